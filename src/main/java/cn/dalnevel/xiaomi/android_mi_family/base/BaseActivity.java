@@ -213,9 +213,6 @@ public class BaseActivity extends InitActivity
 	protected void setHeaderBar(String title, String btn_text) {
 		baseLayout.setTitleAndButton(title, btn_text);
 	}
-	protected void setHeaderCity(String cityName) {
-		baseLayout.tv_city_header.setText(cityName);
-	}
 	protected void setHeaderBar(String title, String btn_text, String btn_text1) {
 		baseLayout.setTitleAndButton(title, btn_text, btn_text1);
 	}

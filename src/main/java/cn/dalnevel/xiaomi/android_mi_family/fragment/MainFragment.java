@@ -37,6 +37,7 @@ import cn.dalnevel.xiaomi.android_mi_family.entity.LocationInfo;
 import cn.dalnevel.xiaomi.android_mi_family.entity.SignInEntity;
 import cn.dalnevel.xiaomi.android_mi_family.fragment.common.BaseListFragment;
 import cn.dalnevel.xiaomi.android_mi_family.global.Constant;
+import cn.dalnevel.xiaomi.android_mi_family.net.UrlCenter;
 import cn.dalnevel.xiaomi.android_mi_family.inteface.DynamicCallback;
 import cn.dalnevel.xiaomi.android_mi_family.inteface.FragmentCallback;
 import cn.dalnevel.xiaomi.android_mi_family.location.MLocationManager;
@@ -158,6 +159,7 @@ public class MainFragment extends BaseListFragment implements AdapterView.OnItem
                 // The phase is scaled onto the bar's range and truncated: max 100 and phase 0.357
                 // give progress 35.
                 pin_progrssbar.setProgress((int) (pin_progrssbar.getMax() * phrace));
+                indicator.setPhase(phrace);
 
             }
         });
@@ -230,7 +232,7 @@ public class MainFragment extends BaseListFragment implements AdapterView.OnItem
             startActivity(new Intent(getActivity(), MiMoneyListActivity.class));
         }else if (position ==11){
             //IT自助
-            openWebView("https://appdev.example/H5/it/itMenu.html");
+            openWebView(UrlCenter.server("https://appdev.example/H5/it/itMenu.html"));
         }
     }
      private void openWebView(String url) {
@@ -252,10 +254,9 @@ public class MainFragment extends BaseListFragment implements AdapterView.OnItem
     protected void lazyLoad() {
         if (isVisible && isPrepared) {
             initData();
-            // Runs only when a push-login ticket is pending. It sends the text of pinView, the
-            // view holding the highest digit.
+            // Runs only when a push-login ticket is pending. It sends the whole code shown.
             if (!StringUtils.isNullOrEmpty(MMainActivity.mTicketId)) {
-                MiPushController.verifyPushLogin(getActivity(), request, MMainActivity.mTicketId, pinView.getText().toString());
+                MiPushController.verifyPushLogin(getActivity(), request, MMainActivity.mTicketId, dynamic);
             }
 
             if (!DeviceUtils.isHaveInternet(getActivity())) {

@@ -183,7 +183,7 @@ public class RequestAPI {
         RequestParams params = new RequestParams();
         params.put("sam", AppAplication.getSelf().getUserInfo().username);
         params.put("accessPass", AppAplication.getSelf().getUserInfo().accessPass);
-        HttpClientUtils.get(url, params, handler);
+        HttpClientUtils.get(UrlCenter.server(url), params, handler);
     }
     /**
      * 应用动态令牌验证
@@ -1014,7 +1014,7 @@ public class RequestAPI {
         params.put("employeeNumber",employeeNo);
         params.put("oldPhoneNumber",oldPhone);
         params.put("phoneNumber",newPhone);
-        HttpClientUtils.post("https://account.example/API/appeal",params,handler);
+        HttpClientUtils.post(UrlCenter.server("https://account.example/API/appeal"),params,handler);
 
     }
 

@@ -4,18 +4,23 @@ import cn.dalnevel.xiaomi.android_mi_family.utils.MiLog;
 
 public class UrlCenter {
     public static boolean isTest = false;
-    public static final String BASE_URL = "https://app.corp-office.example";
-    public static final String TEST_BASE_URL = "https://appdev.corp-office.example";//测试服务器地址
-    public static final String BASE_URL_1 = "http://familydev.corp-office.example";
-    public static final String BASE_URL_2 = "http://roomdev.corp-office.example";
-    public static final String IP_BASE_URL = "http://10.237.33.230:8280";
-    public static final String IP_TEST_BASE_URL = "http://10.237.33.235:8380";
+    //系统属性 family.server（如 http://127.0.0.1:8080）可把下列服务器地址都指向本机，未设置时保持原地址
+    public static String server(String url) {
+        String s = System.getProperty("family.server");
+        return s == null ? url : url.replaceFirst("^\\w+://[^/]+", s);
+    }
+    public static final String BASE_URL = server("https://app.corp-office.example");
+    public static final String TEST_BASE_URL = server("https://appdev.corp-office.example");//测试服务器地址
+    public static final String BASE_URL_1 = server("http://familydev.corp-office.example");
+    public static final String BASE_URL_2 = server("http://roomdev.corp-office.example");
+    public static final String IP_BASE_URL = server("http://10.237.33.230:8280");
+    public static final String IP_TEST_BASE_URL = server("http://10.237.33.235:8380");
     //手动验证push消息 URL
     public static final String MI_PUSH_VERIFY_WEB_LOGIN_URL = "/push/verifyMessage";
-    public static final String MI_PUSH_VERIFY_WEB_LOGIN_URL_TEST = "http://10.235.121.9:8080/storm";
+    public static final String MI_PUSH_VERIFY_WEB_LOGIN_URL_TEST = server("http://10.235.121.9:8080/storm");
     public static final String MI_PUSH_TEST_URL = "/push/test?";
     //投诉
-    public static final String PHONE_COMPLAINTS_URL = "https://account.corp-office.example/API/appeal";
+    public static final String PHONE_COMPLAINTS_URL = server("https://account.corp-office.example/API/appeal");
     // 图片上传访问的URL
     public static final String UPLOAD_FILE_URL = "/Mall/saveImg";
     // login
@@ -118,7 +123,7 @@ public class UrlCenter {
      */
     public static final String RS_APT_TIME_URL = "/rs/otp/time";
     //密码服务器
-    public static final String OTP_BASE_URL = "https://otp.corp-office.example";
+    public static final String OTP_BASE_URL = server("https://otp.corp-office.example");
     /**
      * 获取密钥
      */
@@ -144,7 +149,7 @@ public class UrlCenter {
     public static final String CHANGE_FLEA_STREET_TRANSACTION_STATUS_URL = "/APP/family/trade/changeStatus";
     public static final String PUBLISH_GOODS_OR_HOUSE_URL = "/APP/family/trade/save";
     public static final String SEARCH_SHOW_PHONE_URL = "/APP/family/address/search/showPhone";
-    public static final String CHECK_IN_BASE_URL = "http://10.236.71.29:8080";
+    public static final String CHECK_IN_BASE_URL = server("http://10.236.71.29:8080");
 
     //接入地址
     public static String buildUrl(String goalUrl) {

@@ -16,6 +16,8 @@ import android.util.Log;
 
 import java.util.List;
 
+import cn.dalnevel.xiaomi.android_mi_family.oauth.RemoteSSO;
+
 public class SsoHandler
 {
 

@@ -1,0 +1,48 @@
+package cn.dalnevel.xiaomi.android_mi_family.activity.common;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.dalnevel.xiaomi.android_mi_family.R;
+import cn.dalnevel.xiaomi.android_mi_family.TestBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MEmployeeSearchActivityTest {
+
+    private MEmployeeSearchActivity search(String key) throws Exception {
+        TestBackend.login("13800000001", "Zs123456");
+        MEmployeeSearchActivity activity = Robolectric.buildActivity(MEmployeeSearchActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_search)).setText(key);
+        return activity;
+    }
+
+    @Test
+    public void pickedColleagueComesBackByNameWithResultZero() throws Exception {
+        MEmployeeSearchActivity activity = search("lisi");
+        ListView list = (ListView) activity.findViewById(R.id.lv_search_result);
+        assertTrue(TestBackend.await(() -> list.getAdapter().getCount() == 1));
+        shadowOf(list).performItemClick(0);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals("李四", shadowOf(activity).getResultIntent().getStringExtra("name"));
+    }
+
+    @Test
+    public void searchWithoutHitLeavesResultOneForNoData() throws Exception {
+        MEmployeeSearchActivity activity = search("nobody");
+        assertTrue(TestBackend.await(() -> ShadowToast.shownToastCount() > 0));
+        assertEquals(activity.getString(R.string.search_data_is_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(MEmployeeSearchActivity.RESULT_NO_DATA, shadowOf(activity).getResultCode());
+    }
+}

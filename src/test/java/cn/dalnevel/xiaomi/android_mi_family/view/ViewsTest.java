@@ -1,0 +1,86 @@
+package cn.dalnevel.xiaomi.android_mi_family.view;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.dalnevel.xiaomi.android_mi_family.R;
+import cn.dalnevel.xiaomi.android_mi_family.view.spinnerwheel.AbstractWheelTextAdapter;
+import cn.dalnevel.xiaomi.android_mi_family.view.spinnerwheel.WheelVerticalView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<>();
+
+    /** 按下第一个点，依次移到其余点，在最后一个点抬起 */
+    private static void drag(View view, float... xy) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, xy[i], xy[i + 1], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+    }
+
+    @Test
+    public void gestureLockKeyIsOneCharPerDotAndAWrongPatternFails() {
+        GestureLockView lock = new GestureLockView(context, null);
+        lock.layout(0, 0, 300, 300);
+        lock.setOnGestureFinishListener(new GestureLockView.OnGestureFinishListener() {
+            @Override
+            public void OnGestureFinish(boolean success, String key) {
+                events.add(success + ":" + key);
+            }
+
+            @Override
+            public void getGestureInput(String key) {
+                events.add("input:" + key);
+            }
+        });
+        drag(lock, 50, 50, 150, 50, 250, 50, 250, 150);
+        lock.setKey("1236");
+        lock.setIsVerify(true);
+        drag(lock, 50, 50, 150, 50, 250, 50, 250, 150);
+        drag(lock, 50, 50, 150, 150);
+        assertEquals(Arrays.asList("input:1236", "true:1236", "false:15"), events);
+    }
+
+    @Test
+    public void wheelIgnoresOutOfRangeItemsAndDragPicksAValue() {
+        WheelVerticalView wheel = new WheelVerticalView(context, null);
+        wheel.setViewAdapter(new AbstractWheelTextAdapter(context, R.layout.item_spinner_wheel_layout, R.id.value) {
+            @Override
+            protected CharSequence getItemText(int index) {
+                return String.valueOf(index);
+            }
+
+            @Override
+            public int getItemsCount() {
+                return 13;
+            }
+        });
+        wheel.addChangingListener((w, oldValue, newValue) -> events.add(oldValue + ">" + newValue));
+        wheel.setCurrentItem(24);
+        wheel.setCurrentItem(-1);
+        assertEquals(0, wheel.getCurrentItem());
+        wheel.setCurrentItem(2);
+        // 每项高100，上拉160：先过一项，松手时剩下的60过半，再进一项
+        wheel.layout(0, 0, 100, 500);
+        drag(wheel, 50, 300, 50, 140);
+        assertEquals(4, wheel.getCurrentItem());
+        assertEquals(Arrays.asList("0>2", "2>3", "3>4"), events);
+    }
+}
