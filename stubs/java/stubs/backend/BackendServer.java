@@ -3,7 +3,8 @@
  * keeping its data in memory, seeded from seed.json beside this file (numbers under keys ending in "Time" there are hours from
  * start). Every reply is HTTP 200 with {code, message, data}. Login payloads are decrypted with the private key in
  * backend-key.p12, whose public half is the app's asset cas-app-pub.dat. Text messages can't be sent here: verification codes
- * are printed and kept in sentCodes. Run from the project root: BackendServer <port>.
+ * are printed and kept in sentCodes. A login holds 12 hours, then calls get 401 until authApp renews it.
+ * Run from the project root: BackendServer <port>.
  */
 package stubs.backend;
 
@@ -55,7 +56,7 @@ public class BackendServer implements HttpHandler {
     /** 最近发到各手机号的验证码 */
     public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
     private final HttpServer http;
-    private final JsonObject db;
+    public final JsonObject db;
     private final RSAEncoder rsa;
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
@@ -222,6 +223,17 @@ public class BackendServer implements HttpHandler {
                 c.data = app;
                 return;
             }
+            case "/update/family.apk": {
+                // 安装包：只装着版本号的 zip
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
+                try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(b)) {
+                    z.putNextEntry(new java.util.zip.ZipEntry("version"));
+                    z.write(str(db.getAsJsonObject("app"), "version").getBytes("UTF-8"));
+                }
+                c.raw = b.toByteArray();
+                c.rawType = "application/vnd.android.package-archive";
+                return;
+            }
             case "/API/appeal": {
                 JsonObject u = find("users", "username", c.p("username"));
                 if (u == null || !str(u, "employeeNumber").equals(c.p("employeeNumber"))) {
@@ -234,6 +246,10 @@ public class BackendServer implements HttpHandler {
                 c.data(a.get("id"));
                 return;
             }
+            case "/H5/it/itMenu.html":
+                c.raw = "<html><head><meta charset=\"utf-8\"><title>IT自助</title></head><body><h3>IT自助</h3><p>报修、账号与网络问题请联系 IT 服务台。</p></body></html>".getBytes("UTF-8");
+                c.rawType = "text/html;charset=UTF-8";
+                return;
             case "/push/test": {
                 row("pushes", "aliasId", c.p("aliasId"), "title", c.p("title"), "description", c.p("description"), "messagePayload", c.p("messagePayload"));
                 c.message = "已发送";
@@ -247,7 +263,8 @@ public class BackendServer implements HttpHandler {
                 }
         }
         c.me = find("users", "username", c.p("sam"));
-        if (c.me == null || c.p("accessPass") == null || !c.p("accessPass").equals(str(c.me, "accessPass"))) {
+        if (c.me == null || c.p("accessPass") == null || !c.p("accessPass").equals(str(c.me, "accessPass"))
+                || c.me.has("expireTime") && c.me.get("expireTime").getAsLong() < System.currentTimeMillis()) {
             c.fail("401", "登录已失效，请重新验证");
             return;
         }
@@ -285,6 +302,7 @@ public class BackendServer implements HttpHandler {
             ticket.remove("LT");
             u.addProperty("accessPass", token());
             u.addProperty("accessKey", token());
+            u.addProperty("expireTime", System.currentTimeMillis() + 12 * HOUR);
             c.setCookie = token();
             sessions.put(c.setCookie, ticket);
             JsonObject info = userInfo(u);
@@ -304,6 +322,7 @@ public class BackendServer implements HttpHandler {
             c.fail("401", "身份验证失败");
             return;
         }
+        u.addProperty("expireTime", System.currentTimeMillis() + 12 * HOUR);
         c.setCookie = token();
         sessions.put(c.setCookie, new JsonObject());
         c.message = "验证成功";
@@ -388,7 +407,7 @@ public class BackendServer implements HttpHandler {
                 String key = String.valueOf(c.p("key")).toLowerCase();
                 JsonArray users = new JsonArray();
                 for (JsonObject u : all("users"))
-                    if ((str(u, "username") + "|" + str(u, "name") + "|" + str(u, "displayName") + "|" + str(u, "pinyin")).toLowerCase().contains(key)) {
+                    if ((str(u, "username") + "|" + str(u, "name") + "|" + str(u, "displayName") + "|" + str(u, "pinyin") + "|" + str(u, "mobileNumber")).toLowerCase().contains(key)) {
                         JsonObject r = pick(u, "name", "displayName", "username", "department", "email", "miTalk", "officeLocation", "phoneNumber",
                                 "stationNumber", "photoUrl", "companyId");
                         r.addProperty("status", true);
@@ -553,8 +572,8 @@ public class BackendServer implements HttpHandler {
             case "/APP/family/trade/house/my": {
                 String kind = c.path.contains("/sale/") ? "sale" : "house";
                 boolean my = c.path.endsWith("my");
-                JsonArray range = c.n("price") > 0 && c.n("price") <= db.getAsJsonArray("priceRanges").size()
-                        ? db.getAsJsonArray("priceRanges").get((int) c.n("price") - 1).getAsJsonArray() : null;
+                JsonArray ranges = db.getAsJsonObject("priceRanges").getAsJsonArray(kind);
+                JsonArray range = c.n("price") > 0 && c.n("price") <= ranges.size() ? ranges.get((int) c.n("price") - 1).getAsJsonArray() : null;
                 for (JsonObject t : all("trades")) {
                     long st = num(t, "status");
                     double price = t.get("price").getAsDouble();
@@ -634,8 +653,8 @@ public class BackendServer implements HttpHandler {
             case "/APP/family/visitor/save":
                 row("visitors", "vInviterUserid", sam, "vType", c.p("vType"), "vNumbers", c.n("vNumbers"), "vName", c.p("vName"), "vPhone", c.p("vPhone"),
                         "vTime", new SimpleDateFormat("yyyyMMdd").parse(day(c.p("vDate"))).getTime(), "vInviterName", c.p("vInviterName"),
-                        "vReason", c.p("vReason"), "building", c.p("building"), "floor", c.p("floor"), "location", c.p("location"),
-                        "vSms", c.n("isSms"), "vPriority", 0, "vStatus", 0, "createTime", now);
+                        "vReason", c.p("vReason"), "building", c.p("building"), "floor", c.p("floor"),
+                        "location", (c.p("floor") + " " + (c.p("location") == null ? "" : c.p("location"))).trim(), "vSms", c.n("isSms"), "vPriority", 0, "vStatus", 0, "createTime", now);
                 c.data(c.message = "邀约成功");
                 return true;
             case "/APP/family/visitor/list":

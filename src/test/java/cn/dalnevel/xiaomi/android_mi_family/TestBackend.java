@@ -56,6 +56,8 @@ public final class TestBackend {
         Intent intent = new Intent(ctx, MLoginActivity.class).putExtra("LT", lt).putExtra("username", username);
         MLoginActivity activity = Robolectric.buildActivity(MLoginActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.login_PSword)).setText(password);
+        Thread.sleep(510); // the login button drops a second click within 500 ms (DeviceUtils.isFastDoubleClick)
+        ShadowToast.reset();
         activity.findViewById(R.id.btn_commit).performClick();
         await(() -> activity.isFinishing() || ShadowToast.shownToastCount() > 0);
         return activity;

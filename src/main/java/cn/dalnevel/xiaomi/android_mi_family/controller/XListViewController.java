@@ -62,6 +62,10 @@ public class XListViewController<T> {
 
     public void setTitleSelect(boolean isTitleSelect) {
         this.isTitleSelect = isTitleSelect;
+        // 换了条件从第一页重新加载，之后的"加载更多"也从第二页接着
+        if (isTitleSelect) {
+            pageNo = 1;
+        }
     }
 
     public void handleListViewData(JSONObject result, Class<T> classT,

@@ -39,7 +39,7 @@ public class NotificationUpdateManager {
             public void callBackSuccess(JSONObject object) {
                 UpgradeEntity entity = HandleResponseUtils
                         .handleRequestForEntity(mContext, object, UpgradeEntity.class);
-                if (entity != null && !versionName.equals(entity.version)) {
+                if (entity != null && !versionName.equals(entity.version_str)) {
                     showUpdateInfo(entity);
                 } else {
                     ToastUtils.toast("当前已是最新版本");

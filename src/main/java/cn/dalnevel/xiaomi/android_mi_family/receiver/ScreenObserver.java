@@ -60,7 +60,7 @@ public class ScreenObserver {
                 }
 
                 mScreenStateListener = null;
-                mScreenReceiver = null;
+                isRegister = false;
             }
 
         } catch (IllegalArgumentException e) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.dalnevel.xiaomi.android_mi_family.R;
 import cn.dalnevel.xiaomi.android_mi_family.activity.main.meeting.MyMeetingRoomsListActivity;
+import cn.dalnevel.xiaomi.android_mi_family.activity.main.meeting.ReservateMeetingRoomActivity;
 import cn.dalnevel.xiaomi.android_mi_family.adapter.common.BaseListAdapter;
 import cn.dalnevel.xiaomi.android_mi_family.base.BaseActivity;
 import cn.dalnevel.xiaomi.android_mi_family.controller.ReservateMeetingRoomController;
@@ -72,6 +73,14 @@ public class ItemMeetingRoomListAdapter  extends BaseListAdapter<MeetingRoomSchd
                     final String startHour = item.beginTime.split(":")[0];
                     final String endHour = item.endTime.split(":")[0];
                     reservationTask(date, startHour, endHour, roomEntity.id, position);
+                }
+            });
+            // 点击时段进入预定页面，按半小时选择起止时间并填写主题
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mContext.startActivity(new Intent(mContext, ReservateMeetingRoomActivity.class)
+                            .putExtra("roomEntity", roomEntity).putExtra("itemRoomEntity", item));
                 }
             });
         }

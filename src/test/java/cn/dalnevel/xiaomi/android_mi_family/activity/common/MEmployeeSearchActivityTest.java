@@ -11,9 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +41,9 @@ public class MEmployeeSearchActivityTest {
     @Test
     public void searchWithoutHitLeavesResultOneForNoData() throws Exception {
         MEmployeeSearchActivity activity = search("nobody");
-        assertTrue(TestBackend.await(() -> ShadowToast.shownToastCount() > 0));
-        assertEquals(activity.getString(R.string.search_data_is_null), ShadowToast.getTextOfLatestToast());
-        assertEquals(MEmployeeSearchActivity.RESULT_NO_DATA, shadowOf(activity).getResultCode());
+        // the picker stays open; leaving it now tells the caller that nobody was picked
+        assertTrue(TestBackend.await(() -> shadowOf(activity).getResultCode() == MEmployeeSearchActivity.RESULT_NO_DATA));
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lv_search_result)).getAdapter().getCount());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -316,10 +316,10 @@ public class InviteVisitorItemsActivity extends BaseActivity {
     private void sendRequest() {
         int mNum;
         try {
-            // The team count is parsed from the number field; other modes use visitNum. Empty or
-            // non-numeric input, or an unset visitNum, falls back to 0 and the request is still
-            // sent.
-            if (type == 2) {
+            // The team count (new or from history: the number row shows only then) is parsed from
+            // the number field; other modes use visitNum. Empty or non-numeric input, or an unset
+            // visitNum, falls back to 0 and the request is still sent.
+            if (rl_visitor_number.getVisibility() == View.VISIBLE) {
                 mNum = Integer.parseInt(et_group_visitor_number.getText()
                         .toString());
             } else {
@@ -379,10 +379,10 @@ public class InviteVisitorItemsActivity extends BaseActivity {
             ToastUtils.toast(getString(R.string.invitor_should_not_be_null));
         } else if (((type != -1 && type != 3)
                 || (historyVisitInfo != null && !getString(R.string.interview)
-                .equals(historyVisitInfo.vReason)))
+                .equals(historyVisitInfo.vType)))
                 && StringUtils.isNullOrEmpty(visitorReason)) {
             // A reason is required when type is neither -1 nor 3 (0 counts here), or when a
-            // history record is present whose vReason differs from the interview label.
+            // history record is present whose vType is not the interview label.
             ToastUtils.toast(getString(R.string.reason_of_visit_should_not_be_null));
         } else if (StringUtils.isNullOrEmpty(visitorAddress)) {
             ToastUtils.toast(getString(R.string.address_of_office_should_not_be_null));

@@ -1,0 +1,441 @@
+package cn.dalnevel.xiaomi.android_mi_family.jobs;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.dalnevel.xiaomi.android_mi_family.R;
+import cn.dalnevel.xiaomi.android_mi_family.TestBackend;
+import cn.dalnevel.xiaomi.android_mi_family.activity.common.MMainActivity;
+import cn.dalnevel.xiaomi.android_mi_family.activity.common.MStartPageActivity;
+import cn.dalnevel.xiaomi.android_mi_family.activity.common.PhoneComplaintsActivity;
+import cn.dalnevel.xiaomi.android_mi_family.activity.common.SettingLockWordsActivity;
+import cn.dalnevel.xiaomi.android_mi_family.activity.common.VerifyLockWordsActivity;
+import cn.dalnevel.xiaomi.android_mi_family.activity.login.MLoginActivity;
+import cn.dalnevel.xiaomi.android_mi_family.activity.login.MVerifyCodeActivity;
+import cn.dalnevel.xiaomi.android_mi_family.activity.login.MVerifyPhoneActivity;
+import cn.dalnevel.xiaomi.android_mi_family.base.AppAplication;
+import cn.dalnevel.xiaomi.android_mi_family.download.DownloadService;
+import cn.dalnevel.xiaomi.android_mi_family.download.NotificationUpdateManager;
+import cn.dalnevel.xiaomi.android_mi_family.global.Constant;
+import cn.dalnevel.xiaomi.android_mi_family.utils.ActivityListUtil;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
+
+import android.security.keystore.KeyGenParameterSpec;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.Key;
+import java.security.KeyStoreSpi;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.spec.AlgorithmParameterSpec;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.zip.ZipFile;
+
+import javax.crypto.KeyGeneratorSpi;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+
+import stubs.backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 登录、手机申诉、手势锁、解锁、退出、检查更新、401 重新验证 */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+    private BackendServer backend;
+    private AppAplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        Thread.sleep(510); // 登录按钮的防连点按真实时钟算，隔开上一个测试的点击
+        backend = TestBackend.start();
+        app = AppAplication.getSelf();
+        ActivityListUtil.getInstence().cleanActivityList(); // 前面测试留下的主界面
+
+    }
+
+    @After
+    public void tearDown() {
+        JsonObject seed = backend.db.getAsJsonObject("app");
+        seed.addProperty("version", "1");
+        seed.addProperty("version_str", "1.0");
+    }
+
+    /** 等下一个被启动的页面，建起来 */
+    private static <T extends Activity> T next(Class<T> type) throws Exception {
+        return started(type).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> started(Class<T> type) throws Exception {
+        Intent intent = nextIntent();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private static Intent nextIntent() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        assertTrue(TestBackend.await(() -> started[0] != null
+                || (started[0] = shadowOf(AppAplication.getSelf()).getNextStartedActivity()) != null));
+        return started[0];
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** 登录页的防连点按真实时钟算：隔开再点 */
+    private static void click(Activity a, int id) throws InterruptedException {
+        Thread.sleep(510);
+        a.findViewById(id).performClick();
+    }
+
+    /** 让本机替身的回复和随后的主线程任务跑完 */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+    }
+
+    /** 在手势锁上依次划过这些点（1-9） */
+    private static void draw(Activity a, String dots) {
+        View v = a.findViewById(R.id.gesture_lock_view);
+        float cell = Math.min(v.getWidth(), v.getHeight()) / 3f;
+        for (int j = 0; j <= dots.length(); j++) {
+            int i = dots.charAt(Math.min(j, dots.length() - 1)) - '1';
+            float x = (v.getWidth() - 3 * cell) / 2 + cell * (i % 3 + 0.5f), y = (v.getHeight() - 3 * cell) / 2 + cell * (i / 3 + 0.5f);
+            int action = j == 0 ? MotionEvent.ACTION_DOWN : j < dots.length() ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 三步登录后设手势锁，进主界面 */
+    private ActivityController<MMainActivity> loginToMain(String phone, String password) throws Exception {
+        TestBackend.login(phone, password);
+        SettingLockWordsActivity set = next(SettingLockWordsActivity.class);
+        assertTrue(TestBackend.await(() -> app.getSettingManager().getEmployeeType() != 0));
+        draw(set, "1235");
+        draw(set, "1235");
+        return started(MMainActivity.class);
+    }
+
+    /** 已登录、已设手势 1235 */
+    private void loggedInWithLock() throws Exception {
+        TestBackend.login("13800000001", "Zs123456");
+        shadowOf(app).clearNextStartedActivities();
+        app.getSettingManager().putLockWords("zhangsan", "1235");
+    }
+
+    @Test
+    public void newUserLogsInInThreeStepsFromTheStart() throws Exception {
+        Robolectric.buildActivity(MStartPageActivity.class).setup();
+        MVerifyPhoneActivity phone = next(MVerifyPhoneActivity.class);
+        phone.findViewById(R.id.btn_commit).performClick();
+        assertEquals(phone.getString(R.string.phone_should_no_be_null), toast());
+        ((TextView) phone.findViewById(R.id.et_phone_number)).setText("13800000001");
+        phone.findViewById(R.id.btn_commit).performClick();
+
+        MVerifyCodeActivity code = next(MVerifyCodeActivity.class);
+        assertTrue(TestBackend.await(() -> text(code, R.id.btn_get_verify_code).contains("(")));
+        assertFalse(code.findViewById(R.id.btn_get_verify_code).isEnabled());
+        assertTrue(text(code, R.id.btn_get_verify_code).matches(".*\\((59|58|57)\\)"));
+        code.findViewById(R.id.btn_commit).performClick();
+        assertEquals(code.getString(R.string.verify_code_can_not_be_null), toast());
+        ((TextView) code.findViewById(R.id.et_verify_code)).setText("12345");
+        code.findViewById(R.id.btn_commit).performClick();
+        assertEquals(code.getString(R.string.verify_code_must_be_six_number), toast());
+        ((TextView) code.findViewById(R.id.et_verify_code)).setText(backend.sentCodes.get("13800000001"));
+        code.findViewById(R.id.btn_commit).performClick();
+
+        MLoginActivity login = next(MLoginActivity.class);
+        click(login, R.id.btn_commit);
+        assertEquals(login.getString(R.string.password_can_not_be_null), toast());
+        ((TextView) login.findViewById(R.id.login_PSword)).setText("Zs123456");
+        click(login, R.id.btn_commit);
+        next(SettingLockWordsActivity.class);
+        assertTrue(app.isLogin());
+        assertEquals("zhangsan", app.username);
+    }
+
+    @Test
+    public void phoneAppealChecksItsFieldsAndReachesTheAccountServer() throws Exception {
+        MVerifyPhoneActivity phone = Robolectric.buildActivity(MVerifyPhoneActivity.class).setup().get();
+        phone.findViewById(R.id.tv_find_phone_back).performClick();
+        PhoneComplaintsActivity appeal = next(PhoneComplaintsActivity.class);
+        ((TextView) appeal.findViewById(R.id.et_username)).setText("zhangsan");
+        appeal.findViewById(R.id.btn_commit).performClick();
+        assertEquals("身份证号不能为空！", toast());
+        ((TextView) appeal.findViewById(R.id.et_id_card)).setText("110105194912310021");
+        appeal.findViewById(R.id.btn_commit).performClick();
+        assertEquals("输入身份证格式不正确！", toast());
+        ((TextView) appeal.findViewById(R.id.et_id_card)).setText("11010519491231002X");
+        ((TextView) appeal.findViewById(R.id.et_employee_number)).setText("1001");
+        appeal.findViewById(R.id.btn_commit).performClick();
+        assertEquals("新手机号不能为空！", toast());
+        ((TextView) appeal.findViewById(R.id.et_new_phone)).setText("13900000009");
+        appeal.findViewById(R.id.btn_commit).performClick();
+        assertTrue(TestBackend.await(appeal::isFinishing));
+        assertEquals("申诉已提交，请等待审核", toast());
+        JsonArray appeals = backend.db.getAsJsonArray("appeals");
+        assertEquals("13900000009", appeals.get(appeals.size() - 1).getAsJsonObject().get("phoneNumber").getAsString());
+    }
+
+    @Test
+    public void settingTheGestureRefusesShortAndDifferentDrawingsAndResets() throws Exception {
+        TestBackend.login("13800000001", "Zs123456");
+        SettingLockWordsActivity set = next(SettingLockWordsActivity.class);
+        draw(set, "123");
+        assertEquals(set.getString(R.string.at_least_link_four_dot), toast());
+        draw(set, "1235");
+        assertEquals(set.getString(R.string.draw_the_graphic_of_gesture_again), text(set, R.id.tv_tip));
+        draw(set, "1236");
+        assertEquals(set.getString(R.string.diff_from_the_first_one), toast());
+        set.findViewById(R.id.tv_manage_gesture_key).performClick();
+        assertEquals(set.getString(R.string.draw_the_graphic_deblocking_clear), text(set, R.id.tv_tip));
+        draw(set, "14789");
+        draw(set, "14789");
+        next(MMainActivity.class);
+        assertEquals("14789", app.getLockWords());
+    }
+
+    @Test
+    public void gestureUnlocksAtTheStart() throws Exception {
+        loggedInWithLock();
+        Robolectric.buildActivity(MStartPageActivity.class).setup();
+        draw(next(VerifyLockWordsActivity.class), "1235");
+        next(MMainActivity.class);
+    }
+
+    @Test
+    public void fiveWrongPatternsCountDownThenClearTheAccount() throws Exception {
+        loggedInWithLock();
+        VerifyLockWordsActivity lock = Robolectric.buildActivity(VerifyLockWordsActivity.class).setup().get();
+        for (int left = 4; left > 0; left--) {
+            draw(lock, "1236");
+            assertEquals(lock.getString(R.string.wrong_password_can_also_draw) + left + lock.getString(R.string.times), text(lock, R.id.tv_tip));
+        }
+        assertTrue(app.isLogin());
+        draw(lock, "1236");
+        assertEquals(lock.getString(R.string.locking_gesture_failure), toast());
+        next(MVerifyPhoneActivity.class);
+        assertFalse(app.isLogin());
+        assertEquals("", app.getSettingManager().getLockWords("zhangsan"));
+    }
+
+    @Test
+    public void comingBackAfterFiveMinutesOrTurningTheScreenOffAsksForTheGesture() throws Exception {
+        ActivityController<MMainActivity> main = loginToMain("13800000001", "Zs123456");
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        next(VerifyLockWordsActivity.class);
+        shadowOf(app).clearNextStartedActivities(); // 接收者注册了两次（InitActivity 与 MMainActivity 的 onStart），锁屏页启动两次
+
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        main.pause();
+        shadowOf(am).setProcesses(Collections.emptyList());
+        main.stop();
+        Constant.isClickedHomeTime -= Constant.WAITTIMEBACKGROUND; // 离开已五分钟
+        ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        me.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(am).setProcesses(Collections.singletonList(me));
+        backend.db.getAsJsonObject("app").addProperty("version", "2");
+        main.restart().resume();
+        next(VerifyLockWordsActivity.class);
+        assertTrue(TestBackend.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_upgrade) != null));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        next(VerifyLockWordsActivity.class);
+    }
+
+    @Test
+    public void fingerprintUnlocks() throws Exception {
+        loggedInWithLock();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fm = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fm.setIsHardwareDetected(true);
+        fm.setDefaultFingerprints(1);
+        Security.addProvider(new DeviceKeys());
+        try {
+            Robolectric.buildActivity(VerifyLockWordsActivity.class).setup();
+            fm.authenticationSucceeds();
+            next(MMainActivity.class);
+        } finally {
+            Security.removeProvider("AndroidKeyStore");
+        }
+    }
+
+    @Test
+    public void logOutFromThePersonalCentre() throws Exception {
+        MMainActivity main = loginToMain("13800000001", "Zs123456").get();
+        main.findViewById(R.id.rb_personal_center).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rl_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        next(MVerifyPhoneActivity.class);
+        assertFalse(app.isLogin());
+        JsonObject me = backend.db.getAsJsonArray("users").get(0).getAsJsonObject();
+        assertTrue(TestBackend.await(() -> !me.has("accessPass")));
+    }
+
+    @Test
+    public void nonStaffSeesTheHomePageOnly() throws Exception {
+        MMainActivity main = loginToMain("13800000003", "Ww123456").get();
+        assertEquals(2, app.getEmployeeType());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.rl_radio_bottom).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.gv_fragment_main).getVisibility());
+    }
+
+    @Test
+    public void a401ReVerifiesWithTheDynamicCodeAndGoesOn() throws Exception {
+        MMainActivity main = loginToMain("13800000001", "Zs123456").get();
+        assertTrue(TestBackend.await(() -> !app.getSettingManager().getOTPKey().isEmpty()));
+        JsonObject me = backend.db.getAsJsonArray("users").get(0).getAsJsonObject();
+        me.addProperty("expireTime", 0);
+        main.findViewById(R.id.rb_personal_center).performClick();
+        assertTrue(TestBackend.await(() -> me.get("expireTime").getAsLong() > 0));
+        settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("", text(main, R.id.tv_my_profile_username));
+        main.findViewById(R.id.rb_main).performClick();
+        main.findViewById(R.id.rb_personal_center).performClick();
+        assertTrue(TestBackend.await(() -> text(main, R.id.tv_my_profile_username).equals("张三")));
+        assertTrue(app.isLogin());
+    }
+
+    @Test
+    public void a401WhoseReVerificationFailsReturnsToTheLogin() throws Exception {
+        MMainActivity main = loginToMain("13800000001", "Zs123456").get();
+        backend.db.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("accessPass", "logged-in-elsewhere");
+        main.findViewById(R.id.rb_personal_center).performClick();
+        next(MVerifyPhoneActivity.class);
+        assertFalse(app.isLogin());
+    }
+
+    @Test
+    public void aNewerVersionAtTheStartIsDownloadedAndHandedToTheInstaller() throws Exception {
+        backend.db.getAsJsonObject("app").addProperty("version", "2");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildActivity(MStartPageActivity.class).setup();
+        assertTrue(TestBackend.await(() -> ShadowDialog.getLatestDialog() != null));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.zf_dialog_content)).getText().toString().contains("会议室预定；\n\t访客邀约"));
+        dialog.findViewById(R.id.btn_upgrade).performClick();
+        Intent install = nextIntent();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        try (ZipFile apk = new ZipFile(new File(install.getData().getPath()))) {
+            assertTrue(apk.getEntry("version") != null);
+        }
+    }
+
+    @Test
+    public void notificationUpdateDownloadsInTheService() throws Exception {
+        MVerifyPhoneActivity host = Robolectric.buildActivity(MVerifyPhoneActivity.class).setup().get();
+        boolean[] same = new boolean[1];
+        new NotificationUpdateManager(host).checkUpdate(() -> same[0] = true);
+        assertTrue(TestBackend.await(() -> same[0]));
+        assertEquals("当前已是最新版本", toast());
+        JsonObject seed = backend.db.getAsJsonObject("app");
+        seed.addProperty("version", "2");
+        seed.addProperty("version_str", "2.0");
+        Intent intent = new Intent(app, DownloadService.class).putExtra("download_url", "http://127.0.0.1:" + backend.getPort() + "/update/family.apk").putExtra("title", "update");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                Robolectric.buildService(DownloadService.class, intent).create().get().onBind(intent));
+        new NotificationUpdateManager(host).checkUpdate(() -> { });
+        assertTrue(TestBackend.await(() -> ShadowDialog.getLatestDialog() != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        Intent install = nextIntent();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    /** 设备密钥库 AndroidKeyStore 的替身（Robolectric 没有）：只存生成的 AES 密钥 */
+    public static class DeviceKeys extends Provider {
+        static final Map<String, Key> KEYS = new HashMap<>();
+
+        public DeviceKeys() {
+            super("AndroidKeyStore", "1", "");
+            put("KeyStore.AndroidKeyStore", Store.class.getName());
+            put("KeyGenerator.AES", Gen.class.getName());
+        }
+
+        public static class Gen extends KeyGeneratorSpi {
+            private String alias;
+
+            protected void engineInit(SecureRandom r) { }
+            protected void engineInit(int size, SecureRandom r) { }
+            protected void engineInit(AlgorithmParameterSpec spec, SecureRandom r) {
+                alias = ((KeyGenParameterSpec) spec).getKeystoreAlias();
+            }
+            protected SecretKey engineGenerateKey() {
+                byte[] b = new byte[16];
+                new SecureRandom().nextBytes(b);
+                SecretKey k = new SecretKeySpec(b, "AES");
+                KEYS.put(alias, k);
+                return k;
+            }
+        }
+
+        public static class Store extends KeyStoreSpi {
+            public Key engineGetKey(String a, char[] p) { return KEYS.get(a); }
+            public boolean engineIsKeyEntry(String a) { return KEYS.containsKey(a); }
+            public boolean engineContainsAlias(String a) { return KEYS.containsKey(a); }
+            public void engineDeleteEntry(String a) { KEYS.remove(a); }
+            public Enumeration<String> engineAliases() { return Collections.enumeration(KEYS.keySet()); }
+            public int engineSize() { return KEYS.size(); }
+            public void engineLoad(InputStream in, char[] p) { }
+            public void engineStore(OutputStream out, char[] p) { }
+            public void engineSetKeyEntry(String a, Key k, char[] p, Certificate[] c) { KEYS.put(a, k); }
+            public void engineSetKeyEntry(String a, byte[] k, Certificate[] c) { }
+            public void engineSetCertificateEntry(String a, Certificate c) { }
+            public Certificate[] engineGetCertificateChain(String a) { return null; }
+            public Certificate engineGetCertificate(String a) { return null; }
+            public Date engineGetCreationDate(String a) { return null; }
+            public boolean engineIsCertificateEntry(String a) { return false; }
+            public String engineGetCertificateAlias(Certificate c) { return null; }
+        }
+    }
+}

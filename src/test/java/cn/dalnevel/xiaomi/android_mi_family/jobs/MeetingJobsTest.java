@@ -1,0 +1,266 @@
+package cn.dalnevel.xiaomi.android_mi_family.jobs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.dalnevel.xiaomi.android_mi_family.R;
+import cn.dalnevel.xiaomi.android_mi_family.TestBackend;
+import cn.dalnevel.xiaomi.android_mi_family.activity.common.MMainActivity;
+import cn.dalnevel.xiaomi.android_mi_family.activity.main.meeting.DayOfTheMeetingRoomDetailActivity;
+import cn.dalnevel.xiaomi.android_mi_family.activity.main.meeting.MeetingRoomFastEntryActivity;
+import cn.dalnevel.xiaomi.android_mi_family.activity.main.meeting.MyMeetingRoomsListActivity;
+import cn.dalnevel.xiaomi.android_mi_family.activity.main.meeting.ReservateMeetingRoomActivity;
+import cn.dalnevel.xiaomi.android_mi_family.controller.ReservateMeetingRoomController;
+import cn.dalnevel.xiaomi.android_mi_family.global.BaseData;
+import cn.dalnevel.xiaomi.android_mi_family.entity.MeetingRoomEntity;
+import cn.dalnevel.xiaomi.android_mi_family.entity.MeetingRoomSchdulesEntity;
+import cn.dalnevel.xiaomi.android_mi_family.utils.MTimeUtils;
+import cn.dalnevel.xiaomi.android_mi_family.view.spinnerwheel.AbstractWheel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeetingJobsTest {
+
+    /** Logs in, clicks home grid cell 1, then the given entry of the meeting menu; returns what it starts. */
+    private static ActivityController<Activity> openFromMenu(int entry) throws Exception {
+        TestBackend.login("13800000001", "Zs123456");
+        MMainActivity main = Robolectric.buildActivity(MMainActivity.class).setup().get();
+        shadowOf((GridView) main.findViewById(R.id.gv_fragment_main)).performItemClick(1);
+        MeetingRoomFastEntryActivity menu = (MeetingRoomFastEntryActivity) next(main).get();
+        menu.findViewById(entry).performClick();
+        return next(menu);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ActivityController<Activity> next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity((Class<Activity>) shadowOf(intent).getIntentClass(), intent).setup();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : text(ShadowToast.getLatestToast().getView(), R.id.tv_toast);
+    }
+
+    /** The row of the list whose text view id shows text (any row for null), bound by the list's own adapter; null if none. */
+    private static View row(Activity a, int list, int id, String text) {
+        ListView lv = (ListView) a.findViewById(list);
+        ListAdapter ad = lv.getAdapter();
+        for (int i = 0; i < ad.getCount(); i++) {
+            View v = ad.getView(i, null, lv);
+            if (text == null || text.equals(text(v, id))) return v;
+        }
+        return null;
+    }
+
+    /** Clicks view, then the positive button of the app's confirm dialog. */
+    private static void confirm(View view) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        view.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+    }
+
+    /** Opens the bottom wheel picker behind view, turns its wheels to the given items and confirms. */
+    private static void pick(Activity a, int view, int first, int second) {
+        a.findViewById(view).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((AbstractWheel) d.findViewById(R.id.wheel1)).setCurrentItem(first);
+        ((AbstractWheel) d.findViewById(R.id.wheel2)).setCurrentItem(second);
+        d.findViewById(R.id.confirm_btn).performClick();
+    }
+
+    /** Opens the date picker behind view, sets tomorrow (when in this month) and hour item, and confirms. */
+    private static void pickDate(Activity a, int view, int hour) {
+        a.findViewById(view).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View f = a.findViewById(R.id.confrim).getRootView();
+        AbstractWheel day = (AbstractWheel) f.findViewById(R.id.day);
+        day.setCurrentItem(day.getCurrentItem() + 1);
+        ((AbstractWheel) f.findViewById(R.id.hour)).setCurrentItem(hour);
+        ((AbstractWheel) f.findViewById(R.id.minute)).setCurrentItem(0);
+        a.findViewById(R.id.confrim).performClick();
+    }
+
+    private static void book(long room, int dayOffset, int begin, int end, String subject) throws Exception {
+        boolean[] done = {false};
+        new ReservateMeetingRoomController(RuntimeEnvironment.getApplication()).reservateMeetingRoom(String.valueOf(room), day(dayOffset, "yyyyMMdd"),
+                String.valueOf(begin), String.valueOf(end), "0", "0", subject, () -> done[0] = true);
+        assertTrue(TestBackend.await(() -> done[0]));
+    }
+
+    private static String day(int offset, String pattern) {
+        return MTimeUtils.getStringDate(System.currentTimeMillis() + offset * 24 * 3600 * 1000L, pattern);
+    }
+
+    private static int hourNow() {
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+    }
+
+    @Test
+    public void myBookingsSignInAndCancel() throws Exception {
+        TestBackend.login("13800000001", "Zs123456");
+        book(4, 0, hourNow(), hourNow() + 1, "站会J12");
+        book(4, 1, 9, 10, "评审J12");
+        Activity list = openFromMenu(R.id.rl_my_reservation_meeting_room).get();
+        assertTrue(TestBackend.await(() -> row(list, R.id.lv_my_reservation_room_lists, R.id.tv_meeting_room, "站会J12") != null));
+        View today = row(list, R.id.lv_my_reservation_room_lists, R.id.tv_meeting_room, "站会J12");
+        confirm(today.findViewById(R.id.tv_sign_in));
+        assertTrue(TestBackend.await(() -> text(today, R.id.tv_sign_in).equals(list.getString(R.string.signed_in))));
+        confirm(row(list, R.id.lv_my_reservation_room_lists, R.id.tv_meeting_room, "评审J12").findViewById(R.id.tv_cancel));
+        assertTrue(TestBackend.await(() -> row(list, R.id.lv_my_reservation_room_lists, R.id.tv_meeting_room, "评审J12") == null));
+    }
+
+    /** Two readings 60 ms apart, the second far from the first: a shake. */
+    private static void shake(Activity a) throws Exception {
+        SensorManager sm = (SensorManager) a.getSystemService(Activity.SENSOR_SERVICE);
+        for (float v : new float[]{0, 30}) {
+            Thread.sleep(60);
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{v, v, v}).build());
+        }
+    }
+
+    /** The shake screen, with an accelerometer on the device. */
+    private static Activity shakeScreen() throws Exception {
+        ActivityController<Activity> c = openFromMenu(R.id.rl_shake_for_meeting_room);
+        SensorManager sm = (SensorManager) c.get().getSystemService(Activity.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        return c.pause().resume().get();
+    }
+
+    @Test
+    public void shakeBooksTheRoomFreeNow() throws Exception {
+        Activity shake = shakeScreen();
+        shake(shake);
+        assertTrue(TestBackend.await(() -> row(shake, R.id.lv_reservation_room_lists, R.id.tv_meeting_room, null) != null));
+        confirm(row(shake, R.id.lv_reservation_room_lists, R.id.tv_meeting_room, null).findViewById(R.id.btn_reservation));
+        assertTrue(TestBackend.await(() -> shadowOf(shake).peekNextStartedActivity() != null));
+        assertEquals(MyMeetingRoomsListActivity.class.getName(), shadowOf(shake).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shakeWithNoRoomFreeNearbySaysSo() throws Exception {
+        TestBackend.login("13800000001", "Zs123456");
+        book(5, 0, hourNow(), 22, "全天J13");
+        Activity shake = shakeScreen();
+        shake.findViewById(R.id.img_right1).performClick();
+        ListView buildings = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_meeting_locations);
+        assertTrue(TestBackend.await(() -> buildings.getAdapter().getCount() == 3));
+        shadowOf(buildings).performItemClick(2);
+        assertEquals("珠海", text(shake, R.id.tv_header));
+        shake(shake);
+        assertTrue(TestBackend.await(() -> shake.getString(R.string.no_scheduled_meeting_rooms).equals(toast())));
+    }
+
+    @Test
+    public void quickSearchBooksASlotOfTheRoomsDay() throws Exception {
+        Activity list = openFromMenu(R.id.rl_quick_search_meeting_room).get();
+        assertTrue(TestBackend.await(() -> BaseData.data2_.size() == 3));
+        pick(list, R.id.rl_building, 0, 2);
+        pickDate(list, R.id.rl_date, 0);
+        pickDate(list, R.id.rl_time, 8);
+        assertEquals("16:00:00", text(list, R.id.tv_time));
+        assertTrue(TestBackend.await(() -> row(list, R.id.lv_reservation_room_lists, R.id.tv_meeting_room, "泰山") != null));
+        shadowOf((ListView) list.findViewById(R.id.lv_reservation_room_lists)).performItemClick(0);
+        Activity day = next(list).get();
+        assertTrue(day instanceof DayOfTheMeetingRoomDetailActivity);
+        assertTrue(TestBackend.await(() -> row(day, R.id.lv_the_meeting_room_detail_list, R.id.btn_reservation, day.getString(R.string.booking)) != null));
+        View slot = row(day, R.id.lv_the_meeting_room_detail_list, R.id.btn_reservation, day.getString(R.string.booking));
+        confirm(slot.findViewById(R.id.btn_reservation));
+        assertTrue(TestBackend.await(() -> shadowOf(day).peekNextStartedActivity() != null));
+        Activity mine = next(day).get();
+        assertTrue(TestBackend.await(() -> row(mine, R.id.lv_my_reservation_room_lists, R.id.tv_time, text(slot, R.id.tv_time)) != null));
+        pickDate(list, R.id.rl_time, 8);
+        assertTrue(TestBackend.await(() -> row(list, R.id.lv_reservation_room_lists, R.id.tv_meeting_room, "泰山") == null));
+    }
+
+    @Test
+    public void searchByConditionsBooksAndClosesBothScreens() throws Exception {
+        Activity select = openFromMenu(R.id.rl_accurate_search_meeting_room).get();
+        select.findViewById(R.id.btn_commit).performClick();
+        assertEquals(select.getString(R.string.toast_address_of_meeting_not_be_null), toast());
+        assertTrue(TestBackend.await(() -> BaseData.data2_.size() == 3));
+        pick(select, R.id.tv_select_meeting_room_address, 1, 0);
+        select.findViewById(R.id.btn_commit).performClick();
+        assertEquals(select.getString(R.string.toast_time_of_meeting_not_be_null), toast());
+        pickDate(select, R.id.tv_select_meeting_room_date, 8);
+        select.findViewById(R.id.btn_commit).performClick();
+        Activity rooms = next(select).get();
+        assertTrue(TestBackend.await(() -> row(rooms, R.id.lv_reservation_room_lists, R.id.tv_meeting_room, "昆仑") != null));
+        ListView slots = (ListView) row(rooms, R.id.lv_reservation_room_lists, R.id.tv_meeting_room, "昆仑").findViewById(R.id.lv_item_meeting_room_schedule);
+        slots.getAdapter().getView(0, null, slots).performClick();
+        Activity form = next(rooms).get();
+        ((TextView) form.findViewById(R.id.et_subject_of_meeting)).setText("周会J15");
+        form.findViewById(R.id.btn_commit).performClick();
+        assertTrue(TestBackend.await(() -> select.isFinishing() && rooms.isFinishing() && form.isFinishing()));
+        Activity mine = next(form).get();
+        assertTrue(TestBackend.await(() -> row(mine, R.id.lv_my_reservation_room_lists, R.id.tv_meeting_room, "周会J15") != null));
+    }
+
+    @Test
+    public void startAfterEndIsRefused() throws Exception {
+        TestBackend.login("13800000001", "Zs123456");
+        MeetingRoomEntity room = new MeetingRoomEntity();
+        room.id = 1;
+        MeetingRoomSchdulesEntity slot = new MeetingRoomSchdulesEntity();
+        slot.date = day(1, "yyyy-MM-dd");
+        slot.beginTime = "16:00";
+        slot.endTime = "18:00";
+        Intent intent = new Intent().putExtra("roomEntity", room).putExtra("itemRoomEntity", slot);
+        Activity form = Robolectric.buildActivity(ReservateMeetingRoomActivity.class, intent).setup().get();
+        pick(form, R.id.tv_end_time, 0, 0);
+        pick(form, R.id.tv_start_time, 1, 0);
+        assertEquals("17:00", text(form, R.id.tv_start_time));
+        form.findViewById(R.id.btn_commit).performClick();
+        assertEquals(form.getString(R.string.toast_start_time_should_not_bigger_endtime), toast());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aBookedSlotIsNotOfferedInTheRoomsDay() throws Exception {
+        TestBackend.login("13800000001", "Zs123456");
+        book(2, 1, 18, 19, "评审");
+        MeetingRoomEntity room = new MeetingRoomEntity();
+        room.id = 2;
+        Activity day = Robolectric.buildActivity(DayOfTheMeetingRoomDetailActivity.class,
+                new Intent().putExtra("entity", room).putExtra("date", day(1, "yyyy-MM-dd"))).setup().get();
+        assertTrue(TestBackend.await(() -> row(day, R.id.lv_the_meeting_room_detail_list, R.id.tv_time, "18:00-19:00") != null));
+        View booked = row(day, R.id.lv_the_meeting_room_detail_list, R.id.tv_time, "18:00-19:00");
+        assertEquals(day.getString(R.string.booked), text(booked, R.id.btn_reservation));
+        assertEquals("张三", text(booked, R.id.tv_meeting_room_of_creator));
+        assertFalse(booked.findViewById(R.id.btn_reservation).isClickable());
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
