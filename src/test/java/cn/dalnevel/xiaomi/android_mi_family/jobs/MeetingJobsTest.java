@@ -169,7 +169,7 @@ public class MeetingJobsTest {
     @Test
     public void shakeWithNoRoomFreeNearbySaysSo() throws Exception {
         TestBackend.login("13800000001", "Zs123456");
-        book(5, 0, hourNow(), 22, "全天J13");
+        book(5, 0, hourNow(), 24, "全天J13");
         Activity shake = shakeScreen();
         shake.findViewById(R.id.img_right1).performClick();
         ListView buildings = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
