@@ -3,7 +3,8 @@
  * keeping its data in memory, seeded from seed.json beside this file (numbers under keys ending in "Time" there are hours from
  * start). Every reply is HTTP 200 with {code, message, data}. Login payloads are decrypted with the private key in
  * backend-key.p12, whose public half is the app's asset cas-app-pub.dat. Text messages can't be sent here: verification codes
- * are printed and kept in sentCodes. A login holds 12 hours, then calls get 401 until authApp renews it.
+ * are printed and kept in sentCodes. A login holds 12 hours, then calls get 401 until authApp renews it; the one-time-code
+ * calls that the renewal makes (/rs/otp/time, /rs/otp/createToken) go through, and a refused renewal gets 400.
  * Run from the project root: BackendServer <port>.
  */
 package stubs.backend;
@@ -263,6 +264,11 @@ public class BackendServer implements HttpHandler {
                 }
         }
         c.me = find("users", "username", c.p("sam"));
+        if (c.path.equals("/rs/otp/time") || c.path.equals("/rs/otp/createToken")) {
+            if (c.me == null) c.fail("400", "用户不存在");
+            else family(c);
+            return;
+        }
         if (c.me == null || c.p("accessPass") == null || !c.p("accessPass").equals(str(c.me, "accessPass"))
                 || c.me.has("expireTime") && c.me.get("expireTime").getAsLong() < System.currentTimeMillis()) {
             c.fail("401", "登录已失效，请重新验证");
@@ -319,7 +325,7 @@ public class BackendServer implements HttpHandler {
         JsonObject u = find("users", "username", str(d, "username"));
         if (u == null || !u.has("accessPass") || !str(u, "accessPass").equals(str(d, "accessPass"))
                 || !str(u, "accessKey").equals(str(d, "accessKey")) || !totpOk(str(u, "otpSecret"), str(d, "otpCode"))) {
-            c.fail("401", "身份验证失败");
+            c.fail("400", "身份验证失败");
             return;
         }
         u.addProperty("expireTime", System.currentTimeMillis() + 12 * HOUR);
@@ -718,6 +724,7 @@ public class BackendServer implements HttpHandler {
         r.addProperty("createUsername", str(p, "username"));
         r.addProperty("createUserChineseName", str(author, "name"));
         r.addProperty("createTimeFormat", fmt(num(p, "createTime"), "MM-dd HH:mm"));
+        r.addProperty("extra", str(author, "department"));
         r.addProperty("canDelete", sam.equals(str(p, "username")));
         JsonArray list = new JsonArray();
         List<JsonObject> cs = comments("ARTICLE_COMMUNITY", num(p, "id"));

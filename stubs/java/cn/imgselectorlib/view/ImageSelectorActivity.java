@@ -1,7 +1,8 @@
 // Stand-in for the image selector library (small working replacement, views built in code): lists
-// the pictures in the device's MediaStore, newest first; a tap picks or unpicks one (up to the
-// maximum; single mode returns at once), "完成" returns the picked paths under "outputList".
-// No camera tile, preview or crop. An optional ResultReceiver extra also gets the result.
+// the pictures in the device's MediaStore, or, when it gives none, the image files under external
+// storage, newest first; a tap picks or unpicks one (up to the maximum; single mode returns at
+// once), "完成" returns the picked paths under "outputList". No camera tile, preview or crop.
+// An optional ResultReceiver extra also gets the result.
 package cn.imgselectorlib.view;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.ResultReceiver;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -25,7 +27,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class ImageSelectorActivity extends Activity {
     public static final int REQUEST_IMAGE = 66;
@@ -60,6 +65,12 @@ public class ImageSelectorActivity extends Activity {
         if (cursor != null) {
             while (cursor.moveToNext()) images.add(cursor.getString(0));
             cursor.close();
+        }
+        if (images.isEmpty()) {
+            List<File> files = new ArrayList<>();
+            listPictures(Environment.getExternalStorageDirectory(), files);
+            Collections.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+            for (File f : files) images.add(f.getPath());
         }
         final int cellSize = getResources().getDisplayMetrics().widthPixels / 3;
         adapter = new BaseAdapter() {
@@ -125,6 +136,15 @@ public class ImageSelectorActivity extends Activity {
         root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         updateDoneButton();
+    }
+
+    private static void listPictures(File dir, List<File> found) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            if (f.isDirectory()) listPictures(f, found);
+            else if (f.getName().toLowerCase().matches(".*\\.(jpe?g|png|gif|bmp|webp)")) found.add(f);
+        }
     }
 
     private void toggle(String path) {

@@ -83,6 +83,7 @@ public class MessageListFragment extends BaseListFragment implements AdapterView
         // Every start begins in the empty state. lazyLoad shows the list once it finds data.
         listView.setVisibility(View.GONE);
         ll_no_data.setVisibility(View.VISIBLE);
+        lazyLoad();
 
     }
 

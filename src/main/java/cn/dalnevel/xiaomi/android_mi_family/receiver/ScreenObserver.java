@@ -72,7 +72,7 @@ public class ScreenObserver {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        if(null!=mScreenReceiver){
+        if(null!=mScreenReceiver && !isRegister){
             mContext.registerReceiver(mScreenReceiver, filter);
             isRegister=true;
         }

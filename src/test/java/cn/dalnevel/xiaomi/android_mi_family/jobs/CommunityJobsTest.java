@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.dalnevel.xiaomi.android_mi_family.Pictures;
 import cn.dalnevel.xiaomi.android_mi_family.R;
 import cn.dalnevel.xiaomi.android_mi_family.TestBackend;
 import cn.dalnevel.xiaomi.android_mi_family.activity.common.MEmployeeSearchActivity;
@@ -45,7 +46,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stubs.backend.BackendServer;
 
@@ -181,6 +184,9 @@ public class CommunityJobsTest {
     @Test
     public void feedShowsPostsTakesCommentsDeletesOwnAndOpensAPerson() throws Exception {
         InteractiveListActivity feed = feed();
+        // 时间行：发布时间 + 两个空格 + 发布人的部门
+        assertTrue(text(row(feed, "李四").findViewById(R.id.timeTv)).matches("\\d\\d-\\d\\d \\d\\d:\\d\\d  行政部"));
+        assertTrue(text(row(feed, "张三").findViewById(R.id.timeTv)).matches("\\d\\d-\\d\\d \\d\\d:\\d\\d  信息技术部"));
         ((ViewGroup) row(feed, "李四").findViewById(R.id.multi_imag_view)).getChildAt(0).performClick();
         assertEquals(Arrays.asList("post1"), shadowOf(feed).getNextStartedActivity().getStringArrayListExtra("ShowPic"));
         sns(row(feed, "李四"), 2).performClick();
@@ -227,18 +233,34 @@ public class CommunityJobsTest {
         shadowOf(hits).performItemClick(0);
         shadowOf(publish).receiveResult(mention, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertEquals("#爬山#😀@李四", says.getText().toString());
-        publish.findViewById(R.id.tv_pictures).performClick();
-        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
-        ArrayList<String> nine = new ArrayList<>(java.util.Collections.nCopies(9, picture()));
-        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ImageSelectorActivity.REQUEST_OUTPUT, nine));
-        assertEquals(9, ((ViewGroup) publish.findViewById(R.id.ll_imgs)).getChildCount());
-        publish.findViewById(R.id.tv_pictures).performClick();
-        assertEquals(publish.getString(R.string.limit_of_9_picture), toast());
+        Pictures.onStorage("p1.jpg", 30, 90, 0xffe02060);
+        Pictures.onStorage("p2.jpg", 90, 30, 0xff2060a0);
+        Pictures.onStorage("p3.jpg", 64, 64, 0xffa0e020);
+        Pictures.pick(publish, publish.findViewById(R.id.tv_pictures), "p1.jpg", "p2.jpg", "p3.jpg");
+        assertEquals(3, ((ViewGroup) publish.findViewById(R.id.ll_imgs)).getChildCount());
         publish.findViewById(R.id.btn_commit).performClick();
         assertTrue(TestBackend.await(publish::isFinishing));
         assertEquals("#爬山#😀@李四", last("posts").get("content").getAsString());
-        assertEquals(9, last("posts").get("picUrl").getAsString().split(",").length);
+        Set<String> got = new HashSet<>();
+        for (String key : last("posts").get("picUrl").getAsString().split(",")) got.add(Pictures.uploaded(backend, key));
+        assertEquals(new HashSet<>(Arrays.asList("30x90 #e02060", "90x30 #2060a0", "64x64 #a0e020")), got);
         assertTrue(TestBackend.await(() -> content(row(feed, "张三")).equals("#爬山#😀@李四")));
+    }
+
+    @Test
+    public void picturesStopAtNine() throws Exception {
+        InteractiveListActivity feed = feed();
+        feed.findViewById(R.id.img_right1).performClick();
+        PublishInteractiveActivity publish = next(feed);
+        for (int n : new int[]{7, 4}) {
+            publish.findViewById(R.id.tv_pictures).performClick();
+            Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+            ArrayList<String> picked = new ArrayList<>(java.util.Collections.nCopies(n, picture()));
+            shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ImageSelectorActivity.REQUEST_OUTPUT, picked));
+        }
+        assertEquals(9, ((ViewGroup) publish.findViewById(R.id.ll_imgs)).getChildCount());
+        publish.findViewById(R.id.tv_pictures).performClick();
+        assertEquals(publish.getString(R.string.limit_of_9_picture), toast());
     }
 
     @Test

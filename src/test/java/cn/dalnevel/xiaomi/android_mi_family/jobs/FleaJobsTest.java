@@ -2,7 +2,6 @@ package cn.dalnevel.xiaomi.android_mi_family.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -16,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.dalnevel.xiaomi.android_mi_family.Pictures;
 import cn.dalnevel.xiaomi.android_mi_family.R;
 import cn.dalnevel.xiaomi.android_mi_family.TestBackend;
 import cn.dalnevel.xiaomi.android_mi_family.activity.common.CommentListActivity;
@@ -29,7 +29,6 @@ import cn.dalnevel.xiaomi.android_mi_family.activity.main.fleaStreet.ShowBigPict
 import cn.dalnevel.xiaomi.android_mi_family.base.AppAplication;
 import cn.dalnevel.xiaomi.android_mi_family.entity.FleaStreetItemEntity;
 import cn.dalnevel.xiaomi.android_mi_family.net.UrlCenter;
-import cn.imgselectorlib.view.ImageSelectorActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -46,11 +45,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stubs.backend.BackendServer;
 
@@ -210,24 +209,6 @@ public class FleaJobsTest {
         assertEquals(501, message.getLongExtra("articleId", 0));
     }
 
-    /** 发布页：相册返回 paths（与选择器返回的一样） */
-    private static void pick(Activity publish, String... paths) {
-        ViewGroup thumbs = (ViewGroup) publish.findViewById(R.id.ll_imgs);
-        thumbs.getChildAt(thumbs.getChildCount() - 1).performClick();
-        Intent selector = shadowOf(publish).getNextStartedActivity();
-        assertEquals(ImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
-        assertEquals(5, selector.getIntExtra(ImageSelectorActivity.EXTRA_MAX_SELECT_NUM, 0));
-        shadowOf(publish).receiveResult(selector, Activity.RESULT_OK, new Intent().putExtra("outputList", new ArrayList<>(Arrays.asList(paths))));
-    }
-
-    private static String photo(String name) throws Exception {
-        File f = new File(AppAplication.getSelf().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f.getPath();
-    }
-
     private static void choose(Activity a, int row) {
         a.findViewById(row).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
@@ -240,40 +221,51 @@ public class FleaJobsTest {
     }
 
     @Test
-    public void publishGoodsWithPictures() throws Exception {
-        FleaStreetListActivity market = market(3);
-        Activity publish = publishForm(market, R.id.tv_publish);
-        ViewGroup thumbs = (ViewGroup) publish.findViewById(R.id.ll_imgs);
-        pick(publish, photo("a.jpg"), photo("b.jpg"));
-        assertEquals(3, thumbs.getChildCount());
-        // 大图里删掉第一张，返回
-        thumbs.getChildAt(0).performClick();
-        Intent bigIntent = shadowOf(publish).getNextStartedActivity();
-        ShowBigPictureActivity big = Robolectric.buildActivity(ShowBigPictureActivity.class, parcel(bigIntent)).setup().get();
-        big.findViewById(R.id.img_right1).performClick();
-        confirm();
-        big.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(publish).receiveResult(bigIntent, shadowOf(big).getResultCode(), parcel(shadowOf(big).getResultIntent()));
-        assertEquals(2, thumbs.getChildCount());
-        assertTrue(((String) thumbs.getChildAt(0).getTag()).endsWith("b.jpg"));
+    public void publishGoodsAndAHouseWithPicturesFromTheStorage() throws Exception {
+        Pictures.onStorage("a.jpg", 60, 40, 0xffe06020);
+        Pictures.onStorage("b.jpg", 1600, 1440, 0xff20a0e0);
+        Pictures.onStorage("c.jpg", 40, 60, 0xff60e060);
+        int[] cells = {3, 2};
+        String[] titles = {"闲置台灯", "回龙观一居室"};
+        for (int k = 0; k < cells.length; k++) {
+            Activity publish = publishForm(market(cells[k]), R.id.tv_publish);
+            ViewGroup thumbs = (ViewGroup) publish.findViewById(R.id.ll_imgs);
+            Pictures.pick(publish, thumbs.getChildAt(0), "a.jpg", "b.jpg", "c.jpg");
+            assertEquals(4, thumbs.getChildCount());
+            // 大图里删掉第一张，返回
+            thumbs.getChildAt(0).performClick();
+            Intent bigIntent = shadowOf(publish).getNextStartedActivity();
+            ShowBigPictureActivity big = Robolectric.buildActivity(ShowBigPictureActivity.class, parcel(bigIntent)).setup().get();
+            big.findViewById(R.id.img_right1).performClick();
+            confirm();
+            big.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            shadowOf(publish).receiveResult(bigIntent, shadowOf(big).getResultCode(), parcel(shadowOf(big).getResultIntent()));
+            assertEquals(3, thumbs.getChildCount());
+            assertTrue(((String) thumbs.getChildAt(0).getTag()).endsWith("b.jpg"));
 
-        ((EditText) publish.findViewById(R.id.et_flea_street_subject)).setText("闲置台灯");
-        choose(publish, R.id.rl_flea_street_goods_type);
-        choose(publish, R.id.rl_goods_transaction);
-        ((EditText) publish.findViewById(R.id.et_flea_street_goods_price)).setText("30");
-        publish.findViewById(R.id.btn_commit).performClick();
-        assertTrue(TestBackend.await(publish::isFinishing));
-        MyFleaStreetListActivity mine = next(publish);
-        assertTrue(TestBackend.await(() -> titles(list(mine)).contains("闲置台灯")));
-        JsonObject saved = backend.db.getAsJsonArray("trades").get(backend.db.getAsJsonArray("trades").size() - 1).getAsJsonObject();
-        try {
-            assertEquals("闲置台灯", saved.get("title").getAsString());
-            assertEquals("家具家电", saved.get("s_type").getAsString());
-            assertEquals("13800000001", saved.get("phonenumber").getAsString());
-            assertTrue(saved.get("images").getAsString().matches("img\\d+"));
-            assertTrue(titles(list(market(3))).contains("闲置台灯"));
-        } finally {
-            backend.db.getAsJsonArray("trades").remove(saved);
+            ((EditText) publish.findViewById(R.id.et_flea_street_subject)).setText(titles[k]);
+            choose(publish, R.id.rl_flea_street_goods_type);
+            choose(publish, R.id.rl_goods_transaction);
+            ((EditText) publish.findViewById(R.id.et_flea_street_goods_price)).setText("30");
+            publish.findViewById(R.id.btn_commit).performClick();
+            assertTrue(TestBackend.await(publish::isFinishing));
+            MyFleaStreetListActivity mine = next(publish);
+            String title = titles[k];
+            assertTrue(TestBackend.await(() -> titles(list(mine)).contains(title)));
+            JsonObject saved = backend.db.getAsJsonArray("trades").get(backend.db.getAsJsonArray("trades").size() - 1).getAsJsonObject();
+            try {
+                assertEquals(title, saved.get("title").getAsString());
+                assertEquals(((TextView) publish.findViewById(R.id.tv_flea_street_goods_type)).getText().toString(), saved.get("s_type").getAsString());
+                assertEquals("13800000001", saved.get("phonenumber").getAsString());
+                // 上传的是图片本身（大图按 480×700 采样减半），不是空白图
+                Set<String> got = new HashSet<>();
+                for (String key : saved.get("images").getAsString().split(",")) got.add(Pictures.uploaded(backend, key));
+                assertEquals(new HashSet<>(Arrays.asList("800x720 #20a0e0", "40x60 #60e060")), got);
+                Activity detail = detail(market(cells[k]), title);
+                assertEquals(2, ((ListView) detail.findViewById(R.id.lv_detail_picture)).getAdapter().getCount());
+            } finally {
+                backend.db.getAsJsonArray("trades").remove(saved);
+            }
         }
     }
 

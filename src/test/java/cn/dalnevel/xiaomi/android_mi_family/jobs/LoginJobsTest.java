@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.dalnevel.xiaomi.android_mi_family.R;
@@ -269,9 +270,14 @@ public class LoginJobsTest {
     @Test
     public void comingBackAfterFiveMinutesOrTurningTheScreenOffAsksForTheGesture() throws Exception {
         ActivityController<MMainActivity> main = loginToMain("13800000001", "Zs123456");
+        // 先逛几个页面（每个页面的 onStart 都要求监听屏幕），关一次屏只起一个锁屏页
+        for (int cell : new int[]{2, 3, 7}) {
+            shadowOf((GridView) main.get().findViewById(R.id.gv_fragment_main)).performItemClick(cell);
+            Intent screen = nextIntent();
+            Robolectric.buildActivity(shadowOf(screen).getIntentClass().asSubclass(Activity.class), screen).setup().pause().stop().destroy();
+        }
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        next(VerifyLockWordsActivity.class);
-        shadowOf(app).clearNextStartedActivities(); // 接收者注册了两次（InitActivity 与 MMainActivity 的 onStart），锁屏页启动两次
+        assertEquals(1, starts(VerifyLockWordsActivity.class));
 
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         main.pause();
@@ -287,7 +293,16 @@ public class LoginJobsTest {
         assertTrue(TestBackend.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_upgrade) != null));
         assertNull(shadowOf(app).getNextStartedActivity());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        next(VerifyLockWordsActivity.class);
+        assertEquals(1, starts(VerifyLockWordsActivity.class));
+    }
+
+    /** 上次看过以来启动的 type 页面个数 */
+    private int starts(Class<? extends Activity> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int n = 0;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
+            if (type.getName().equals(i.getComponent().getClassName())) n++;
+        return n;
     }
 
     @Test
@@ -346,12 +361,22 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void a401WhoseReVerificationFailsReturnsToTheLogin() throws Exception {
-        MMainActivity main = loginToMain("13800000001", "Zs123456").get();
-        backend.db.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("accessPass", "logged-in-elsewhere");
-        main.findViewById(R.id.rb_personal_center).performClick();
-        next(MVerifyPhoneActivity.class);
-        assertFalse(app.isLogin());
+    public void a401WhoseReVerificationFailsReturnsToTheLoginOnceACall() throws Exception {
+        for (int calls = 1; calls <= 2; calls++) {
+            MMainActivity main = loginToMain("13800000001", "Zs123456").get();
+            // 第一次进个人中心查一次资料；再进来时同时查两次（可见时一次，页面重新开始时一次）
+            if (calls == 2) {
+                main.findViewById(R.id.rb_personal_center).performClick();
+                assertTrue(TestBackend.await(() -> text(main, R.id.tv_my_profile_username).equals("张三")));
+                main.findViewById(R.id.rb_main).performClick();
+            }
+            backend.db.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("accessPass", "logged-in-elsewhere");
+            main.findViewById(R.id.rb_personal_center).performClick();
+            assertTrue(TestBackend.await(() -> !app.isLogin()));
+            settle();
+            int pages = starts(MVerifyPhoneActivity.class);
+            assertTrue(calls + " calls, " + pages + " phone pages", pages >= 1 && pages <= calls);
+        }
     }
 
     @Test

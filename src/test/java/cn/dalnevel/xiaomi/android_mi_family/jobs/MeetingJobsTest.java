@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import cn.dalnevel.xiaomi.android_mi_family.R;
 import cn.dalnevel.xiaomi.android_mi_family.TestBackend;
+import cn.dalnevel.xiaomi.android_mi_family.Touch;
 import cn.dalnevel.xiaomi.android_mi_family.activity.common.MMainActivity;
 import cn.dalnevel.xiaomi.android_mi_family.activity.main.meeting.DayOfTheMeetingRoomDetailActivity;
 import cn.dalnevel.xiaomi.android_mi_family.activity.main.meeting.MeetingRoomFastEntryActivity;
@@ -189,10 +191,8 @@ public class MeetingJobsTest {
         pickDate(list, R.id.rl_date, 0);
         pickDate(list, R.id.rl_time, 8);
         assertEquals("16:00:00", text(list, R.id.tv_time));
-        assertTrue(TestBackend.await(() -> row(list, R.id.lv_reservation_room_lists, R.id.tv_meeting_room, "泰山") != null));
-        shadowOf((ListView) list.findViewById(R.id.lv_reservation_room_lists)).performItemClick(0);
-        Activity day = next(list).get();
-        assertTrue(day instanceof DayOfTheMeetingRoomDetailActivity);
+        assertTrue(TestBackend.await(() -> shown(list, "泰山") != null));
+        Activity day = tapRoom(list, "泰山");
         assertTrue(TestBackend.await(() -> row(day, R.id.lv_the_meeting_room_detail_list, R.id.btn_reservation, day.getString(R.string.booking)) != null));
         View slot = row(day, R.id.lv_the_meeting_room_detail_list, R.id.btn_reservation, day.getString(R.string.booking));
         confirm(slot.findViewById(R.id.btn_reservation));
@@ -200,7 +200,33 @@ public class MeetingJobsTest {
         Activity mine = next(day).get();
         assertTrue(TestBackend.await(() -> row(mine, R.id.lv_my_reservation_room_lists, R.id.tv_time, text(slot, R.id.tv_time)) != null));
         pickDate(list, R.id.rl_time, 8);
-        assertTrue(TestBackend.await(() -> row(list, R.id.lv_reservation_room_lists, R.id.tv_meeting_room, "泰山") == null));
+        assertTrue(TestBackend.await(() -> shown(list, "泰山") == null));
+        // 楼层不限：同楼的另一间，点它的名字行看它的一天，点它的时段去预定
+        pick(list, R.id.rl_building, 0, 0);
+        assertTrue(TestBackend.await(() -> shown(list, "黄河") != null));
+        tapRoom(list, "黄河");
+        View free = ((ViewGroup) shown(list, "长城").findViewById(R.id.lv_item_meeting_room_schedule)).getChildAt(0);
+        Touch.tap(free.findViewById(R.id.tv_date));
+        Intent book = shadowOf(list).getNextStartedActivity();
+        assertEquals(ReservateMeetingRoomActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals("长城", ((MeetingRoomEntity) book.getParcelableExtra("roomEntity")).roomName);
+    }
+
+    /** The laid-out row of the quick search's list whose name line shows room; null if none. */
+    private static View shown(Activity list, String room) {
+        ListView lv = (ListView) list.findViewById(R.id.lv_reservation_room_lists);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < lv.getChildCount(); i++) if (room.equals(text(lv.getChildAt(i), R.id.tv_meeting_room))) return lv.getChildAt(i);
+        return null;
+    }
+
+    /** Taps the name line of the room's row: its day view opens. */
+    private static Activity tapRoom(Activity list, String room) throws Exception {
+        Touch.tap(shown(list, room).findViewById(R.id.tv_meeting_room));
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(DayOfTheMeetingRoomDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(room, ((MeetingRoomEntity) intent.getParcelableExtra("entity")).roomName);
+        return Robolectric.buildActivity(DayOfTheMeetingRoomDetailActivity.class, intent).setup().get();
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import cn.dalnevel.xiaomi.android_mi_family.R;
 import cn.dalnevel.xiaomi.android_mi_family.TestBackend;
+import cn.dalnevel.xiaomi.android_mi_family.Touch;
 import cn.dalnevel.xiaomi.android_mi_family.activity.common.ImportDynamicListActivity;
 import cn.dalnevel.xiaomi.android_mi_family.activity.common.MMainActivity;
 import cn.dalnevel.xiaomi.android_mi_family.activity.common.MScanResultActivity;
@@ -248,9 +250,17 @@ public class OtpPushJobsTest {
         ListView lv = (ListView) main.get().findViewById(R.id.lv_message_list);
         assertEquals(View.VISIBLE, lv.getVisibility());
         assertEquals(2, lv.getAdapter().getCount());
-        shadowOf(lv).performItemClick(0);
-        next(MessageDetailActivity.class);
+        Touch.tap(lv.getChildAt(0));
+        main.pause().stop();
+        next(MessageDetailActivity.class).finish();
+        main.restart().resume();
         assertEquals("1", DBMessageController.queryMessageListDB(10).get(0).isRead);
+        // 读完返回：列表重新载入，读过的一条标成已读色
+        assertEquals(View.VISIBLE, lv.getVisibility());
+        assertEquals(2, lv.getAdapter().getCount());
+        int[] colours = {R.color.gray_background_e0e0e0, R.color.common_color_ff7b29};
+        for (int i = 0; i < 2; i++)
+            assertEquals(main.get().getColor(colours[i]), ((ColorDrawable) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_see_detail).getBackground()).getColor());
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
         confirm();
         assertEquals(1, DBMessageController.queryMessageListDB(10).size());

@@ -139,9 +139,13 @@ public class SignInJobsTest {
         MMainActivity main = main("13800000001", "Zs123456");
         View d = signDialog(main);
         assertEquals("今日还未签到，快去签到吧", text(d, R.id.tv_check_in_state));
+        int before = rows("users", "zhangsan").get(0).get("points").getAsInt();
         signIn(d);
         assertTrue(TestBackend.await(() -> "签到成功".equals(text(d, R.id.tv_check_in_state))));
-        assertEquals("总积分：" + rows("users", "zhangsan").get(0).get("points").getAsInt(), text(d, R.id.tv_integral));
+        // 总积分加上的正是对话框显示的 "+n"
+        assertEquals(View.VISIBLE, d.findViewById(R.id.tv_add_check_in).getVisibility());
+        String gain = text(d, R.id.tv_add_check_in);
+        assertEquals("总积分：" + (before + Integer.parseInt(gain.substring(1))), text(d, R.id.tv_integral));
         assertEquals("北京市海淀区清河中街", rows("signs", "zhangsan").get(0).get("location").getAsString());
         View again = signDialog(main);
         assertEquals("今日已签到", text(again, R.id.tv_check_in_state));
@@ -149,7 +153,7 @@ public class SignInJobsTest {
         again.findViewById(R.id.btn_check_in_list).performClick();
         SignInListActivity list = next(SignInListActivity.class);
         assertTrue(TestBackend.await(() -> today(list).findViewById(R.id.tv_sign).getVisibility() == View.VISIBLE));
-        assertEquals("+5", text(today(list), R.id.tv_sign));
+        assertEquals(gain, text(today(list), R.id.tv_sign));
     }
 
     @Test

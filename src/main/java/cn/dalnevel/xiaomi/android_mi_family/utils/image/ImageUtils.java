@@ -23,6 +23,9 @@ public class ImageUtils {
             }
             options.inSampleSize = sample;
             options.inJustDecodeBounds = false;
+            // 第一遍读过的位置不归零：重新打开文件，从头解码
+            in.close();
+            in = new FileInputStream(path);
             return BitmapFactory.decodeFileDescriptor(in.getFD(), null, options);
         } catch (Exception e) {
             e.printStackTrace();
