@@ -26,8 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** For tests: pictures on the device's storage, picked in the picker as a user does, and what the stand-in got of them. */
 public final class Pictures {
 
-    /** A w×h JPEG of one colour in DCIM/ on external storage. */
-    public static void onStorage(String name, int w, int h, int color) throws Exception {
+    /** A w×h JPEG of one colour in DCIM/ on external storage; returns its path. */
+    public static String onStorage(String name, int w, int h, int color) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
         f.getParentFile().mkdirs();
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -35,6 +35,7 @@ public final class Pictures {
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        return f.getPath();
     }
 
     /** Taps add on the form, taps the named pictures in the picker, then its done button; the result goes back to the form. */

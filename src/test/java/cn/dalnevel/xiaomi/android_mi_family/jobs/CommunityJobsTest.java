@@ -2,7 +2,6 @@ package cn.dalnevel.xiaomi.android_mi_family.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -42,8 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -173,14 +170,6 @@ public class CommunityJobsTest {
         backend.db.getAsJsonArray(table).add(JsonParser.parseString(json));
     }
 
-    private static String picture() throws Exception {
-        File f = new File(AppAplication.getSelf().getCacheDir(), "post.jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f.getPath();
-    }
-
     @Test
     public void feedShowsPostsTakesCommentsDeletesOwnAndOpensAPerson() throws Exception {
         InteractiveListActivity feed = feed();
@@ -255,7 +244,7 @@ public class CommunityJobsTest {
         for (int n : new int[]{7, 4}) {
             publish.findViewById(R.id.tv_pictures).performClick();
             Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
-            ArrayList<String> picked = new ArrayList<>(java.util.Collections.nCopies(n, picture()));
+            ArrayList<String> picked = new ArrayList<>(java.util.Collections.nCopies(n, Pictures.onStorage("post.jpg", 60, 40, 0xff2060a0)));
             shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ImageSelectorActivity.REQUEST_OUTPUT, picked));
         }
         assertEquals(9, ((ViewGroup) publish.findViewById(R.id.ll_imgs)).getChildCount());
