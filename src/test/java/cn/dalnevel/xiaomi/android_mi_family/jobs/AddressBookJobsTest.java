@@ -29,6 +29,7 @@ import cn.dalnevel.xiaomi.android_mi_family.view.spinnerwheel.AbstractWheel;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -303,7 +306,8 @@ public class AddressBookJobsTest {
         assertEquals(800, b.getWidth());
         int[] px = new int[800 * 800];
         b.getPixels(px, 0, 800, 0, 0, 800, 800);
-        String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(800, 800, px)))).getText();
+        String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(800, 800, px))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals(System.getProperty("family.server") + "/update/family.apk", url);
     }
 
