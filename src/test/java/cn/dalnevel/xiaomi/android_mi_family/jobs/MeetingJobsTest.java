@@ -143,7 +143,7 @@ public class MeetingJobsTest {
     /** Two readings 60 ms apart, the second far from the first: a shake. */
     private static void shake(Activity a) throws Exception {
         SensorManager sm = (SensorManager) a.getSystemService(Activity.SENSOR_SERVICE);
-        for (float v : new float[]{0, 30}) {
+        for (float v : new float[]{0, 60}) {
             Thread.sleep(60);
             shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{v, v, v}).build());
