@@ -523,12 +523,7 @@ public class BackendServer implements HttpHandler {
                 c.data(c.message = "发布成功");
                 return true;
             case "/APP/family/community/delete":
-                x = find("posts", "id", c.p("id"));
-                if (x == null || !sam.equals(str(x, "username"))) c.fail("400", "只能删除自己的动态");
-                else {
-                    db.getAsJsonArray("posts").remove(x);
-                    c.message = "已删除";
-                }
+                deleteOwn(c, "posts", sam, "只能删除自己的动态");
                 return true;
             case "/APP/family/favour/add": {
                 String type = c.p("articleType");
@@ -565,12 +560,7 @@ public class BackendServer implements HttpHandler {
                         "username", sam, "parentId", c.n("parentId"), "createTime", now).get("id").getAsLong());
                 return true;
             case "/APP/family/comment/delete":
-                x = find("comments", "id", c.p("id"));
-                if (x == null || !sam.equals(str(x, "username"))) c.fail("400", "只能删除自己的评论");
-                else {
-                    db.getAsJsonArray("comments").remove(x);
-                    c.message = "已删除";
-                }
+                deleteOwn(c, "comments", sam, "只能删除自己的评论");
                 return true;
             case "/APP/family/trade/sale/list":
             case "/APP/family/trade/house/list":
@@ -970,6 +960,16 @@ public class BackendServer implements HttpHandler {
     private JsonObject find(String table, String key, String value) {
         for (JsonObject o : all(table)) if (value != null && value.equals(str(o, key))) return o;
         return null;
+    }
+
+    /** 删除自己的一行；没有或不是自己的就拒绝 */
+    private void deleteOwn(Call c, String table, String sam, String refusal) {
+        JsonObject x = find(table, "id", c.p("id"));
+        if (x == null || !sam.equals(str(x, "username"))) c.fail("400", refusal);
+        else {
+            db.getAsJsonArray(table).remove(x);
+            c.message = "已删除";
+        }
     }
 
     /** 新增一行并给出 id */
