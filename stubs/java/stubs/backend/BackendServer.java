@@ -828,7 +828,7 @@ public class BackendServer implements HttpHandler {
             case "/APP/mrbs/room/getAllRoomStatus":
             case "/APP/mrbs/room/shakeMe": {
                 boolean shake = c.path.endsWith("shakeMe");
-                int from = shake ? (nowMin + 29) / 30 * 30 : Math.max(mins(c.p("start")), date.equals(today) ? nowMin : 0);
+                int from = shake ? nowMin / 30 * 30 : Math.max(mins(c.p("start")), date.equals(today) ? nowMin : 0);
                 int to = shake || c.p("end") == null ? close : mins(c.p("end"));
                 for (JsonObject r : all("rooms")) {
                     if (!any(c.p("location"), str(r, "roomLocation")) || !any(c.p("floor"), str(r, "roomFloor"))) continue;
