@@ -7,6 +7,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,6 +21,9 @@ import cn.dalnevel.xiaomi.android_mi_family.activity.main.meeting.DayOfTheMeetin
 import cn.dalnevel.xiaomi.android_mi_family.activity.main.meeting.MeetingRoomFastEntryActivity;
 import cn.dalnevel.xiaomi.android_mi_family.activity.main.meeting.MyMeetingRoomsListActivity;
 import cn.dalnevel.xiaomi.android_mi_family.activity.main.meeting.ReservateMeetingRoomActivity;
+import cn.dalnevel.xiaomi.android_mi_family.adapter.main.ItemMeetingRoomListAdapter;
+import cn.dalnevel.xiaomi.android_mi_family.adapter.main.MeetingRoomDetailAdapter;
+import cn.dalnevel.xiaomi.android_mi_family.adapter.main.QuickSearchMeetingRoomListAdapter;
 import cn.dalnevel.xiaomi.android_mi_family.controller.ReservateMeetingRoomController;
 import cn.dalnevel.xiaomi.android_mi_family.global.BaseData;
 import cn.dalnevel.xiaomi.android_mi_family.entity.MeetingRoomEntity;
@@ -38,10 +42,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -269,6 +276,38 @@ public class MeetingJobsTest {
         form.findViewById(R.id.btn_commit).performClick();
         assertEquals(form.getString(R.string.toast_start_time_should_not_bigger_endtime), toast());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aSlotWithoutTimesOrARoomWithoutSlotsIsNotBooked() throws Exception {
+        TestBackend.login("13800000001", "Zs123456");
+        MeetingRoomEntity room = new MeetingRoomEntity();
+        room.id = 1;
+        room.schdules = new ArrayList<>();
+        MeetingRoomSchdulesEntity slot = new MeetingRoomSchdulesEntity();
+        slot.date = day(1, "yyyy-MM-dd");
+        slot.status = 1;
+        Activity form = Robolectric.buildActivity(ReservateMeetingRoomActivity.class,
+                new Intent().putExtra("roomEntity", room).putExtra("itemRoomEntity", slot)).setup().get();
+        form.findViewById(R.id.btn_commit).performClick();
+        assertEquals(form.getString(R.string.toast_please_select_start_meeting_time), toast());
+        // 房间一天的时段、按条件查到的房间的时段、摇到的房间：没有起止时间的时段不去预定
+        MeetingRoomEntity offered = new MeetingRoomEntity();
+        offered.schdules = Arrays.asList(slot);
+        ListView lv = new ListView(form);
+        for (BaseAdapter ad : new BaseAdapter[]{new MeetingRoomDetailAdapter(form, 1, Arrays.asList(slot)),
+                new ItemMeetingRoomListAdapter(form, room, Arrays.asList(slot)), new QuickSearchMeetingRoomListAdapter(form, Arrays.asList(offered))}) {
+            ShadowToast.reset();
+            ad.getView(0, null, lv).findViewById(R.id.btn_reservation).performClick();
+            assertEquals(form.getString(R.string.toast_time_of_meeting_not_be_null), toast());
+        }
+        // 摇到的房间没有时段：复用的行不留上一间的预定
+        slot.beginTime = "16:00";
+        slot.endTime = "17:00";
+        BaseAdapter rooms = new QuickSearchMeetingRoomListAdapter(form, Arrays.asList(offered, room));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        rooms.getView(1, rooms.getView(0, null, lv), lv).findViewById(R.id.btn_reservation).performClick();
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test

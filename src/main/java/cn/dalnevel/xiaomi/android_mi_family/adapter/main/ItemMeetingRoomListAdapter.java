@@ -19,6 +19,7 @@ import cn.dalnevel.xiaomi.android_mi_family.inteface.MCallback;
 import cn.dalnevel.xiaomi.android_mi_family.utils.DialogUtils;
 import cn.dalnevel.xiaomi.android_mi_family.utils.MTimeUtils;
 import cn.dalnevel.xiaomi.android_mi_family.utils.StringUtils;
+import cn.dalnevel.xiaomi.android_mi_family.utils.ToastUtils;
 
 import java.util.List;
 
@@ -67,6 +68,11 @@ public class ItemMeetingRoomListAdapter  extends BaseListAdapter<MeetingRoomSchd
             holder.btnReservation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A slot without its times cannot be booked: the user is told, no booking is sent.
+                    if (StringUtils.isNullOrEmpty(item.beginTime) || StringUtils.isNullOrEmpty(item.endTime)) {
+                        ToastUtils.toast(mContext.getString(R.string.toast_time_of_meeting_not_be_null));
+                        return;
+                    }
                     final String date = MTimeUtils.getStringDate(item.date);
                     // Only the hour part is sent, so "09:30" becomes "09" and the minutes are
                     // dropped. A time without ":" is sent whole.

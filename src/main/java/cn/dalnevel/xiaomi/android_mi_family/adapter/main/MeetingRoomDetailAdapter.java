@@ -16,6 +16,7 @@ import cn.dalnevel.xiaomi.android_mi_family.inteface.MCallback;
 import cn.dalnevel.xiaomi.android_mi_family.utils.DialogUtils;
 import cn.dalnevel.xiaomi.android_mi_family.utils.MTimeUtils;
 import cn.dalnevel.xiaomi.android_mi_family.utils.StringUtils;
+import cn.dalnevel.xiaomi.android_mi_family.utils.ToastUtils;
 
 import java.util.List;
 
@@ -66,6 +67,11 @@ public class MeetingRoomDetailAdapter extends BaseListAdapter<MeetingRoomSchdule
             holder.btnReservation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A slot without its times cannot be booked: the user is told, no booking is sent.
+                    if (StringUtils.isNullOrEmpty(item.beginTime) || StringUtils.isNullOrEmpty(item.endTime)) {
+                        ToastUtils.toast(mContext.getString(R.string.toast_time_of_meeting_not_be_null));
+                        return;
+                    }
                     DialogUtils.showDialog(mContext,mContext.getString(R.string.are_you_making_reservation), mContext.getString(R.string.cancel_name), mContext.getString(R.string.confirm_name), new DialogCallback() {
                         @Override
                         public void onSure() {

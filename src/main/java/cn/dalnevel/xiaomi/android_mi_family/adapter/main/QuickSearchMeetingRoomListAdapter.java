@@ -17,6 +17,7 @@ import cn.dalnevel.xiaomi.android_mi_family.inteface.MCallback;
 import cn.dalnevel.xiaomi.android_mi_family.utils.DialogUtils;
 import cn.dalnevel.xiaomi.android_mi_family.utils.MTimeUtils;
 import cn.dalnevel.xiaomi.android_mi_family.utils.StringUtils;
+import cn.dalnevel.xiaomi.android_mi_family.utils.ToastUtils;
 
 import java.util.List;
 
@@ -87,6 +88,11 @@ public class QuickSearchMeetingRoomListAdapter extends BaseListAdapter<MeetingRo
                 holder.btnReservation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // A slot without its times cannot be booked: the user is told, no booking is sent.
+                        if (StringUtils.isNullOrEmpty(roomSchdulesEntity.beginTime) || StringUtils.isNullOrEmpty(roomSchdulesEntity.endTime)) {
+                            ToastUtils.toast(mContext.getString(R.string.toast_time_of_meeting_not_be_null));
+                            return;
+                        }
                         // 预定
                         String date = MTimeUtils.getStringDate(roomSchdulesEntity.date);//日期
                         // The hour is the text before the first colon, so "09:30" gives "09".
@@ -97,6 +103,11 @@ public class QuickSearchMeetingRoomListAdapter extends BaseListAdapter<MeetingRo
                     }
                 });
 
+            } else {
+                // A recycled row keeps no slot or booking button of the room it showed before.
+                holder.tvDate.setText("");
+                holder.tvTime.setText("");
+                holder.btnReservation.setOnClickListener(null);
             }
 
         }

@@ -198,13 +198,13 @@ public class ReservateMeetingRoomActivity extends BaseActivity {
                 String startTime = tv_start_time.getText().toString();
                 String endTime = tv_end_time.getText().toString();
 
-                // The labels are parsed back from their text. They always hold "H:mm", either from
-                // the slot or from a picker.
+                // The labels are parsed back from their text. They hold "H:mm", from the slot or
+                // from a picker, or nothing for a slot without times; then the checks below ask for one.
                 startHour = startTime.split(":")[0];
-                startMinute = startTime.split(":")[1];
+                startMinute = startTime.contains(":") ? startTime.split(":")[1] : "";
 
                 endHour = endTime.split(":")[0];
-                endMinute = endTime.split(":")[1];
+                endMinute = endTime.contains(":") ? endTime.split(":")[1] : "";
 
                 if(StringUtils.isNullOrEmpty(startHour) || StringUtils.isNullOrEmpty(startMinute)){
                     ToastUtils.toast(getString(R.string.toast_please_select_start_meeting_time));
