@@ -138,13 +138,18 @@ public class MeetingJobsTest {
         TestBackend.login("13800000001", "Zs123456");
         book(4, 0, hourNow(), hourNow() + 1, "站会J12");
         book(4, 1, 9, 10, "评审J12");
+        book(4, 1, 10, 11, "复盘J12");
         Activity list = openFromMenu(R.id.rl_my_reservation_meeting_room).get();
         assertTrue(TestBackend.await(() -> row(list, R.id.lv_my_reservation_room_lists, R.id.tv_meeting_room, "站会J12") != null));
         View today = row(list, R.id.lv_my_reservation_room_lists, R.id.tv_meeting_room, "站会J12");
         confirm(today.findViewById(R.id.tv_sign_in));
         assertTrue(TestBackend.await(() -> text(today, R.id.tv_sign_in).equals(list.getString(R.string.signed_in))));
+        // 两行都已显示，前一行取消后再取消后一行
+        View retro = row(list, R.id.lv_my_reservation_room_lists, R.id.tv_meeting_room, "复盘J12");
         confirm(row(list, R.id.lv_my_reservation_room_lists, R.id.tv_meeting_room, "评审J12").findViewById(R.id.tv_cancel));
         assertTrue(TestBackend.await(() -> row(list, R.id.lv_my_reservation_room_lists, R.id.tv_meeting_room, "评审J12") == null));
+        confirm(retro.findViewById(R.id.tv_cancel));
+        assertTrue(TestBackend.await(() -> row(list, R.id.lv_my_reservation_room_lists, R.id.tv_meeting_room, "复盘J12") == null));
     }
 
     /** Two readings 60 ms apart, the second far from the first: a shake. */
@@ -313,9 +318,9 @@ public class MeetingJobsTest {
     @Test
     public void aBookedSlotIsNotOfferedInTheRoomsDay() throws Exception {
         TestBackend.login("13800000001", "Zs123456");
-        book(2, 1, 18, 19, "评审");
+        book(5, 1, 18, 19, "评审");
         MeetingRoomEntity room = new MeetingRoomEntity();
-        room.id = 2;
+        room.id = 5;
         Activity day = Robolectric.buildActivity(DayOfTheMeetingRoomDetailActivity.class,
                 new Intent().putExtra("entity", room).putExtra("date", day(1, "yyyy-MM-dd"))).setup().get();
         assertTrue(TestBackend.await(() -> row(day, R.id.lv_the_meeting_room_detail_list, R.id.tv_time, "18:00-19:00") != null));
@@ -323,6 +328,12 @@ public class MeetingJobsTest {
         assertEquals(day.getString(R.string.booked), text(booked, R.id.btn_reservation));
         assertEquals("张三", text(booked, R.id.tv_meeting_room_of_creator));
         assertFalse(booked.findViewById(R.id.btn_reservation).isClickable());
+        // 两个空闲时段都已显示，先订前一个，再订后一个
+        View later = row(day, R.id.lv_the_meeting_room_detail_list, R.id.tv_time, "19:00-24:00");
+        confirm(row(day, R.id.lv_the_meeting_room_detail_list, R.id.tv_time, "00:00-18:00").findViewById(R.id.btn_reservation));
+        assertTrue(TestBackend.await(() -> row(day, R.id.lv_the_meeting_room_detail_list, R.id.tv_time, "00:00-18:00") == null));
+        confirm(later.findViewById(R.id.btn_reservation));
+        assertTrue(TestBackend.await(() -> row(day, R.id.lv_the_meeting_room_detail_list, R.id.tv_time, "19:00-24:00") == null));
     }
 
     private static String text(View v, int id) {

@@ -84,11 +84,11 @@ public class MeetingRoomDetailAdapter extends BaseListAdapter<MeetingRoomSchdule
 
                                 @Override
                                 public void onCallBack() {
-                                    // position is the index captured when this row was bound. The
-                                    // slot at that index is dropped from the list, and then the
-                                    // user's bookings list is opened.
-                                    if (mValues.size() != position){
-                                        mValues.remove(position);
+                                    // The booked slot itself is dropped from the list (an earlier
+                                    // booking may have moved it from the index it was bound at),
+                                    // and then the user's bookings list is opened.
+                                    if (mValues.contains(item)){
+                                        mValues.remove(item);
                                         notifyDataSetChanged();
                                         mContext.startActivity(new Intent(mContext, MyMeetingRoomsListActivity.class));
                                     }

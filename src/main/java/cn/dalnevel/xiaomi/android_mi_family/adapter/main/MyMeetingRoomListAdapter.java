@@ -80,11 +80,10 @@ public class MyMeetingRoomListAdapter extends BaseListAdapter<MeetingRoomSchdule
                             controller.changeRoomStatus("0", entity.num, new MCallback() {
                                 @Override
                                 public void onCallBack() {
-                                    // position is the one captured when this row was bound. The
-                                    // entry is removed only when that index is not equal to the
-                                    // current size.
-                                    if (mValues.size() != position) {
-                                        mValues.remove(position);
+                                    // The cancelled entry itself is removed, not the index this row
+                                    // was bound at, which an earlier removal may have moved.
+                                    if (mValues.contains(entity)) {
+                                        mValues.remove(entity);
                                         adapter.notifyDataSetChanged();
                                     }
                                 }

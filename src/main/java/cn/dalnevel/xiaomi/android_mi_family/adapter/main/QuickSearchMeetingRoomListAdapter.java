@@ -131,14 +131,14 @@ public class QuickSearchMeetingRoomListAdapter extends BaseListAdapter<MeetingRo
                 rController.reservateMeetingRoom(String.valueOf(item.id), date, startHour, endHour, "0", (startHour.equals(endHour)) ? "30" : "0", "", new MCallback() {
                     @Override
                     public void onCallBack() {
-                        // position was captured when the row was bound. Removal only runs when it
-                        // differs from the list's current size.
-                        if (mValues.size() != position) {
-                            mValues.remove(position);
+                        // The booked room's row itself is removed, not the index it was bound at,
+                        // which a changed list may have given to another room.
+                        if (mValues != null) {
+                            mValues.remove(item);
                             adapter.notifyDataSetChanged();
 
-                            // Opening the meeting list happens only inside the callback, and only
-                            // when a row was removed.
+                            // Opening the meeting list happens only inside the callback, even when
+                            // a new list no longer holds the booked room.
                             mContext.startActivity(new Intent(mContext, MyMeetingRoomsListActivity.class));
 
                         }
