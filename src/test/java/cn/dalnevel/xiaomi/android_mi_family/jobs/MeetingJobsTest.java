@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -170,11 +171,21 @@ public class MeetingJobsTest {
         return c.pause().resume().get();
     }
 
+    /** The timer threads alive. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void shakeBooksTheRoomFreeNow() throws Exception {
         Activity shake = shakeScreen();
+        long timers = timers();
+        shake(shake);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         shake(shake);
         assertTrue(TestBackend.await(() -> row(shake, R.id.lv_reservation_room_lists, R.id.tv_meeting_room, null) != null));
+        // 摇动的动画开始一次就有一个倒计时：连着摇只留最后一个，请求发出后它的线程结束
+        assertTrue(TestBackend.await(() -> timers() <= timers));
         confirm(row(shake, R.id.lv_reservation_room_lists, R.id.tv_meeting_room, null).findViewById(R.id.btn_reservation));
         assertTrue(TestBackend.await(() -> shadowOf(shake).peekNextStartedActivity() != null));
         assertEquals(MyMeetingRoomsListActivity.class.getName(), shadowOf(shake).getNextStartedActivity().getComponent().getClassName());

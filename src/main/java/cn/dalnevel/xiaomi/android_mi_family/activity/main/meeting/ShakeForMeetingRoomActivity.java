@@ -248,7 +248,7 @@ public class ShakeForMeetingRoomActivity extends BaseActivity implements SensorE
             //震动器震动
             vibrator.vibrate(300);
             // Every qualifying reading, even mid-animation, vibrates for 300 ms and restarts the
-            // animation. It also starts a new countdown that resets the shared count to 6.
+            // animation. It also restarts the countdown, resetting the shared count to 6.
             onShake();
         }
     }
@@ -261,12 +261,15 @@ public class ShakeForMeetingRoomActivity extends BaseActivity implements SensorE
     /**
      * 倒计时重新访问*/
     private int count;
+    private Timer timer;
 
     private void retryTimer() {
         // The task runs at once and then every second, taking count from 6 to 0 over six runs. So
-        // the request is sent about 5 s after scheduling.
+        // the request is sent about 5 s after scheduling. A shake during a countdown ends the
+        // earlier one's timer, so only one task counts.
+        if (this.timer != null) this.timer.cancel();
         count = 6;     //时间
-        Timer timer = new Timer();
+        final Timer timer = this.timer = new Timer();
         final TimerTask timerTask = new TimerTask() {
             public void run() {
                 count--;
@@ -274,8 +277,8 @@ public class ShakeForMeetingRoomActivity extends BaseActivity implements SensorE
                 // on the main thread.
                 if (handler != null && count == 0) {
                     handler.sendEmptyMessage(1);
-                    // This stops only this task, after its single send.
-                    this.cancel();
+                    // This stops the timer and its thread, after its single send.
+                    timer.cancel();
                 }
             }
 
