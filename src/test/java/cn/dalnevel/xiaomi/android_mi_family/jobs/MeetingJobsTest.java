@@ -82,11 +82,16 @@ public class MeetingJobsTest {
 
     /** The row of the list whose text view id shows text (any row for null), bound by the list's own adapter; null if none. */
     private static View row(Activity a, int list, int id, String text) {
+        return row(a, list, id, text, null);
+    }
+
+    /** The same, bound into convertView when given, as the list does when it recycles another row's view. */
+    private static View row(Activity a, int list, int id, String text, View convertView) {
         ListView lv = (ListView) a.findViewById(list);
         ListAdapter ad = lv.getAdapter();
         for (int i = 0; i < ad.getCount(); i++) {
             View v = ad.getView(i, null, lv);
-            if (text == null || text.equals(text(v, id))) return v;
+            if (text == null || text.equals(text(v, id))) return convertView == null ? v : ad.getView(i, convertView, lv);
         }
         return null;
     }
@@ -145,9 +150,15 @@ public class MeetingJobsTest {
         View today = row(list, R.id.lv_my_reservation_room_lists, R.id.tv_meeting_room, "站会J12");
         confirm(today.findViewById(R.id.tv_sign_in));
         assertTrue(TestBackend.await(() -> text(today, R.id.tv_sign_in).equals(list.getString(R.string.signed_in))));
+        // 再绑定时仍是已签到；这个视图复用给另一行时，那一行可以取消
+        View again = row(list, R.id.lv_my_reservation_room_lists, R.id.tv_meeting_room, "站会J12");
+        assertEquals(list.getString(R.string.signed_in), text(again, R.id.tv_sign_in));
+        assertFalse(again.findViewById(R.id.tv_sign_in).isEnabled());
+        View review = row(list, R.id.lv_my_reservation_room_lists, R.id.tv_meeting_room, "评审J12", again);
+        assertTrue(review.findViewById(R.id.tv_cancel).isEnabled());
         // 两行都已显示，前一行取消后再取消后一行
         View retro = row(list, R.id.lv_my_reservation_room_lists, R.id.tv_meeting_room, "复盘J12");
-        confirm(row(list, R.id.lv_my_reservation_room_lists, R.id.tv_meeting_room, "评审J12").findViewById(R.id.tv_cancel));
+        confirm(review.findViewById(R.id.tv_cancel));
         assertTrue(TestBackend.await(() -> row(list, R.id.lv_my_reservation_room_lists, R.id.tv_meeting_room, "评审J12") == null));
         confirm(retro.findViewById(R.id.tv_cancel));
         assertTrue(TestBackend.await(() -> row(list, R.id.lv_my_reservation_room_lists, R.id.tv_meeting_room, "复盘J12") == null));

@@ -49,10 +49,12 @@ public class MyMeetingRoomListAdapter extends BaseListAdapter<MeetingRoomSchdule
             holder.tv_date.setText(entity.date);
             holder.tv_time.setText(entity.beginTime + "-" + entity.endTime);
             holder.tv_meeting_room.setText(entity.content);
-            // For status 1, sign-in is enabled only when canSignin is true. For status 2, both
-            // sign-in and cancel are disabled. Other statuses leave the recycled row's previous
-            // state.
+            // For status 1, sign-in is enabled only when canSignin is true, and cancel is enabled. For
+            // status 2, both sign-in and cancel are disabled. Other statuses leave the recycled row's
+            // previous state.
             if (entity.status == 1) {
+                holder.tvCancel.setEnabled(true);
+                holder.tvCancel.setTextColor(mContext.getResources().getColor(R.color.common_color_ff7b29));
                 if (entity.canSignin) {
                     holder.tvSignIn.setEnabled(true);
                     holder.tvSignIn.setTextColor(mContext.getResources().getColor(R.color.common_color_ff7b29));
@@ -103,10 +105,13 @@ public class MyMeetingRoomListAdapter extends BaseListAdapter<MeetingRoomSchdule
                                 @Override
                                 public void onCallBack() {
                                     // After a successful sign-in, the captured row is updated in
-                                    // place without rebinding the list.
+                                    // place; the entry becomes status 2 and the list is rebound, so a
+                                    // row recycled meanwhile shows its own entry again.
                                     holder1.tvSignIn.setText(mContext.getString(R.string.signed_in));
                                     holder1.tvSignIn.setTextColor(mContext.getResources().getColor(R.color.black_color_646464));
                                     holder1.tvSignIn.setEnabled(false);
+                                    entity.status = 2;
+                                    adapter.notifyDataSetChanged();
                                 }
                             });
                         }
