@@ -92,9 +92,9 @@ public class QuickSearchMeetingRoomController {
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTimeInMillis(System.currentTimeMillis());
         int mHour = mCalendar.get(Calendar.HOUR_OF_DAY);
-        //默认开始时间为当前整点，9点时补齐两位
-        if (mHour == 9) {
-            startTime = "09:00:00";
+        //默认开始时间为当前整点，0到9点时补齐两位
+        if (mHour <= 9) {
+            startTime = "0" + mHour + ":00:00";
         } else {
             // For example, hour 14 gives "14:00:00".
             startTime = formatStandartTime(mHour);

@@ -46,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,6 +122,13 @@ public class MeetingJobsTest {
         day.setCurrentItem(day.getCurrentItem() + 1);
         ((AbstractWheel) f.findViewById(R.id.hour)).setCurrentItem(hour);
         ((AbstractWheel) f.findViewById(R.id.minute)).setCurrentItem(0);
+        a.findViewById(R.id.confrim).performClick();
+    }
+
+    /** Opens the date picker behind view and confirms what it shows. */
+    private static void pickAsShown(Activity a, int view) {
+        a.findViewById(view).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         a.findViewById(R.id.confrim).performClick();
     }
 
@@ -335,6 +343,32 @@ public class MeetingJobsTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         rooms.getView(1, rooms.getView(0, null, lv), lv).findViewById(R.id.btn_reservation).performClick();
         assertSame(shown, ShadowDialog.getLatestDialog());
+    }
+
+    /** Sets the time of day of the local clock to hour:minute, by the time zone. */
+    private static void clockAt(int hour, int minute) {
+        int off = Math.floorMod(hour * 60 + minute - (int) (System.currentTimeMillis() / 60000 % 1440), 1440);
+        off = off > 720 ? off - 1440 : off;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60)));
+    }
+
+    @Test
+    public void quickSearchStartsAtTheTimeUnderWay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            clockAt(8, 45);
+            Activity list = openFromMenu(R.id.rl_quick_search_meeting_room).get();
+            assertEquals("08:00:00", text(list, R.id.tv_time));
+            pickDate(list, R.id.rl_date, 0);
+            // 时间选择打开时选着的是眼下的时段：8点不在9到20点里，是不限
+            pickAsShown(list, R.id.rl_time);
+            assertEquals(list.getString(R.string.not_limited), text(list, R.id.tv_time));
+            clockAt(10, 45);
+            pickAsShown(list, R.id.rl_time);
+            assertEquals("10:30:00", text(list, R.id.tv_time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

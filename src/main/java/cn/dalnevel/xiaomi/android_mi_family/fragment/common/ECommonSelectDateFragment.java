@@ -244,11 +244,13 @@ public class ECommonSelectDateFragment extends BaseFragment implements View.OnCl
 
         hourAdapter = new WheelAdapter(getAppContext(), hourList, "时");
         hourWV.setViewAdapter(hourAdapter);
-        hourWV.setCurrentItem(currentHour + 1);
+        // The current hour's item; an hour outside 9 to 20 is not in the list and leaves "不限".
+        hourWV.setCurrentItem(hourList.indexOf(currentHour));
 
         minuteAdapter = new WheelAdapter(getAppContext(), minuteList, "分");
         minuteWV.setViewAdapter(minuteAdapter);
-        minuteWV.setCurrentItem(currentMinute - 1);
+        // The half hour under way: 0 to 29 give 0, 30 to 59 give 30.
+        minuteWV.setCurrentItem(currentMinute / 30);
     }
 
     /**
