@@ -136,6 +136,7 @@ public class ReservateMeetingRoomActivity extends BaseActivity {
         startHourStrs = new String[splitEndHour - splitsStartHour + 1];
         endHourStrs = new String[splitEndHour - splitsStartHour + 1];
         int j = 0;
+        data2.clear();
         for(int i = splitsStartHour; i <= splitEndHour; i++){
             startHourStrs[j] = String.valueOf(i);
             endHourStrs[j++] = String.valueOf(i);
