@@ -27,6 +27,7 @@ import cn.dalnevel.xiaomi.android_mi_family.utils.HandleResponseUtils;
 import cn.dalnevel.xiaomi.android_mi_family.utils.IntentUtils;
 import cn.dalnevel.xiaomi.android_mi_family.utils.MiLog;
 import cn.dalnevel.xiaomi.android_mi_family.utils.StringUtils;
+import cn.dalnevel.xiaomi.android_mi_family.utils.ToastUtils;
 import cn.dalnevel.xiaomi.android_mi_family.view.numberprogressbar.NumberProgressBar;
 
 import java.io.File;
@@ -43,6 +44,7 @@ import org.json.JSONObject;
 public class DialogUpdateManager {
     private static final int DOWNLOAD = 1; //更新ui
     private static final int DOWNLOAD_FINISH = 2;//下载完成，安装apk
+    private static final int DOWNLOAD_FAILED = 3;//下载失败，删掉不完整的apk
 
     private static final String LOG_TAG = DialogUpdateManager.class.getSimpleName();
 
@@ -148,6 +150,8 @@ public class DialogUpdateManager {
         public void run() {
             saveFileName += getSaveFileName(entity.url);
             HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     URL url = new URL(entity.url);
@@ -157,7 +161,7 @@ public class DialogUpdateManager {
                     conn.setReadTimeout(20000);
                     conn.connect();
                     int length = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     File file = new File(AppConfig.DEFAULT_SAVE_FILE_PATH);
                     MiLog.log(LOG_TAG, "create file=" + file);
                     if (!file.exists()) {
@@ -166,7 +170,7 @@ public class DialogUpdateManager {
 
                     File apkFile = new File(saveFileName);
                     apkFile.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int count = 0;
                     byte buf[] = new byte[1024];
                     do {
@@ -180,16 +184,27 @@ public class DialogUpdateManager {
                         }
                         fos.write(buf, 0, numread);
                     } while (!cancelUpdate);
-                    fos.close();
-                    is.close();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
             } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (conn != null) {
                     conn.disconnect();
                 }
@@ -217,6 +232,10 @@ public class DialogUpdateManager {
                     break;
                 case DOWNLOAD_FINISH:
                     IntentUtils.setupApk(mContext, saveFileName);
+                    break;
+                case DOWNLOAD_FAILED:
+                    new File(saveFileName).delete();
+                    ToastUtils.toast(mContext.getString(R.string.download_failed));
                     break;
             }
         }

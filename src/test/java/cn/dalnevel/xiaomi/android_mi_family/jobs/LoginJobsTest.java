@@ -28,6 +28,7 @@ import cn.dalnevel.xiaomi.android_mi_family.activity.login.MVerifyPhoneActivity;
 import cn.dalnevel.xiaomi.android_mi_family.base.AppAplication;
 import cn.dalnevel.xiaomi.android_mi_family.download.DownloadService;
 import cn.dalnevel.xiaomi.android_mi_family.download.NotificationUpdateManager;
+import cn.dalnevel.xiaomi.android_mi_family.global.AppConfig;
 import cn.dalnevel.xiaomi.android_mi_family.global.Constant;
 import cn.dalnevel.xiaomi.android_mi_family.utils.ActivityListUtil;
 
@@ -49,9 +50,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.security.keystore.KeyGenParameterSpec;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.security.Key;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
@@ -62,6 +73,7 @@ import java.security.spec.AlgorithmParameterSpec;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.time.Duration;
 import java.util.Collections;
@@ -379,13 +391,18 @@ public class LoginJobsTest {
         }
     }
 
-    @Test
-    public void aNewerVersionAtTheStartIsDownloadedAndHandedToTheInstaller() throws Exception {
+    /** 有新版本时启动，等出更新对话框 */
+    private Dialog updateDialogAtTheStart() throws Exception {
         backend.db.getAsJsonObject("app").addProperty("version", "2");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildActivity(MStartPageActivity.class).setup();
         assertTrue(TestBackend.await(() -> ShadowDialog.getLatestDialog() != null));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aNewerVersionAtTheStartIsDownloadedAndHandedToTheInstaller() throws Exception {
+        Dialog dialog = updateDialogAtTheStart();
         assertTrue(((TextView) dialog.findViewById(R.id.zf_dialog_content)).getText().toString().contains("会议室预定；\n\t访客邀约"));
         dialog.findViewById(R.id.btn_upgrade).performClick();
         Intent install = nextIntent();
@@ -415,6 +432,39 @@ public class LoginJobsTest {
         Intent install = nextIntent();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void anUpdateDownloadCutOffByTheNetworkIsToldAndLeavesNoPartOfTheApk() throws Exception {
+        Dialog dialog = updateDialogAtTheStart();
+        // 网络在下载中途断了：安装包只到一半，连接就没了
+        ServerSocket net = new ServerSocket(0);
+        new Thread(() -> {
+            try (Socket s = net.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                while (!request.readLine().isEmpty()) { }
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n".getBytes());
+                s.getOutputStream().write(new byte[512]);
+            } catch (IOException e) {
+            }
+        }).start();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return uri.getPath().endsWith(".apk") ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", net.getLocalPort())))
+                        : direct.select(uri);
+            }
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) { }
+        });
+        try {
+            dialog.findViewById(R.id.btn_upgrade).performClick();
+            assertTrue(TestBackend.await(() -> ShadowToast.getLatestToast() != null && app.getString(R.string.download_failed).equals(toast())));
+        } finally {
+            ProxySelector.setDefault(direct);
+            net.close();
+        }
+        assertFalse(new File(AppConfig.DEFAULT_SAVE_FILE_PATH, "family.apk").exists());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** 设备密钥库 AndroidKeyStore 的替身（Robolectric 没有）：只存生成的 AES 密钥 */
