@@ -95,6 +95,8 @@ public class NotificationUpdateManager {
                 DownloadService.DownloadBinder binder = (DownloadService.DownloadBinder) service;
                 binder.addCallback(callback);
                 binder.start();
+                // 服务已由startService启动，下载不靠这个绑定；交代完就解绑，不拿住页面
+                context.unbindService(this);
             }
         };
 

@@ -432,6 +432,7 @@ public class LoginJobsTest {
         Intent install = nextIntent();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty()); // 页面关掉也不漏
     }
 
     @Test
