@@ -110,8 +110,12 @@ public class XScrollViewController<T> {
             }
         } else {
             // For a response that cannot be parsed, the list is cleared and reported only for a
-            // title refresh. The toast always shows.
-            if (isTitleSelect) {
+            // title refresh. The toast always shows. A failed load-more keeps the list, clears the
+            // flag and steps back, so a refresh replaces the list and the next load-more asks again.
+            if (isLoadMore) {
+                isLoadMore = false;
+                pageNo--;
+            } else if (isTitleSelect) {
                 dataLists.clear();
                 callback.onCallBack(dataLists);
                 isTitleSelect = false;

@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -25,7 +27,12 @@ import cn.dalnevel.xiaomi.android_mi_family.activity.main.news.NewsAnnounceListA
 import cn.dalnevel.xiaomi.android_mi_family.activity.main.preferential.PreferentialRestuarantDetailActivity;
 import cn.dalnevel.xiaomi.android_mi_family.activity.main.preferential.PreferentialRestuarantListActivity;
 import cn.dalnevel.xiaomi.android_mi_family.base.AppAplication;
+import cn.dalnevel.xiaomi.android_mi_family.entity.PreferentialRestuarantEntity;
 import cn.dalnevel.xiaomi.android_mi_family.view.MDialog;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -243,5 +252,33 @@ public class ActivityNewsJobsTest {
         assertTrue(TestBackend.await(() -> list.getAdapter().getCount() - 2 == 1));
         list.getAdapter().getView(1, null, list).findViewById(R.id.ll_mibi_status).performClick();
         assertEquals("请先在电脑端绑定米聊号", toast());
+    }
+
+    @Test
+    public void aDiscountLoadMoreTheServerFailsDoesNotDoubleTheNextRefresh() throws Exception {
+        BackendServer backend = TestBackend.start();
+        JsonArray sales = backend.db.getAsJsonArray("sales"), saved = sales.deepCopy();
+        for (int i = 0; i < 10; i++)
+            sales.add(JsonParser.parseString("{\"id\":" + (900 + i) + ",\"title\":\"优惠" + i + "\",\"classify\":\"play\",\"createTime\":" + i + "}"));
+        try {
+            PreferentialRestuarantListActivity list = home("13800000001", "Zs123456", 6, PreferentialRestuarantListActivity.class);
+            assertTrue(TestBackend.await(() -> page(list) != null && ((GridView) page(list).findViewById(R.id.grid_view)).getCount() == 10));
+            GridView grid = (GridView) page(list).findViewById(R.id.grid_view);
+            ViewGroup scroll = (ViewGroup) page(list).findViewById(R.id.scroll_view);
+            backend.db.add("sales", new JsonObject()); // 优惠表读不出：回 500
+            ShadowToast.reset();
+            ((ViewGroup) ((ViewGroup) scroll.getChildAt(0)).getChildAt(2)).getChildAt(0).performClick(); // "查看更多"
+            assertTrue(TestBackend.await(() -> ShadowToast.getLatestToast() != null && "暂无数据！".equals(toast())));
+            backend.db.add("sales", sales);
+            sales.add(JsonParser.parseString("{\"id\":910,\"title\":\"刚上的优惠\",\"classify\":\"play\",\"createTime\":" + System.currentTimeMillis() + "}"));
+            long t = SystemClock.uptimeMillis();
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 900, 0));
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 900, 0));
+            assertTrue(TestBackend.await(() -> "刚上的优惠".equals(((PreferentialRestuarantEntity) grid.getAdapter().getItem(0)).title)));
+            assertEquals(10, grid.getCount());
+        } finally {
+            backend.db.add("sales", saved);
+        }
     }
 }

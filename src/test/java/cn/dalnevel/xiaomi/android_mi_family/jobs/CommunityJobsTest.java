@@ -301,4 +301,53 @@ public class CommunityJobsTest {
         assertEquals(Arrays.asList("李四：周六几点？", "张三：回复李四（lisi）：十点"), comments(row(feed, "李四")));
         assertEquals(700, last("comments").get("parentId").getAsLong());
     }
+
+    /** 列表里动态的条数（不算刷新头、顶上一行和"查看更多"） */
+    private static int count(ListView list) {
+        return list.getAdapter().getCount() - 3;
+    }
+
+    /** 点列表底部的"查看更多" */
+    private static void more(ListView list) {
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+    }
+
+    /** 服务器出错时点"查看更多"，等到"暂无数据！" */
+    private void moreWhileTheServerFails(ListView list) throws Exception {
+        JsonElement posts = backend.db.get("posts");
+        backend.db.add("posts", new JsonObject()); // 帖子表读不出：回 500
+        ShadowToast.reset();
+        try {
+            more(list);
+            assertTrue(TestBackend.await(() -> ShadowToast.getLatestToast() != null && "暂无数据！".equals(toast())));
+        } finally {
+            backend.db.add("posts", posts);
+        }
+    }
+
+    /** 再加十条王五的旧动态：共十二条，两页 */
+    private void tenOldPosts() {
+        for (int i = 0; i < 10; i++)
+            add("posts", "{\"id\":" + (620 + i) + ",\"username\":\"wangwu\",\"content\":\"旧事" + i + "\",\"picUrl\":\"\",\"createTime\":" + i + "}");
+    }
+
+    @Test
+    public void aLoadMoreTheServerFailsNeitherDoublesTheRefreshNorSkipsAPage() throws Exception {
+        tenOldPosts();
+        InteractiveListActivity feed = feed();
+        ListView list = list(feed);
+        assertEquals(10, count(list));
+        moreWhileTheServerFails(list);
+        assertEquals(10, count(list));
+        add("posts", "{\"id\":630,\"username\":\"wangwu\",\"content\":\"刚发的\",\"picUrl\":\"\",\"createTime\":" + System.currentTimeMillis() + "}");
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 900, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 900, 0));
+        assertTrue(TestBackend.await(() -> row(feed, "王五") != null && content(row(feed, "王五")).equals("刚发的")));
+        assertEquals(10, count(list));
+        moreWhileTheServerFails(list);
+        more(list);
+        assertTrue(TestBackend.await(() -> count(list) == 13));
+    }
 }
