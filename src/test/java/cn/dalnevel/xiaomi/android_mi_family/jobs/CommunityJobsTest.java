@@ -350,4 +350,21 @@ public class CommunityJobsTest {
         more(list);
         assertTrue(TestBackend.await(() -> count(list) == 13));
     }
+
+    @Test
+    public void publishingAfterLoadingMoreShowsTheFirstPageWithTheNewPost() throws Exception {
+        tenOldPosts();
+        InteractiveListActivity feed = feed();
+        ListView list = list(feed);
+        more(list);
+        assertTrue(TestBackend.await(() -> count(list) == 12));
+        feed.findViewById(R.id.img_right1).performClick();
+        PublishInteractiveActivity publish = next(feed);
+        ((EditText) publish.findViewById(R.id.et_publish_says)).setText("新帖");
+        publish.findViewById(R.id.btn_commit).performClick();
+        assertTrue(TestBackend.await(() -> row(feed, "张三") != null && content(row(feed, "张三")).equals("新帖")));
+        assertEquals(10, count(list));
+        more(list);
+        assertTrue(TestBackend.await(() -> count(list) == 13));
+    }
 }

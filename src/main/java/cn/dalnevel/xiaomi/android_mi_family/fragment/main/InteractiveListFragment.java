@@ -452,8 +452,11 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Any successful publish reloads the current page for the current type.
+			// Any successful publish reloads the first page for the current type, and a later
+			// load-more goes on from the second.
 			if (intent != null && !StringUtils.isNullOrEmpty(intent.getAction()) && intent.getAction().equals("publish_interactive_success")) {
+				listViewController.setTitleSelect(true);
+				pageNo = 1;
 				loadListData();
 			}
 		}
