@@ -296,7 +296,7 @@ public class BaseActivity extends InitActivity
 		if(intent!=null){
 			if(act!=null){
 				act.startActivity(intent);
-				act.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+				act.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}else{
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
