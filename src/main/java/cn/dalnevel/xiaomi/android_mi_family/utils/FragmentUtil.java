@@ -73,7 +73,7 @@ public class FragmentUtil {
 	public  void showFragment(String tag, int layoutId, Fragment fragment, int aniType, boolean addToBackStack) {
 		try {
 			// Any exception in this block, including one from a null manager or activity, is
-			// dropped without a log.
+			// logged and nothing is shown.
 			if (!activity.isFinishing() && fragment != null) {// 如果已退出，或内容为null，则不显示
 				FragmentTransaction ft = manager.beginTransaction();
 				switch (aniType) {
@@ -111,6 +111,7 @@ public class FragmentUtil {
 			}
 
 		} catch (Exception e) {
+			MiLog.log(LOG_TAG, "showFragment failed: " + e);
 		}
 	}
 
@@ -190,10 +191,12 @@ public class FragmentUtil {
 			FragmentTransaction ft = manager.beginTransaction();
 			Fragment prev = manager.findFragmentByTag(tag);
 			if (prev != null) {
-				int i = ft.remove(prev).commitAllowingStateLoss();
-				return (i > 0);
+				// Not added to the back stack, so the commit id is negative: the removal is the success.
+				ft.remove(prev).commitAllowingStateLoss();
+				return true;
 			}
 		} catch (Exception e) {
+			MiLog.log(LOG_TAG, "closeFragment failed: " + e);
 		}
 		return false;
 	}
