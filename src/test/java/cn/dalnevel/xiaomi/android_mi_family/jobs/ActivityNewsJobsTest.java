@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +173,17 @@ public class ActivityNewsJobsTest {
     }
 
     @Test
+    public void anActivityThatIsGoneLeavesItsButtonsIdle() throws Exception {
+        assertTrue(TestBackend.login("13800000001", "Zs123456").isFinishing());
+        ApplySystemDetailActivity gone = detail(299);
+        assertTrue(TestBackend.await(() -> ShadowToast.getLatestToast() != null && "活动不存在".equals(toast())));
+        shadowOf(gone).getNextStartedActivity(); // 测试里每次恢复都算从后台回来，跳过手势锁
+        gone.findViewById(R.id.tv_participate_state).performClick();
+        gone.findViewById(R.id.tv_participate_comment).performClick();
+        assertNull(shadowOf(gone).getNextStartedActivity());
+    }
+
+    @Test
     public void browseDiscountsByCategoryAndReachAPlacesComments() throws Exception {
         PreferentialRestuarantListActivity list = home("13800000001", "Zs123456", 6, PreferentialRestuarantListActivity.class);
         assertEquals(7, ((ViewPager) list.findViewById(R.id.vp_invite_visitors)).getAdapter().getCount());
@@ -193,6 +205,7 @@ public class ActivityNewsJobsTest {
         NewsAnnounceListActivity news = home("13800000001", "Zs123456", 9, NewsAnnounceListActivity.class);
         shadowOf(list(news, 2)).performItemClick(1);
         NewsAnnounceDetailActivity article = next(news, NewsAnnounceDetailActivity.class);
+        assertTrue(shows(article, R.id.tv_header, "新闻"));
         assertTrue(shows(article, R.id.tv_business_name, "年度运动会报名开始"));
         assertTrue(shows(article, R.id.tv_participate_comment, "我要留言"));
         article.findViewById(R.id.tv_participate_comment).performClick();
@@ -209,7 +222,7 @@ public class ActivityNewsJobsTest {
         ListView notices = list(screen.get(), 1);
         assertEquals(R.mipmap.icon_unread, icon(notices.getAdapter().getView(1, null, notices)));
         shadowOf(notices).performItemClick(1);
-        next(screen.get(), NewsAnnounceDetailActivity.class);
+        assertTrue(shows(next(screen.get(), NewsAnnounceDetailActivity.class), R.id.tv_header, "公告"));
         assertTrue(TestBackend.await(() -> "103".equals(AppAplication.getSelf().getSettingManager().getAnnounceReadList())));
         screen.pause().stop().restart().start().resume();
         assertEquals(R.mipmap.icon_readed, icon(notices.getAdapter().getView(1, null, notices)));
@@ -240,9 +253,23 @@ public class ActivityNewsJobsTest {
         confirm();
         assertTrue(TestBackend.await(() -> "已领取".equals(((TextView) row.findViewById(R.id.tv_receive)).getText().toString())));
         assertEquals("领取成功", toast());
+        // 滑走再滑回来，这一行按它的米币重新画出
+        assertEquals("已领取", ((TextView) list.getAdapter().getView(1, row, list).findViewById(R.id.tv_receive)).getText().toString());
         ListView again = (ListView) Robolectric.buildActivity(MiMoneyListActivity.class).setup().get().findViewById(R.id.xlist_view);
         assertTrue(TestBackend.await(() -> again.getAdapter().getCount() - 2 == 2));
         assertEquals("已领取", ((TextView) again.getAdapter().getView(1, null, again).findViewById(R.id.tv_receive)).getText().toString());
+    }
+
+    @Test
+    public void aGiftIsShownToTheFen() throws Exception {
+        TestBackend.start().db.getAsJsonArray("mibi").add(JsonParser.parseString("{id: 404, username: 'wangwu', title: '加班餐补', amont: 1999, status: 0, endTime: "
+                + (System.currentTimeMillis() + 86400000L) + "}"));
+        assertTrue(TestBackend.login("13800000003", "Ww123456").isFinishing());
+        ListView list = (ListView) Robolectric.buildActivity(MiMoneyListActivity.class).setup().get().findViewById(R.id.xlist_view);
+        assertTrue(TestBackend.await(() -> list.getAdapter().getCount() - 2 == 1));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("19.99", ((TextView) row.findViewById(R.id.tv_mibi)).getText().toString());
+        assertEquals("19.99元米币", ((TextView) row.findViewById(R.id.tv_mi_money_amount)).getText().toString());
     }
 
     @Test

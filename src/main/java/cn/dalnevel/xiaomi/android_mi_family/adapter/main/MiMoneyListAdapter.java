@@ -20,6 +20,7 @@ import cn.dalnevel.xiaomi.android_mi_family.utils.MTimeUtils;
 import cn.dalnevel.xiaomi.android_mi_family.utils.StringUtils;
 import cn.dalnevel.xiaomi.android_mi_family.utils.ToastUtils;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -55,9 +56,10 @@ public class MiMoneyListAdapter extends BaseListAdapter<MiMoneyEntity> {
         if (entity != null) {
             holder.tv_tip.setText(mContext.getString(R.string.period_of_validity_to) + MTimeUtils.formatTime(entity.endTime, "yyyy.MM.dd") + mContext.getString(R.string.is_valid_after_receiving_within_14_days));
             holder.tv_mibi_symbol.setText(mContext.getString(R.string.ren_ming_bi_symbol));
-            // Integer division by 100 drops the remainder, so an amont of 1999 shows as 19.
-            holder.tv_mibi.setText("" + entity.amont / 100L);
-            holder.tv_mi_money_amount.setText((entity.amont / 100L) + mContext.getString(R.string.yuan_mibi_gift));
+            // amont is in fen: 1999 shows as 19.99 and 10000 as 100.
+            String yuan = BigDecimal.valueOf(entity.amont, 2).stripTrailingZeros().toPlainString();
+            holder.tv_mibi.setText(yuan);
+            holder.tv_mi_money_amount.setText(yuan + mContext.getString(R.string.yuan_mibi_gift));
             holder.tv_mi_liao.setText(mContext.getString(R.string.send_to_miliao) + entity.miliao);
             holder.tv_title.setText(entity.title);
             // The title background in the layout must be a GradientDrawable, or this cast throws
@@ -104,12 +106,14 @@ public class MiMoneyListAdapter extends BaseListAdapter<MiMoneyEntity> {
                                         // "200".
                                         if (e != null && "200".equals(e.getMessage())) {
                                             ToastUtils.toast(mContext.getString(R.string.receive_success));
-                                            // Only the row's views change here, not entity. A
-                                            // later rebind of this position therefore redraws from
-                                            // the entity's own fields.
+                                            // The entity is marked claimed too, and the rows are
+                                            // redrawn from their entities, so a rebind keeps it and
+                                            // a row recycled meanwhile shows its own gift again.
                                             holder1.tv_receive.setText(mContext.getString(R.string.received));
                                             holder1.ll_mibi_status.setBackgroundResource(R.mipmap.icon_mibi_invalid);
                                             holder1.ll_mibi_status.setClickable(false);
+                                            entity.status = 1;
+                                            notifyDataSetChanged();
                                         } else {
                                             // The server message is put before the error text, or
                                             // an empty string is used when nothing could be

@@ -176,6 +176,9 @@ public class ApplySystemDetailActivity extends BaseActivity implements MiScrollV
                 // canMultipleJoinNum below 0 allows web sign-up only, and exactly 1 joins at once
                 // with a count of 1. The picker opens for 0 and for any value above 1. Every join
                 // or quit reloads the detail.
+                if (entity == null) {
+                    return;
+                }
                 if (!entity.hasParticipate) {//参加
                     if (entity.canMultipleJoinNum < 0) {
                         ToastUtils.toast("只能在Web端报名");
@@ -208,6 +211,9 @@ public class ApplySystemDetailActivity extends BaseActivity implements MiScrollV
         tvComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (entity == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 // With no comments yet, this opens the publish page directly; otherwise it opens
                 // the list. The same rule sets the button label in fillData.

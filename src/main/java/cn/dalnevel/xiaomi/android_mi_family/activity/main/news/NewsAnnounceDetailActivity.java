@@ -20,7 +20,7 @@ public class NewsAnnounceDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setView(R.layout.activity_common_list, 1);
-        setHeaderBar(getString(R.string.page_of_preferential_detail));
+        setHeaderBar(getString("news".equals(getIntent().getStringExtra("type")) ? R.string.news : R.string.announcement));
 
         // A missing id yields -1, which closes the page.
         id = getIntent().getLongExtra("id", -1);
