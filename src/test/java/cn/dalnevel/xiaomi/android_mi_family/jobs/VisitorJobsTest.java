@@ -20,13 +20,18 @@ import cn.dalnevel.xiaomi.android_mi_family.activity.common.MEmployeeSearchActiv
 import cn.dalnevel.xiaomi.android_mi_family.activity.common.MMainActivity;
 import cn.dalnevel.xiaomi.android_mi_family.activity.main.visitor.InviteVisitorItemsActivity;
 import cn.dalnevel.xiaomi.android_mi_family.activity.main.visitor.InviteVisitorListActivity;
+import cn.dalnevel.xiaomi.android_mi_family.activity.main.visitor.VisitorInfoActivity;
 import cn.dalnevel.xiaomi.android_mi_family.entity.VisitInfo;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,14 +91,29 @@ public class VisitorJobsTest {
 
     /** Fills a personal invitation by hand, sends it and returns the records screen it opens. */
     private static Activity invite(String name) throws Exception {
-        Activity form = openFromMenu(R.id.rl_invite_single);
+        return send(openFromMenu(R.id.rl_invite_single), name);
+    }
+
+    /** Fills the form's visitor, reason and place by hand, sends it and returns the records screen it opens. */
+    private static Activity send(Activity form, String name) throws Exception {
+        fill(form, name);
+        form.findViewById(R.id.btn_commit).performClick();
+        assertTrue(TestBackend.await(form::isFinishing));
+        return next(form);
+    }
+
+    private static void fill(Activity form, String name) {
         ((TextView) form.findViewById(R.id.et_single_visitor_name)).setText(name);
         ((TextView) form.findViewById(R.id.et_single_visitor_mobile)).setText("13900001111");
         pickFirst(form, R.id.rl_visit_single_reason);
         pickFirst(form, R.id.rl_visit_single_location);
-        form.findViewById(R.id.btn_commit).performClick();
-        assertTrue(TestBackend.await(form::isFinishing));
-        return next(form);
+    }
+
+    /** The backend's record of the named visitor. */
+    private static JsonObject visit(String name) throws Exception {
+        for (JsonElement v : TestBackend.start().db.getAsJsonArray("visitors"))
+            if (name.equals(v.getAsJsonObject().get("vName").getAsString())) return v.getAsJsonObject();
+        return null;
     }
 
     /** The list of the records tab shown (0 valid, 1 expired), once it holds the named visitor. */
@@ -162,6 +182,45 @@ public class VisitorJobsTest {
         assertEquals("13900001111", text(again, R.id.et_single_visitor_mobile));
         assertEquals(text(info, R.id.tv_visit_reason), text(again, R.id.tv_visit_single_reason));
         assertEquals(text(info, R.id.tv_visit_building) + " " + text(info, R.id.tv_visit_location), text(again, R.id.tv_visit_single_location));
+    }
+
+    @Test
+    public void anExpiredVisitIsInvitedAgain() throws Exception {
+        invite("周访客");
+        JsonObject visit = visit("周访客");
+        visit.addProperty("vTime", visit.get("vTime").getAsLong() - 86400000L); // its day has passed
+        Activity info = Robolectric.buildActivity(VisitorInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VisitorInfoActivity.class)
+                .putExtra("visitId", visit.get("id").getAsLong())).setup().get();
+        assertTrue(TestBackend.await(() -> text(info, R.id.tv_visit_status).equals(info.getString(R.string.delay_of_invite))));
+        assertEquals(info.getString(R.string.restart_invite), text(info, R.id.btn_commit));
+        info.findViewById(R.id.btn_commit).performClick();
+        Activity again = next(info);
+        assertEquals(InviteVisitorItemsActivity.class, again.getClass());
+        assertEquals("周访客", text(again, R.id.et_single_visitor_name));
+    }
+
+    @Test
+    public void theFirstVisitorInvitedIsListedOnReturn() throws Exception {
+        TestBackend.login("13800000002", "Ls123456");
+        ActivityController<InviteVisitorListActivity> records = Robolectric.buildActivity(InviteVisitorListActivity.class).setup();
+        ListView list = (ListView) ((ViewPager) records.get().findViewById(R.id.vp_invite_visitors)).getChildAt(0).findViewById(R.id.xlist_view);
+        assertTrue(TestBackend.await(() -> list.getVisibility() == View.GONE));
+        records.pause().stop();
+        send(Robolectric.buildActivity(InviteVisitorItemsActivity.class, new Intent().putExtra("type", 1)).setup().get(), "郑访客");
+        records.restart().start().resume();
+        assertTrue(TestBackend.await(() -> row(list, "郑访客") > 0));
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void aTeamIsInvitedOnlyWithItsNumber() throws Exception {
+        Activity form = openFromMenu(R.id.rl_invite_group);
+        fill(form, "冯团队");
+        form.findViewById(R.id.btn_commit).performClick();
+        assertEquals(form.getString(R.string.number_of_visitor_should_not_be_null), toast());
+        ((TextView) form.findViewById(R.id.et_group_visitor_number)).setText("6");
+        send(form, "冯团队");
+        assertEquals(6, visit("冯团队").get("vNumbers").getAsInt());
     }
 
     @Test

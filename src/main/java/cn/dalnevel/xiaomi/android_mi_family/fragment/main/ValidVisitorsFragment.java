@@ -113,6 +113,8 @@ public class ValidVisitorsFragment extends BaseFragment {
                                 dataList.clear();
                                 dataList.addAll(object);
                                 if (dataList != null && dataList.size() > 0) {
+                                    listView.setVisibility(View.VISIBLE);
+                                    ll_no_data.setVisibility(View.GONE);
                                     adapter.update(dataList);
                                 } else {
                                     // An empty result hides the list and shows the no-data layout

@@ -318,7 +318,7 @@ public class InviteVisitorItemsActivity extends BaseActivity {
         try {
             // The team count (new or from history: the number row shows only then) is parsed from
             // the number field; other modes use visitNum. Empty or non-numeric input, or an unset
-            // visitNum, falls back to 0 and the request is still sent.
+            // visitNum, is told to the user and nothing is sent.
             if (rl_visitor_number.getVisibility() == View.VISIBLE) {
                 mNum = Integer.parseInt(et_group_visitor_number.getText()
                         .toString());
@@ -327,7 +327,8 @@ public class InviteVisitorItemsActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mNum = 0;
+            ToastUtils.toast(getString(R.string.number_of_visitor_should_not_be_null));
+            return;
         }
         // The progress dialog is closed on both the success and failure paths.
         showDialog(getString(R.string.being_inviting));

@@ -130,16 +130,16 @@ public class VisitorInfoActivity extends BaseActivity {
         btnChangeStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Status -1 opens the invite form with this visit as "historyVisitInfo", so
-                // VisitInfo must be storable as an intent extra. Statuses 0 and 1 ask for
-                // confirmation before cancelling. Any other status does nothing.
-                if (entity.vStatus == -1) {
+                // Statuses -1 and 1, whose button reads "restart", open the invite form with this
+                // visit as "historyVisitInfo", so VisitInfo must be storable as an intent extra.
+                // Status 0 asks for confirmation before cancelling. Any other status does nothing.
+                if (entity.vStatus == -1 || entity.vStatus == 1) {
                     //restart invitation
                     Intent intent = new Intent();
                     intent.putExtra("historyVisitInfo", entity);
                     intent.setClass(mContext, InviteVisitorItemsActivity.class);
                     mContext.startActivity(intent);
-                } else if (entity.vStatus == 0 || entity.vStatus == 1) {
+                } else if (entity.vStatus == 0) {
                     //cancel invitation
                     DialogUtils.showDialog(mContext, getString(R.string.are_you_sure_to_cancel_the_invitation), getString(R.string.do_not_cancel), getString(R.string.confirm_name), new DialogCallback() {
                         @Override
