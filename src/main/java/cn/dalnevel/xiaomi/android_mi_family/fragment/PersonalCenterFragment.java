@@ -1,5 +1,6 @@
 package cn.dalnevel.xiaomi.android_mi_family.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -334,7 +335,10 @@ public class PersonalCenterFragment extends BaseListFragment implements View.OnC
             @Override
             public void callBackSuccess(JSONObject object) {
                 final UpgradeEntity upgradeEntity = HandleResponseUtils.handleRequestForEntity(getActivity(), object, UpgradeEntity.class);
-                if (upgradeEntity != null) {
+                // The worker keeps the activity of this reply: getActivity() is null once the
+                // screen is left, which may happen before the reply or while the code is built.
+                final Activity activity = getActivity();
+                if (upgradeEntity != null && activity != null) {
                     // The 800x800 QR code with a decoded logo is built off the UI thread. Showing
                     // the dialog is posted back with runOnUiThread because dialogs must be created
                     // and shown on the main thread.
@@ -346,12 +350,14 @@ public class PersonalCenterFragment extends BaseListFragment implements View.OnC
                             // thread in onClick. A tap made before this assignment starts another
                             // fetch.
                             bitmap = QRCodeUtil.createHaveLogoQRCode(upgradeEntity.url, 800, 800,
-                                    BitmapFactory.decodeResource(getActivity().getResources(), R.mipmap.mi_family_app));
+                                    BitmapFactory.decodeResource(activity.getResources(), R.mipmap.mi_family_app));
                             if (bitmap != null) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showQRCodeDialog(bitmap);
+                                        if (isAdded()) {
+                                            showQRCodeDialog(bitmap);
+                                        }
                                     }
                                 });
 

@@ -296,6 +296,34 @@ public class AddressBookJobsTest {
     }
 
     @Test
+    public void anOfficeWithFloorsIsSavedOnlyWithItsFloor() throws Exception {
+        ChangeMyProfileActivity a = stationScreen();
+        pick(a, R.id.rl_choose_office_site, 0, 0, 0);
+        a.findViewById(R.id.btn_commit).performClick();
+        assertEquals(a.getString(R.string.floor_not_be_null), toast());
+        pick(a, R.id.rl_change_station_number, 2);
+        pick(a, R.id.rl_choose_office_site, 0, 0, 1); // another office, whose floor is not picked yet
+        ShadowToast.reset();
+        a.findViewById(R.id.btn_commit).performClick();
+        assertEquals(a.getString(R.string.floor_not_be_null), toast());
+    }
+
+    @Test
+    public void leavingWhileTheQrCodeIsFetchedDoesNotCrash() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            tab(R.id.rb_personal_center).findViewById(R.id.rl_share_qr_code).performClick();
+            mainCtrl.pause().stop().destroy();
+            TestBackend.await(() -> crash[0] != null);
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+    }
+
+    @Test
     public void shareTheAppShowsTheQrCodeOfTheDownloadAddress() throws Exception {
         MMainActivity main = tab(R.id.rb_personal_center);
         main.findViewById(R.id.rl_share_qr_code).performClick();

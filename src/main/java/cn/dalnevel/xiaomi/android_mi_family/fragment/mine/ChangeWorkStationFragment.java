@@ -128,8 +128,8 @@ public class ChangeWorkStationFragment extends BaseFragment {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only nation, city and officeLocation are required here; floor and the station
-                // number are not checked.
+                // Only nation, city and officeLocation are required here; the floor is checked where
+                // the station value is built, and the station number is not checked.
                 if(!StringUtils.isNullOrEmpty(nation)&&!StringUtils.isNullOrEmpty(city)&&!StringUtils.isNullOrEmpty(officeLocation)){
                 } else {
                     ToastUtils.toast(getString(R.string.office_not_be_null));
@@ -163,6 +163,11 @@ public class ChangeWorkStationFragment extends BaseFragment {
             mStationNumber = "FCGC-" + floor + "-" + stationNumber;
         } else {
             mStationNumber = officeLocation;
+        }
+        // An office whose value takes the floor is not saved without one.
+        if (!mStationNumber.equals(officeLocation) && StringUtils.isNullOrEmpty(floor)) {
+            ToastUtils.toast(getString(R.string.floor_not_be_null));
+            return;
         }
         // The progress dialog stays up until the request ends: the failure path dismisses it, and
         // the success path finishes the activity.
@@ -224,8 +229,9 @@ public class ChangeWorkStationFragment extends BaseFragment {
                                 } else {
                                     //其他
                                     rl_change_station_number.setVisibility(View.VISIBLE);
-                                    // Clears the floor shown for the previous office.
+                                    // Clears the floor shown for, and kept from, the previous office.
                                     tv_choose_station_number.setText("");
+                                    floor = null;
                                 }
                             } else {
                                 //非中国
