@@ -3,6 +3,8 @@ package cn.dalnevel.xiaomi.android_mi_family.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -34,9 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Date;
 
@@ -107,13 +113,47 @@ public class SignInJobsTest {
         return Robolectric.buildActivity(expected, it).setup().get();
     }
 
+    private static CaldroidFragment calendar(FragmentActivity a) {
+        return (CaldroidFragment) a.getSupportFragmentManager().findFragmentById(R.id.base_extra_layout);
+    }
+
     /** 日历当前页上今天那一格 */
     private static View today(FragmentActivity a) {
-        CaldroidFragment f = (CaldroidFragment) a.getSupportFragmentManager().findFragmentById(R.id.base_extra_layout);
+        CaldroidFragment f = calendar(a);
         CaldroidGridAdapter adapter = f.getDatePagerAdapters().get(f.getCurrentVirtualPosition());
         GridView grid = grid(f.getView(), adapter);
         int i = adapter.getDatetimeList().indexOf(CalendarHelper.convertDateToDateTime(new Date()));
         return grid.getChildAt(i - grid.getFirstVisiblePosition());
+    }
+
+    /** 当前页上日期底色为橙色（已打卡）的格数 */
+    private static int orangeDays(FragmentActivity a) {
+        CaldroidFragment f = calendar(a);
+        GridView grid = grid(f.getView(), f.getDatePagerAdapters().get(f.getCurrentVirtualPosition()));
+        int n = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Drawable b = grid.getChildAt(i).findViewById(R.id.tv1).getBackground();
+            if (b instanceof ColorDrawable && ((ColorDrawable) b).getColor() == a.getResources().getColor(R.color.common_color_ff7b29)) n++;
+        }
+        return n;
+    }
+
+    /** 上月 15 日（只在上月那一页上） */
+    private static Date lastMonth() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -1);
+        c.set(Calendar.DAY_OF_MONTH, 15);
+        return c.getTime();
+    }
+
+    /** 翻到上月，上月的记录还没回来就翻回本月，再等它回来 */
+    private static void backAndForth(FragmentActivity a) throws InterruptedException {
+        calendar(a).getLeftArrowButton().performClick();
+        calendar(a).getRightArrowButton().performClick();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        for (long end = System.currentTimeMillis() + 10000; main.isIdle() && System.currentTimeMillis() < end; ) Thread.sleep(10);
+        main.idleFor(Duration.ofMillis(100));
     }
 
     private static GridView grid(View v, Object adapter) {
@@ -154,6 +194,12 @@ public class SignInJobsTest {
         SignInListActivity list = next(SignInListActivity.class);
         assertTrue(TestBackend.await(() -> today(list).findViewById(R.id.tv_sign).getVisibility() == View.VISIBLE));
         assertEquals(gain, text(today(list), R.id.tv_sign));
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("username", "zhangsan");
+        earlier.addProperty("signin_time", lastMonth().getTime());
+        db.getAsJsonArray("signs").add(earlier);
+        backAndForth(list);
+        assertEquals(View.VISIBLE, today(list).findViewById(R.id.tv_sign).getVisibility());
     }
 
     @Test
@@ -197,6 +243,20 @@ public class SignInJobsTest {
         assertTrue(TestBackend.await(() -> again.findViewById(R.id.ll_check_in_message).getVisibility() == View.VISIBLE));
         TextView day = today(again).findViewById(R.id.tv1);
         assertEquals(again.getResources().getColor(R.color.white_color), day.getCurrentTextColor());
+        assertEquals(1, orangeDays(again));
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("username", "zhangsan");
+        earlier.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(lastMonth()));
+        earlier.addProperty("checkin_time", lastMonth().getTime());
+        db.getAsJsonArray("checks").add(earlier);
+        backAndForth(again);
+        assertEquals(1, orangeDays(again));
+        // 往后翻四个月，显示的又是本月那张格子，格子换成了别的日期
+        for (int i = 0; i < 4; i++) {
+            calendar(again).getRightArrowButton().performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(0, orangeDays(again));
     }
 
     @Test

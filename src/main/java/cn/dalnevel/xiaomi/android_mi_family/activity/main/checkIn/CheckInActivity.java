@@ -35,10 +35,10 @@ import java.util.Map;
 public class CheckInActivity extends BaseActivity {
 
     /**
-     * Fixed once when the class loads, in the same yyyy-MM-dd form as entity dates, so it stays on
+     * Fixed when the page is made, in the same yyyy-MM-dd form as entity dates, so it stays on
      * that day even if the page is open past midnight.
      */
-    private static final String currentDay = MTimeUtils.getStringDate(new Date().getTime(), "yyyy-MM-dd");
+    private final String currentDay = MTimeUtils.getStringDate(new Date().getTime(), "yyyy-MM-dd");
     private CheckInController checkInController;
     private Calendar cal;
     private Date currentDate;
@@ -207,9 +207,9 @@ public class CheckInActivity extends BaseActivity {
             @Override
             public void onChangeMonth(int month, int year) {
                 // The month given here counts from 1, so it is compared with Calendar.MONTH + 1;
-                // the button shows only on the current month's page.
+                // the button shows only on the current month's page, and only on a weekday.
                 if (year == cal.get(Calendar.YEAR) && month == cal.get(Calendar.MONTH) + 1) {
-                    ivCheckIn.setVisibility(View.VISIBLE);
+                    setIsCheckIn();
                     ll_check_in_message.setVisibility(View.GONE);
                 } else {
                     ivCheckIn.setVisibility(View.GONE);
@@ -248,10 +248,15 @@ public class CheckInActivity extends BaseActivity {
                     }
                 }
 
+                // A reply that comes after the page has changed belongs to another page: it is
+                // dropped, and that page asks again when it is shown.
+                final String asked = start;
                 checkInController.getCheckInStatusList(start, end, new FragmentCallback<List<CheckInEntity>>() {
                     @Override
                     public void onCallBack(List<CheckInEntity> object) {
-                        updateCalView(object,false);
+                        if (asked.equals(start)) {
+                            updateCalView(object,false);
+                        }
                     }
                 });
             }

@@ -123,10 +123,15 @@ public class SignInListActivity extends BaseActivity{
                         return;
                     }
                 }
+                // A reply that comes after the page has changed belongs to another page: it is
+                // dropped, and that page asks again when it is shown.
+                final String asked = start;
                 checkInController.getSignInStatusList(start, end, new FragmentCallback<List<SignInEntity>>() {
                     @Override
                     public void onCallBack(List<SignInEntity> object) {
-                        updateCalView(object, false);
+                        if (asked.equals(start)) {
+                            updateCalView(object, false);
+                        }
                     }
                 });
             }

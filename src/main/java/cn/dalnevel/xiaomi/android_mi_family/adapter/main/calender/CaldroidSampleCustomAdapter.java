@@ -104,9 +104,11 @@ public class CaldroidSampleCustomAdapter extends CaldroidGridAdapter {
             }
         }
 
-        // From here on the text color is overwritten, including the disabled color set above.
+        // From here on the text color is overwritten, including the disabled color set above, and
+        // a reused cell loses the check-in background of the date it showed before.
         holder.tv1.setText("" + dateTime.getDay());
         holder.tv1.setTextColor(resources.getColor(R.color.black_color_2a2a2a));
+        holder.tv1.setBackgroundResource(0);
 
         if (dateTime.equals(getToday())) {
             holder.tv2.setVisibility(View.VISIBLE);
