@@ -23,6 +23,7 @@ public class SsoHandler
 
     private static final String DEFAULT_XIAO_MI_REMOTE_SSO_SERVICE_NAME = "cn.dalnevel.xiaomi.android_mi_family.oauth.RemoteSSOService";
     private static final String MI_FAMILY_PACKAGE_NAME = "cn.dalnevel.xiaomi.android_mi_family";
+    private static final String OAUTH_LOGIN_PERMISSION = MI_FAMILY_PACKAGE_NAME + ".permission.OAUTH_LOGIN";
 
 
 
@@ -144,7 +145,7 @@ public class SsoHandler
     public void registerOauthReceiver(){
         oauthReceiver=new OauthReceiver();
         IntentFilter intentFilter=new IntentFilter("OAuth_login_by_Mi_Family");
-        mAuthActivity.registerReceiver(oauthReceiver, intentFilter);
+        mAuthActivity.registerReceiver(oauthReceiver, intentFilter, OAUTH_LOGIN_PERMISSION, null);
     }
     public void unRegisterOauthReceiver(){
         if(null!=oauthReceiver){
