@@ -175,6 +175,12 @@ public class MLoginActivity extends BaseActivity implements View.OnClickListener
 				String responseString, Throwable throwable) {
 			finishDialog();
 		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				Throwable throwable, JSONObject errorResponse) {
+			finishDialog();
+		}
 	};
 
 	/**
