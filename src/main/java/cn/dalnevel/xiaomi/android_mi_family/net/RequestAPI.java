@@ -82,6 +82,7 @@ public class RequestAPI {
             HttpClientUtils.post(UrlCenter.buildUrl("/login/doLdap"), params, handler);
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendFailureMessage(0, null, null, e);
         }
 
     }
@@ -216,6 +217,7 @@ public class RequestAPI {
             HttpClientUtils.post(UrlCenter.buildUrl("/login/authApp"), params, handler);
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendFailureMessage(0, null, null, e);
         }
     }
     /*********************************************通讯录******************************************/
