@@ -152,8 +152,9 @@ public class OtpPushJobsTest {
         shownCode();
         push(PushMessageReceiver.KIND_PASS_THROUGH, "mTicketId", "ST-1001", "title", "网页登录");
         main.pause().stop();
-        next(MCasPushLoginActivity.class);
+        MCasPushLoginActivity ask = next(MCasPushLoginActivity.class);
         confirm();
+        assertTrue(ask.isFinishing()); // 确认后不留下空白的确认页
         Intent back = shadowOf(AppAplication.getSelf()).getNextStartedActivity();
         assertEquals(MMainActivity.class.getName(), back.getComponent().getClassName());
         main.newIntent(back).restart().resume();

@@ -40,6 +40,7 @@ public class MCasPushLoginActivity extends InitActivity {
 					data.putExtra("mTicketId", mTicketId);
 					data.setClass(MCasPushLoginActivity.this, MMainActivity.class);
 					startActivity(data);
+					finish();
 				}
 			});
 		}
