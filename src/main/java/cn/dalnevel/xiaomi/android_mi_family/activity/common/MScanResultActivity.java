@@ -62,7 +62,7 @@ public class MScanResultActivity extends BaseActivity {
 
         if (!StringUtils.isNullOrEmpty(url) && !StringUtils.isNullOrEmpty(qr)) {
             if (!url.contains("https")) {
-                builder = new StringBuilder("https://" + url);
+                builder = new StringBuilder("https://" + url.replaceFirst("^http://", ""));
             } else {
                 builder = new StringBuilder(url);
             }
