@@ -457,7 +457,7 @@ public class SettingManager {
                     String userid = AESCrypt.encrypt(ATP_AES_SECRET, logininfo.userid);
                     editor.putString("userid", userid);
                 }
-                if(!StringUtils.isNullOrEmpty(logininfo.username) && !preUser.username.equals(logininfo.username)){
+                if(!StringUtils.isNullOrEmpty(logininfo.username) && (StringUtils.isNullOrEmpty(preUser.username) || !preUser.username.equals(logininfo.username))){
                     String username = AESCrypt.encrypt(ATP_AES_SECRET, logininfo.username);
                     editor.putString("username", username);
                 }
@@ -513,10 +513,13 @@ public class SettingManager {
                     String name = AESCrypt.encrypt(ATP_AES_SECRET, logininfo.name);
                     editor.putString("name", name);
                 }
-                // accessKey has no branch here, so it keeps whatever saveUser last stored.
                 if(!StringUtils.isNullOrEmpty(logininfo.accessPass) && (StringUtils.isNullOrEmpty(preUser.accessPass) || !preUser.accessPass.equals(logininfo.accessPass))){
                     String accessPass = AESCrypt.encrypt(ATP_AES_SECRET, logininfo.accessPass);
                     editor.putString("accessPass", accessPass);
+                }
+                if(!StringUtils.isNullOrEmpty(logininfo.accessKey) && (StringUtils.isNullOrEmpty(preUser.accessKey) || !preUser.accessKey.equals(logininfo.accessKey))){
+                    String accessKey = AESCrypt.encrypt(ATP_AES_SECRET, logininfo.accessKey);
+                    editor.putString("accessKey", accessKey);
                 }
                 // Commit is inside the try, so an encryption failure on any field discards every
                 // change in this call.

@@ -42,6 +42,20 @@ public class SettingManagerTest {
     }
 
     @Test
+    public void updatingTheUserStoresItsFieldsWithNoUserStoredYetAndANewAccessKey() {
+        SettingManager sm = AppAplication.getSelf().getSettingManager();
+        sm.updateUser(null); // 退出登录后没有存着的用户
+        User user = new User();
+        user.username = "zhangsan";
+        user.accessKey = "key-1";
+        sm.updateUser(user);
+        assertEquals("zhangsan", sm.getUser().username);
+        user.accessKey = "key-2";
+        sm.updateUser(user);
+        assertEquals("key-2", sm.getUser().accessKey);
+    }
+
+    @Test
     public void otpKeyIsReadBackOnlyOnTheDeviceThatSavedIt() {
         SettingManager sm = AppAplication.getSelf().getSettingManager();
         sm.saveOTPKey("JBSWY3DPEHPK3PXP");
