@@ -292,7 +292,7 @@ public class AppAplication extends Application {
         try {
             getSettingManager().updateUser(user);
             if (!StringUtils.isNullOrEmpty(delSql)) {
-                new Update(User.class).set(delSql);
+                new Update(User.class).set(delSql).execute();
             }
         } catch (Exception e) {
         }

@@ -53,6 +53,10 @@ public class SettingManagerTest {
         user.accessKey = "key-2";
         sm.updateUser(user);
         assertEquals("key-2", sm.getUser().accessKey);
+        // 本地库里的用户行按给的 SQL 片段更新
+        AppAplication.getSelf().saveUserInfo(user);
+        AppAplication.getSelf().updateUserInfo(user, "accessKey = ''");
+        assertEquals("", User.getDBUser().accessKey);
     }
 
     @Test
