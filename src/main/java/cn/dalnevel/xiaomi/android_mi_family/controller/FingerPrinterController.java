@@ -49,7 +49,6 @@ public class FingerPrinterController {
                             break;
                         case MSG_AUTH_FAILED:
                             setResultInfo(R.string.fingerprint_not_recognized);
-                            cancellationSignal = null;
                             break;
                         case MSG_AUTH_ERROR:
                             handleErrorCode(msg.arg1);
@@ -98,7 +97,7 @@ public class FingerPrinterController {
             if (cryptoObjectHelper==null){
                 cryptoObjectHelper = new CryptoObjectHelper();
             }
-            if (cancellationSignal==null){
+            if (cancellationSignal==null || cancellationSignal.isCanceled()){
                 cancellationSignal = new CancellationSignal();
             }
             if(myAuthCallback!=null){

@@ -88,6 +88,7 @@ import stubs.backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -326,7 +327,13 @@ public class LoginJobsTest {
         fm.setDefaultFingerprints(1);
         Security.addProvider(new DeviceKeys());
         try {
-            Robolectric.buildActivity(VerifyLockWordsActivity.class).setup();
+            ActivityController<VerifyLockWordsActivity> lock = Robolectric.buildActivity(VerifyLockWordsActivity.class).setup();
+            // 没认出的手指之后仍在识别；锁屏页到后台时停止，回来时重新开始
+            fm.authenticationFails();
+            shadowOf(Looper.getMainLooper()).idle();
+            lock.pause().stop();
+            assertThrows(IllegalStateException.class, fm::authenticationSucceeds); // 没有进行中的识别
+            lock.restart().resume();
             fm.authenticationSucceeds();
             next(MMainActivity.class);
         } finally {

@@ -195,6 +195,10 @@ public class VerifyLockWordsActivity extends InitActivity {
         if (!isAppOnForeground()) {// 如果程序在后台
             isActive = false;
         }
+        if (fingerPrinterController != null) {
+            // Stops fingerprint listening while hidden; onStart starts it again.
+            fingerPrinterController.cancel();
+        }
     }
 
     @Override
