@@ -30,7 +30,7 @@ public class MVerifyProxyController {
 
     /**
      * Static, so it is shared by all instances. It is incremented only when a reply fails to
-     * parse.
+     * parse, and reset when one succeeds.
      */
     private static int count = 0;
 
@@ -61,6 +61,7 @@ public class MVerifyProxyController {
             if (baseResultEntity != null) {
                 // On success the response cookies are saved for later requests.
                 HttpClientUtils.saveCookie(headers);
+                count = 0;
             } else {
                 count ++ ;
                 mApp.clearAccountInfo();

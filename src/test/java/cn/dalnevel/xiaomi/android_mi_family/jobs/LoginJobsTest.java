@@ -26,6 +26,7 @@ import cn.dalnevel.xiaomi.android_mi_family.activity.login.MLoginActivity;
 import cn.dalnevel.xiaomi.android_mi_family.activity.login.MVerifyCodeActivity;
 import cn.dalnevel.xiaomi.android_mi_family.activity.login.MVerifyPhoneActivity;
 import cn.dalnevel.xiaomi.android_mi_family.base.AppAplication;
+import cn.dalnevel.xiaomi.android_mi_family.controller.MVerifyProxyController;
 import cn.dalnevel.xiaomi.android_mi_family.download.DownloadService;
 import cn.dalnevel.xiaomi.android_mi_family.download.NotificationUpdateManager;
 import cn.dalnevel.xiaomi.android_mi_family.global.AppConfig;
@@ -395,6 +396,24 @@ public class LoginJobsTest {
             settle();
             int pages = starts(MVerifyPhoneActivity.class);
             assertTrue(calls + " calls, " + pages + " phone pages", pages >= 1 && pages <= calls);
+        }
+    }
+
+    @Test
+    public void reVerificationFailuresWithASuccessBetweenDoNotAddUp() throws Exception {
+        // 每轮重新登录；+ 重新验证成功，- 失败（失败清掉账号）。先成功一次，再三次失败、一次成功、一次失败，最后一次仍去验证
+        for (String round : new String[]{"+-", "-", "-", "+-", "+"}) {
+            shadowOf(app).clearNextStartedActivities();
+            MMainActivity main = loginToMain("13800000001", "Zs123456").get();
+            assertTrue(TestBackend.await(() -> !app.getSettingManager().getOTPKey().isEmpty()));
+            settle();
+            JsonObject me = backend.db.getAsJsonArray("users").get(0).getAsJsonObject();
+            for (char r : round.toCharArray()) {
+                me.addProperty("expireTime", 0);
+                if (r == '-') me.addProperty("accessPass", "logged-in-elsewhere");
+                new MVerifyProxyController(main).proxyVerify();
+                assertTrue(round, TestBackend.await(r == '+' ? () -> me.get("expireTime").getAsLong() > 0 : () -> !app.isLogin()));
+            }
         }
     }
 
