@@ -76,6 +76,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.zip.ZipFile;
@@ -214,6 +215,18 @@ public class LoginJobsTest {
         next(SettingLockWordsActivity.class);
         assertTrue(app.isLogin());
         assertEquals("zhangsan", app.username);
+    }
+
+    @Test
+    public void leavingTheCodeScreenStopsItsCountdown() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MVerifyCodeActivity> code = Robolectric.buildActivity(MVerifyCodeActivity.class,
+                new Intent(app, MVerifyCodeActivity.class).putExtra("phone", "13800000001")).setup();
+        Thread countdown = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (!before.contains(t) && t.getName().startsWith("Timer-")) countdown = t;
+        code.pause().stop().destroy();
+        Thread timer = countdown;
+        assertTrue(TestBackend.await(() -> !timer.isAlive()));
     }
 
     @Test

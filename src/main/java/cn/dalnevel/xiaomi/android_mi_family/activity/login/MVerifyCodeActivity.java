@@ -41,6 +41,7 @@ public class MVerifyCodeActivity extends BaseActivity {
     private int count;
     private String code;
     private GradientDrawable gradientDrawable;
+    private Timer timer;
 
     /**
      * Created without a Looper argument, so it binds to the main thread that builds the activity.
@@ -207,7 +208,8 @@ public class MVerifyCodeActivity extends BaseActivity {
     private void retryTimer() {
         btnVerifyCode.setEnabled(false);
         count = 60;
-        new Timer().schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 count--;
@@ -219,5 +221,14 @@ public class MVerifyCodeActivity extends BaseActivity {
                 }
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            // Stops the countdown of a screen that is gone.
+            timer.cancel();
+        }
     }
 }
