@@ -27,7 +27,7 @@ public class Security {
 			content = encrypt(content, com.brivazo.tt.Security.getInstance().EncryptPass());
 		} catch (Exception ex) {
 			MiLog.error(ex.getMessage());
-			return content;
+			throw ex;
 		}
 		return content;
 	}
