@@ -43,8 +43,11 @@ public class EncryptUtils {
                 nPassword = mPWD.toCharArray();
             }
             // 装入证书库
-            ks.load(fis, nPassword);
-            fis.close();
+            try {
+                ks.load(fis, nPassword);
+            } finally {
+                fis.close();
+            }
             Enumeration<String> enume = ks.aliases();
             String keyAlias = null;
             if (enume.hasMoreElements())// 证书库中第一个证书的别名
