@@ -67,13 +67,14 @@ public class EncryptUtils {
     /**
      * 功能描述：RSA 加密
      */
-    public static String getRsaData(Context context, String password) {
+    public static String getRsaData(Context context, String password) throws Exception {
         String afterencrypt = "";
         try {
             RSAEncoder rSAEncoder = new RSAEncoder();
             afterencrypt = rSAEncoder.encryptWithBase64(password, getPublicKey(context));
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return afterencrypt;
     }
