@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -267,6 +268,33 @@ public class FleaJobsTest {
                 backend.db.getAsJsonArray("trades").remove(saved);
             }
         }
+    }
+
+    /** 大图里翻到第二张再删：删掉的是屏上那张，屏上换成下一张 */
+    @Test
+    public void viewerDeletesThePictureOnScreen() throws Exception {
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) Pictures.onStorage(name, 60, 40, 0xffe06020);
+        Activity publish = publishForm(market(3), R.id.tv_publish);
+        ViewGroup thumbs = (ViewGroup) publish.findViewById(R.id.ll_imgs);
+        Pictures.pick(publish, thumbs.getChildAt(0), "a.jpg", "b.jpg", "c.jpg");
+        thumbs.getChildAt(0).performClick();
+        Intent bigIntent = shadowOf(publish).getNextStartedActivity();
+        ShowBigPictureActivity big = Robolectric.buildActivity(ShowBigPictureActivity.class, parcel(bigIntent)).setup().get();
+        ViewPager pager = (ViewPager) big.findViewById(R.id.vp_pager);
+        pager.setCurrentItem(1);
+        big.findViewById(R.id.img_right1).performClick();
+        confirm();
+        assertTrue(TestBackend.await(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++)
+                if (pager.getChildAt(i).getLeft() == pager.getScrollX())
+                    return ImageLoader.getInstance().getLoadingUriForView((ImageView) pager.getChildAt(i)).contains("/c.jpg");
+            return false;
+        }));
+        big.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(publish).receiveResult(bigIntent, shadowOf(big).getResultCode(), parcel(shadowOf(big).getResultIntent()));
+        assertEquals(3, thumbs.getChildCount());
+        assertTrue(((String) thumbs.getChildAt(0).getTag()).endsWith("a.jpg"));
+        assertTrue(((String) thumbs.getChildAt(1).getTag()).endsWith("c.jpg"));
     }
 
     @Test

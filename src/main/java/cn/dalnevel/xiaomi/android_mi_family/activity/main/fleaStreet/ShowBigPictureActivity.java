@@ -170,13 +170,14 @@ public class ShowBigPictureActivity extends BaseActivity{
         DialogUtils.showDialog(mContext, getString(R.string.is_sure_to_delete_pic), new DialogCallback() {
             @Override
             public void onSure() {
-                vp_pager.setAdapter(adapter);
+                currentIndex = vp_pager.getCurrentItem();
                 if (picCollection != null && picCollection.size() > 1) {
                     // The array is rebuilt before notifyDataSetChanged so that getCount matches
                     // the list. Deleting the last picture steps back one. For example, with 3
                     // pictures, deleting index 2 moves to index 1.
                     picCollection.remove(currentIndex);
                     initDatas(picCollection);
+                    vp_pager.setAdapter(adapter);
                     if (currentIndex >= picCollection.size()) {
                         currentIndex--;
                     }
