@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class UploadPictureController {
 
     private Context mContext;
-    private int uploadCount = 0;  //成功上传的数量
+    private int uploadCount = 0;  //已处理完的图片数量
     private int size = 0;  //图片文件数量
     private BitmapAsyncTask bitmapAsyncTask;
     private StringBuilder builder;
@@ -43,7 +43,8 @@ public class UploadPictureController {
 
         this.callback = callback;
         if (photoInfos != null && photoInfos.size() > 0) {
-            // size is the number of completed uploads checkProgress waits for before calling back.
+            // size is the number of photos checkProgress waits for before calling back; a photo
+            // that fails or is skipped counts too.
             size = photoInfos.size();
             for (String photoInfo : photoInfos) {
                 bitmapAsyncTask = new BitmapAsyncTask();
@@ -107,23 +108,25 @@ public class UploadPictureController {
                                     // the trailing one.
                                     builder.append(pictureEntity.url);
                                     builder.append(",");
-                                    checkProgress();
                                 }
+                                checkProgress();
                             }
 
                             @Override
                             public void callBackFalire(JSONObject msg) {
-
+                                checkProgress();
                             }
                         }));
 
+            } else if (!isCancel) {
+                checkProgress();
             }
         }
     }
 
     /**
      * Synchronized because several upload responses update the shared counter. With size 3, the
-     * first two successes raise uploadCount to 1 and then 2. The third sees 2 >= 2, resets the
+     * first two results raise uploadCount to 1 and then 2. The third sees 2 >= 2, resets the
      * count and calls back once.
      */
     private synchronized void checkProgress() {

@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -268,6 +269,26 @@ public class FleaJobsTest {
                 backend.db.getAsJsonArray("trades").remove(saved);
             }
         }
+    }
+
+    /** 选好的一张图发布前已从手机里删掉：跳过它，其余照常上传并发布 */
+    @Test
+    public void aPictureGoneFromTheStorageIsLeftOut() throws Exception {
+        Pictures.onStorage("a.jpg", 60, 40, 0xffe06020);
+        String gone = Pictures.onStorage("gone.jpg", 60, 40, 0xff20a0e0);
+        Activity publish = publishForm(market(3), R.id.tv_publish);
+        Pictures.pick(publish, ((ViewGroup) publish.findViewById(R.id.ll_imgs)).getChildAt(0), "a.jpg", "gone.jpg");
+        assertTrue(new File(gone).delete());
+        ((EditText) publish.findViewById(R.id.et_flea_street_subject)).setText("旧台灯");
+        choose(publish, R.id.rl_flea_street_goods_type);
+        choose(publish, R.id.rl_goods_transaction);
+        ((EditText) publish.findViewById(R.id.et_flea_street_goods_price)).setText("5");
+        publish.findViewById(R.id.btn_commit).performClick();
+        assertTrue(TestBackend.await(publish::isFinishing));
+        JsonObject saved = backend.db.getAsJsonArray("trades").get(backend.db.getAsJsonArray("trades").size() - 1).getAsJsonObject();
+        backend.db.getAsJsonArray("trades").remove(saved);
+        assertEquals("旧台灯", saved.get("title").getAsString());
+        assertEquals("60x40 #e06020", Pictures.uploaded(backend, saved.get("images").getAsString()));
     }
 
     /** 大图里翻到第二张再删：删掉的是屏上那张，屏上换成下一张 */
