@@ -420,20 +420,25 @@ public class FleaJobsTest {
         assertTrue(TestBackend.await(() -> comments(502).isEmpty() && rows.getAdapter().getCount() == 2));
     }
 
+    /** 清河两居室招租（503）的留言列表，等它有 count 行（含头尾） */
+    private static ListView houseComments(int count) throws Exception {
+        ListView rows = list(Robolectric.buildActivity(CommentListActivity.class, new Intent()
+                .putExtra("articleId", 503L).putExtra("title", "清河两居室招租").putExtra("type", 0)).setup().get());
+        assertTrue(TestBackend.await(() -> rows.getAdapter().getCount() == count));
+        return rows;
+    }
+
     @Test
     public void replyIsAttachedToItsParent() throws Exception {
         backend.db.getAsJsonArray("comments").add(JsonParser.parseString(
                 "{\"id\":7001,\"articleId\":503,\"articleType\":\"ARTICLE_TRADE\",\"comment\":\"还在吗\",\"username\":\"lisi\",\"createTime\":1}"));
         try {
-            CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, new Intent()
-                    .putExtra("articleId", 503L).putExtra("title", "清河两居室招租").putExtra("type", 0)).setup().get();
-            ListView rows = list(list);
-            assertTrue(TestBackend.await(() -> rows.getAdapter().getCount() == 3));
+            ListView rows = houseComments(3);
             View row = rows.getAdapter().getView(1, null, rows);
             assertEquals(View.GONE, row.findViewById(R.id.iv_delete_main_comment).getVisibility());
             row.findViewById(R.id.tv_click_comment).performClick();
             row.findViewById(R.id.btn_comment_reply).performClick();
-            assertEquals(list.getString(R.string.please_input_reply_content), toast());
+            assertEquals(rows.getContext().getString(R.string.please_input_reply_content), toast());
             ((EditText) row.findViewById(R.id.et_comment_reply_to_main_content)).setText("在的");
             row.findViewById(R.id.btn_comment_reply).performClick();
             assertTrue(TestBackend.await(() -> rows.getAdapter().getCount() == 4));
@@ -443,6 +448,32 @@ public class FleaJobsTest {
         } finally {
             backend.db.getAsJsonArray("comments").remove(comments(503).get(1));
             backend.db.getAsJsonArray("comments").remove(comments(503).get(0));
+        }
+    }
+
+    /** 两条自己的留言：行换给另一条时回复框收起并清空；连着删两条，两条都删掉 */
+    @Test
+    public void commentRowsFollowTheirComment() throws Exception {
+        for (int i = 0; i < 2; i++)
+            backend.db.getAsJsonArray("comments").add(JsonParser.parseString("{\"id\":" + (7002 + i)
+                    + ",\"articleId\":503,\"articleType\":\"ARTICLE_TRADE\",\"comment\":\"留言" + i + "\",\"username\":\"zhangsan\",\"createTime\":" + i + "}"));
+        try {
+            ListView rows = houseComments(4);
+            View row = rows.getAdapter().getView(1, null, rows);
+            row.findViewById(R.id.tv_click_comment).performClick();
+            ((EditText) row.findViewById(R.id.et_comment_reply_to_main_content)).setText("在的");
+            rows.getAdapter().getView(2, row, rows);
+            assertEquals(View.GONE, row.findViewById(R.id.ll_comment_reply).getVisibility());
+            assertEquals("", ((EditText) row.findViewById(R.id.et_comment_reply_to_main_content)).getText().toString());
+
+            View first = rows.getAdapter().getView(1, null, rows), second = rows.getAdapter().getView(2, null, rows);
+            first.findViewById(R.id.iv_delete_main_comment).performClick();
+            confirm();
+            second.findViewById(R.id.iv_delete_main_comment).performClick();
+            confirm();
+            assertTrue(TestBackend.await(() -> comments(503).isEmpty() && rows.getAdapter().getCount() == 2));
+        } finally {
+            for (JsonObject m : comments(503)) backend.db.getAsJsonArray("comments").remove(m);
         }
     }
 

@@ -158,6 +158,13 @@ public class CommentAdapter extends BaseListAdapter<FleaStreetCommentEntity> {
             holder.tvReplyToMainName.setText(mContext.getString(R.string.reply) +
                     entity.userChineseName +
                     "（" + entity.username + "）：");
+            // A reused row that now shows another comment starts with its reply box closed and
+            // empty, so no reply typed for the previous comment goes to this one.
+            if (!Long.valueOf(entity.id).equals(holder.llReplyToMain.getTag())) {
+                holder.llReplyToMain.setVisibility(View.GONE);
+                holder.etReplyToMainContent.setText("");
+                holder.llReplyToMain.setTag(entity.id);
+            }
             final ViewHolder replyHolder = holder;
             holder.tvClickComment.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -216,8 +223,9 @@ public class CommentAdapter extends BaseListAdapter<FleaStreetCommentEntity> {
                     @Override
                     public void onCallBack() {
                         // The row is removed only after the controller reports success. It is
-                        // removed by the position captured when the row was bound.
-                        mValues.remove(position);
+                        // removed as the comment itself, since the list may have changed since
+                        // the row was bound.
+                        mValues.remove(entity);
                         notifyDataSetChanged();
                     }
                 });
