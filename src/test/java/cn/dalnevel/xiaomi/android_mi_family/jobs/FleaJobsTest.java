@@ -364,6 +364,24 @@ public class FleaJobsTest {
         }
     }
 
+    /** 我的发布里连着删两条，不等第一条删完：两条都删掉 */
+    @Test
+    public void twoListingsDeletedOneAfterTheOther() throws Exception {
+        backend.db.getAsJsonArray("trades").add(JsonParser.parseString("{\"id\":904,\"f_type\":\"sale\",\"title\":\"旧书架\",\"s_type\":\"家具家电\","
+                + "\"t_type\":\"转让\",\"price\":20,\"images\":\"\",\"username\":\"zhangsan\",\"createTime\":9,\"status\":1}"));
+        try {
+            MyFleaStreetListActivity mine = publishForm(market(3), R.id.tv_my_publish);
+            assertTrue(TestBackend.await(() -> titles(list(mine)).size() == 2));
+            edit(mine, 0, R.id.tv_delete);
+            edit(mine, 1, R.id.tv_delete);
+            assertTrue(TestBackend.await(() -> trade(502).get("status").getAsInt() == -1 && trade(904).get("status").getAsInt() == -1));
+            assertTrue(TestBackend.await(() -> titles(list(mine)).isEmpty()));
+        } finally {
+            trade(502).addProperty("status", 1);
+            backend.db.getAsJsonArray("trades").remove(trade(904));
+        }
+    }
+
     @Test
     public void offTheShelfIsNotListedOnSale() throws Exception {
         MyFleaStreetListActivity mine = publishForm(market(3), R.id.tv_my_publish);

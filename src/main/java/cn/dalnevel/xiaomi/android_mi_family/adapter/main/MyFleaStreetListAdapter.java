@@ -102,9 +102,8 @@ public class MyFleaStreetListAdapter extends BaseListAdapter<FleaStreetItemEntit
                 @Override
                 public void onClick(View v) {
                     showNoticeDialog(entity);
-                    // Records which row and label view were tapped. The delete and status
-                    // callbacks later read these fields to know which entry and TextView to
-                    // update.
+                    // Records which row and label view were tapped. The status callbacks later
+                    // read the label field to know which TextView to update.
                     adapter.position = position;
                     adapter.tvGoodsType = finalHolder.tv_goods_type;
                 }
@@ -144,9 +143,9 @@ public class MyFleaStreetListAdapter extends BaseListAdapter<FleaStreetItemEntit
                 RequestAPI.getInstance(mContext).changeFleaStreetGoodsStatus(entity.id, -1, new MResponseHandler(mContext, new RequestCallback<String>() {
                     @Override
                     public void callBackSuccess(String object) {
-                        // position is the field set by the edit-icon click, which runs before any
-                        // dialog button can be tapped.
-                        mValues.remove(position);
+                        // The item itself is removed: the position field follows the latest
+                        // edit-icon click and may name another row by now.
+                        mValues.remove(entity);
                         notifyDataSetChanged();
                     }
 
