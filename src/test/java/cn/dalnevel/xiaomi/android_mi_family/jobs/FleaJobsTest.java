@@ -178,6 +178,22 @@ public class FleaJobsTest {
         }
     }
 
+    /** 发布人已不在通讯录（没有名字）的一条：复用别人的行时，不显示上一行的发布人 */
+    @Test
+    public void aReusedRowShowsNoPublisherForAListingWithoutOne() throws Exception {
+        backend.db.getAsJsonArray("trades").add(JsonParser.parseString("{\"id\":905,\"f_type\":\"sale\",\"title\":\"旧书架\",\"s_type\":\"家具家电\","
+                + "\"t_type\":\"转让\",\"price\":20,\"images\":\"\",\"username\":\"zhaoliu\",\"createTime\":9,\"status\":1}"));
+        try {
+            ListView list = list(market(3));
+            View row = list.getAdapter().getView(titles(list).indexOf("九成新显示器") + 1, null, list);
+            assertEquals("李四", ((TextView) row.findViewById(R.id.tv_flea_street_publisher)).getText().toString());
+            list.getAdapter().getView(titles(list).indexOf("旧书架") + 1, row, list);
+            assertEquals("", ((TextView) row.findViewById(R.id.tv_flea_street_publisher)).getText().toString());
+        } finally {
+            backend.db.getAsJsonArray("trades").remove(trade(905));
+        }
+    }
+
     /** 列表里点标题为 title 的一行，打开详情并等它加载 */
     private Activity detail(FleaStreetListActivity market, String title) throws Exception {
         ListView list = list(market);

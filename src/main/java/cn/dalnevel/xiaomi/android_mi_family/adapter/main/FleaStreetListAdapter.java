@@ -119,6 +119,8 @@ public class FleaStreetListAdapter extends BaseListAdapter<FleaStreetItemEntity>
                 } else {
                     holder.tvPublisher.setText(entity.name);
                 }
+            } else {
+                holder.tvPublisher.setText("");
             }
             // The date uses "MM-dd HH:mm", for example "03-07 14:05", with no year shown.
             holder.tvPublisherTime.setText(mContext.getString(R.string.publish_time) + MTimeUtils.getStringDate(entity.createTime, "MM-dd HH:mm"));
