@@ -204,7 +204,7 @@ public class MDialog extends Dialog {
             // params used above.
             dialog.setContentView(myLayout);
             dialog.setCancelable(mCancelable);//是否可以由用户取消
-            dialog.setCanceledOnTouchOutside(true);
+            dialog.setCanceledOnTouchOutside(mCancelable);
             return dialog;
         }
     }

@@ -1,24 +1,37 @@
 package cn.dalnevel.xiaomi.android_mi_family.view;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 
 import cn.dalnevel.xiaomi.android_mi_family.R;
+import cn.dalnevel.xiaomi.android_mi_family.fragment.common.UploadPictureFragment;
 import cn.dalnevel.xiaomi.android_mi_family.view.spinnerwheel.AbstractWheelTextAdapter;
 import cn.dalnevel.xiaomi.android_mi_family.view.spinnerwheel.WheelVerticalView;
 
+import cn.imgselectorlib.view.ImageSelectorActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
@@ -82,5 +95,16 @@ public class ViewsTest {
         drag(wheel, 50, 300, 50, 140);
         assertEquals(4, wheel.getCurrentItem());
         assertEquals(Arrays.asList("0>2", "2>3", "3>4"), events);
+    }
+
+    @Test
+    public void dialogBuiltNotCancelableStaysOnBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MDialog.Builder builder = new MDialog.Builder(activity).setMessage("m");
+        builder.setCancelable(false);
+        MDialog dialog = builder.create();
+        dialog.show();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
     }
 }
