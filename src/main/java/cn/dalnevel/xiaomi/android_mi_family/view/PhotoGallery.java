@@ -52,10 +52,10 @@ public class PhotoGallery extends Gallery {
 	public boolean onFling(MotionEvent e1, MotionEvent e2,
 			final float velocityX, final float velocityY) {
 		boolean isHandle = false;
-		// Flings with 5 px or less vertical travel are consumed without moving. Otherwise a
+		// Flings with 5 px or less horizontal travel are consumed without moving. Otherwise a
 		// rightward fling shows the previous item and a leftward fling shows the next. Sending a
-		// key moves exactly one item and ignores the velocity. Equal x returns false.
-		if (Math.abs(e2.getY() - e1.getY()) > 5) {
+		// key moves exactly one item and ignores the velocity.
+		if (Math.abs(e2.getX() - e1.getX()) > 5) {
 			if (e2.getX() > e1.getX()) {
 				if (mListener != null)
 					mListener.cancelLogic();

@@ -98,6 +98,27 @@ public class ViewsTest {
     }
 
     @Test
+    public void galleryMovesOnAShortHorizontalSwipe() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoGallery gallery = new PhotoGallery(activity);
+        gallery.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Arrays.asList("0", "1", "2")));
+        activity.setContentView(gallery);
+        shadowOf(Looper.getMainLooper()).idle();
+        // 向左快划60像素（不到半张），手指没有上下移动
+        long t = SystemClock.uptimeMillis();
+        float[] xs = {200, 170, 140};
+        for (int i = 0; i < xs.length; i++)
+            gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xs[i], 50, 0));
+        gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 140, 50, 0));
+        // 滑动动画每一帧都立刻再投递下一帧，所以一帧一帧地走时钟
+        for (int i = 0; i < 100; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(1, gallery.getSelectedItemPosition());
+    }
+
+    @Test
     public void dialogBuiltNotCancelableStaysOnBack() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MDialog.Builder builder = new MDialog.Builder(activity).setMessage("m");
