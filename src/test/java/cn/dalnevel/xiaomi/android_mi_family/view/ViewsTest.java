@@ -128,4 +128,18 @@ public class ViewsTest {
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
     }
+
+    @Test
+    public void uploadPictureAlbumAllowsOnePictureUnlessACountIsGiven() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UploadPictureFragment fragment = new UploadPictureFragment();
+        Bundle args = new Bundle();
+        args.putInt(UploadPictureFragment.CURRENT_SIZE, 2);
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.getView().findViewById(R.id.tv_album).performClick();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getIntExtra(ImageSelectorActivity.EXTRA_MAX_SELECT_NUM, 0));
+    }
 }
+

@@ -77,8 +77,8 @@ public class UploadPictureFragment extends BaseFragment {
         Bundle args = getArguments();
         if (args != null) {
             // Reads key "count", not the declared constants. With arguments present but no such
-            // key, getInt gives 0.
-            count = args.getInt("count");
+            // key, the count stays 1.
+            count = args.getInt("count", count);
         }
     }
 
