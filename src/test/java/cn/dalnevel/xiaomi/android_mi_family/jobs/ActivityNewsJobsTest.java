@@ -5,9 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,6 +15,7 @@ import android.widget.TextView;
 
 import cn.dalnevel.xiaomi.android_mi_family.R;
 import cn.dalnevel.xiaomi.android_mi_family.TestBackend;
+import cn.dalnevel.xiaomi.android_mi_family.Touch;
 import cn.dalnevel.xiaomi.android_mi_family.activity.common.MMainActivity;
 import cn.dalnevel.xiaomi.android_mi_family.activity.common.PublishCommentActivity;
 import cn.dalnevel.xiaomi.android_mi_family.activity.main.apply.ApplySystemDetailActivity;
@@ -298,10 +297,7 @@ public class ActivityNewsJobsTest {
             assertTrue(TestBackend.await(() -> ShadowToast.getLatestToast() != null && "暂无数据！".equals(toast())));
             backend.db.add("sales", sales);
             sales.add(JsonParser.parseString("{\"id\":910,\"title\":\"刚上的优惠\",\"classify\":\"play\",\"createTime\":" + System.currentTimeMillis() + "}"));
-            long t = SystemClock.uptimeMillis();
-            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
-            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 900, 0));
-            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 900, 0));
+            Touch.pull(scroll);
             assertTrue(TestBackend.await(() -> "刚上的优惠".equals(((PreferentialRestuarantEntity) grid.getAdapter().getItem(0)).title)));
             assertEquals(10, grid.getCount());
         } finally {
