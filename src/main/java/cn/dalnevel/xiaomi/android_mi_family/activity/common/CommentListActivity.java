@@ -50,7 +50,7 @@ public class CommentListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_flea_street_comment_layout, 1);
+        setView(R.layout.activity_flea_street_comment_layout, LAYOUT_TYPE_HEADER);
 
         // initView must come before registerListener, because that sets a listener on the adapter
         // created in initView. listViewController needs listView from initView too.

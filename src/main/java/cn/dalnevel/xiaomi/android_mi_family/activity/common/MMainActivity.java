@@ -48,7 +48,7 @@ public class MMainActivity extends BaseActivity implements RadioGroup.OnCheckedC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setView(R.layout.activity_main, 1);
+        setView(R.layout.activity_main, LAYOUT_TYPE_HEADER);
         baseLayout.btn_back.setVisibility(View.INVISIBLE);
         lockScreenListener();
         initView();

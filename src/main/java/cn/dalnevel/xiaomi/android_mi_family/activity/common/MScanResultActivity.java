@@ -22,7 +22,7 @@ public class MScanResultActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_scan_result_layout, 1);
+        setView(R.layout.activity_scan_result_layout, LAYOUT_TYPE_HEADER);
         setHeaderBar(getString(R.string.page_of_scan_result));
         initData();
         tvLogin = (TextView) findViewById(R.id.tv_confirm_login);

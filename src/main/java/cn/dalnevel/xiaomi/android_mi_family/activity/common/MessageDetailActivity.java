@@ -25,7 +25,7 @@ public class MessageDetailActivity extends BaseActivity {
                     .putExtra("fromActivity", MessageDetailActivity.class.getSimpleName()));
         }
 
-        setView(R.layout.push_message_detail, 1);
+        setView(R.layout.push_message_detail, LAYOUT_TYPE_HEADER);
 
         time = getIntent().getStringExtra("time");
         title = getIntent().getStringExtra("title");

@@ -25,7 +25,7 @@ public class PhoneComplaintsActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setView(R.layout.activity_phone_compaints_layout, 1);
+        setView(R.layout.activity_phone_compaints_layout, LAYOUT_TYPE_HEADER);
         setHeaderBar("手机申诉");
 
         etUsername = (EditText) findViewById(R.id.et_username);

@@ -22,7 +22,7 @@ public class ChangeMyProfileActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_change_my_profile, 1);
+        setView(R.layout.activity_change_my_profile, LAYOUT_TYPE_HEADER);
         type = getIntent().getStringExtra("type");
         // A null, empty or unrecognised type sets no header title and adds no fragment, so the
         // page stays blank.

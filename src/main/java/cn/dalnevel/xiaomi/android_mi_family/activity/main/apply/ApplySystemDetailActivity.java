@@ -60,7 +60,7 @@ public class ApplySystemDetailActivity extends BaseActivity implements MiScrollV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_apply_system_detail_layout, 1);
+        setView(R.layout.activity_apply_system_detail_layout, LAYOUT_TYPE_HEADER);
         setHeaderBar(getString(R.string.page_of_apply_activity_detail));
         // -1 marks a missing id.
         id = getIntent().getLongExtra("id", -1l);

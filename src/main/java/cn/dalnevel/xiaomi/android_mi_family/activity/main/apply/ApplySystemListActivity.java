@@ -58,7 +58,7 @@ public class ApplySystemListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_apply_system_list_layout, 1);
+        setView(R.layout.activity_apply_system_list_layout, LAYOUT_TYPE_HEADER);
         setHeaderBar(getString(R.string.page_of_apply_system));
         initView();
         registerLister();

@@ -73,7 +73,7 @@ public class CheckInActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_check_in_layout, 1);
+        setView(R.layout.activity_check_in_layout, LAYOUT_TYPE_HEADER);
         setHeaderBar(getString(R.string.my_check_in));
         checkInController = new CheckInController(mContext, request);
         initCalenderFragment(savedInstanceState);

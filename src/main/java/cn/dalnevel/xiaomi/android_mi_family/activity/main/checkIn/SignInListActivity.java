@@ -54,7 +54,7 @@ public class SignInListActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_common_list, 1);
+        setView(R.layout.activity_common_list, LAYOUT_TYPE_HEADER);
         setHeaderBar(getString(R.string.check_in_record));
         checkInController = new SignInController(mContext, request);
         initCalenderFragment(savedInstanceState);

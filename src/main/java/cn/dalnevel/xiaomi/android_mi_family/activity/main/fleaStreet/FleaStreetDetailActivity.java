@@ -74,7 +74,7 @@ public class FleaStreetDetailActivity extends BaseActivity implements MiScrollVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_flea_street_detail_layout, 1);
+        setView(R.layout.activity_flea_street_detail_layout, LAYOUT_TYPE_HEADER);
         setHeaderBar(getString(R.string.page_of_apply_activity_detail));
         id = getIntent().getLongExtra("id", -1);
         type = getIntent().getIntExtra("type", -1);

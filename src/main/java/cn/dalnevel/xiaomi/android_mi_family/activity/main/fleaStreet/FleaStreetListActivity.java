@@ -81,7 +81,7 @@ public class FleaStreetListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_flea_street_list_layout, 1);
+        setView(R.layout.activity_flea_street_list_layout, LAYOUT_TYPE_HEADER);
         // If the extra is missing, type stays -1, so no header or hint is set and -1 goes to the
         // request unchanged.
         type = getIntent().getIntExtra("type", -1);

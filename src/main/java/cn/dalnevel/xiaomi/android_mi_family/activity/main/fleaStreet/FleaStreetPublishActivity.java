@@ -70,7 +70,7 @@ public class FleaStreetPublishActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_flea_street_publish_layout, 1);
+        setView(R.layout.activity_flea_street_publish_layout, LAYOUT_TYPE_HEADER);
 
         // initData must run before initView, because initView reads type to choose the labels for
         // the second selector.

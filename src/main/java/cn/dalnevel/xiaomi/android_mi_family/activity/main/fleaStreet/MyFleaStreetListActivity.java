@@ -41,7 +41,7 @@ public class MyFleaStreetListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_my_flea_street_list_layout, 1);
+        setView(R.layout.activity_my_flea_street_list_layout, LAYOUT_TYPE_HEADER);
 
         // Type 0 lists second-hand goods and type 1 lists rentals. The same type is passed to the
         // adapter and the detail screen.

@@ -48,7 +48,7 @@ public class ShowBigPictureActivity extends BaseActivity{
         if (!StringUtils.isNullOrEmpty(getIntent().getStringExtra("showPic")))
             setContentView(R.layout.activity_show_big_pic_browse);
         else {
-            setView(R.layout.activity_show_big_pic_browse, 1);
+            setView(R.layout.activity_show_big_pic_browse, LAYOUT_TYPE_HEADER);
 
             setHeaderBarIcon(getString(R.string.page_of_big_picture), R.mipmap.delect_pic_icon);
             picUrl = getIntent().getStringExtra("picUrl");

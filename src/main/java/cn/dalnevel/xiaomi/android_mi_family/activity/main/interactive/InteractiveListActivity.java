@@ -17,7 +17,7 @@ public class InteractiveListActivity extends BaseActivity{
 	@Override
 	protected  void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState); 
-        setView(R.layout.activity_common_list, 1);
+        setView(R.layout.activity_common_list, LAYOUT_TYPE_HEADER);
         setHeaderBarIcon(getString(R.string.page_of_interactivi_list), R.mipmap.iv_publish_interactive);
         baseLayout.header_bar.setBackgroundResource(R.mipmap.interaction_title_bg);
         // The fragment receives the status bar height as titleBarHeight. It is 0 when the system

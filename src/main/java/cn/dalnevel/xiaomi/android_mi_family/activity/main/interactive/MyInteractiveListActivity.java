@@ -18,7 +18,7 @@ public class MyInteractiveListActivity extends BaseActivity{
 	@Override
 	protected  void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState); 
-        setView(R.layout.activity_common_list, 1);
+        setView(R.layout.activity_common_list, LAYOUT_TYPE_HEADER);
         username = getIntent().getStringExtra("username");
         name = getIntent().getStringExtra("name");
         // The header text is the name extra followed by the list suffix string.

@@ -81,7 +81,7 @@ public class PublishInteractiveActivity extends BaseActivity {
 	@Override
 	protected  void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState); 
-        setView(R.layout.activity_chat, 1);
+        setView(R.layout.activity_chat, LAYOUT_TYPE_HEADER);
         setHeaderBar(getString(R.string.page_of_publish_interactive));
         initView();
         registerListener();

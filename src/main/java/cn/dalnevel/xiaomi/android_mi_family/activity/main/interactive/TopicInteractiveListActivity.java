@@ -19,7 +19,7 @@ public class TopicInteractiveListActivity extends BaseActivity{
 	@Override
 	protected  void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState); 
-        setView(R.layout.activity_common_list, 1);
+        setView(R.layout.activity_common_list, LAYOUT_TYPE_HEADER);
         topic = getIntent().getStringExtra("topic");
         // One fixed topic gets the feedback title instead of its own name.
         if(topic.equals("#小米Family App#")){

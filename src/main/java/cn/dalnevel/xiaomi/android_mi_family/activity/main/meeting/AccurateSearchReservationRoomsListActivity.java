@@ -42,7 +42,7 @@ public class AccurateSearchReservationRoomsListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_reservation_room_list_layout, 1);
+		setView(R.layout.activity_reservation_room_list_layout, LAYOUT_TYPE_HEADER);
 		setHeaderBar(getString(R.string.page_of_accurate_search_meeting_rooms));
 		// initData and initView must run before getNetData, because the request uses the extras
 		// and its callback calls adapter.update.

@@ -41,7 +41,7 @@ public class DayOfTheMeetingRoomDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_day_of_the_meeting_room_detail_layout, 1);
+		setView(R.layout.activity_day_of_the_meeting_room_detail_layout, LAYOUT_TYPE_HEADER);
 		date = getIntent().getStringExtra("date");
 		entity = (MeetingRoomEntity) getIntent().getParcelableExtra("entity");
 		// initView and fillData read entity fields, so the page closes when either extra is

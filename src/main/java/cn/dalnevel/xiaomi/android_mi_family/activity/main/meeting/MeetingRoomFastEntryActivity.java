@@ -22,7 +22,7 @@ public class MeetingRoomFastEntryActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		// setView has to come before the findViewById calls, because the four entry rows belong to
 		// that layout.
-		setView(R.layout.activity_meeting_room_fast_entry_layout, 1);
+		setView(R.layout.activity_meeting_room_fast_entry_layout, LAYOUT_TYPE_HEADER);
 		setHeaderBar(getString(R.string.page_of_meeting_order_system));
 		
 		rl_my_reservation_meeting_room = (RelativeLayout) findViewById(R.id.rl_my_reservation_meeting_room);

@@ -32,7 +32,7 @@ public class MyMeetingRoomsListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_my_reservation_room_list_layout, 1);
+		setView(R.layout.activity_my_reservation_room_list_layout, LAYOUT_TYPE_HEADER);
 		setHeaderBar(getString(R.string.page_of_my_meetings));
 		
 		ll_no_data = (LinearLayout) findViewById(R.id.ll_no_data);

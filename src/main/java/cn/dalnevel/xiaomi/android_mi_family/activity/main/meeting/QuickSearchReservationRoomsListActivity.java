@@ -50,7 +50,7 @@ public class QuickSearchReservationRoomsListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_reservation_room_list_layout, 1);
+		setView(R.layout.activity_reservation_room_list_layout, LAYOUT_TYPE_HEADER);
 		setHeaderBar(getString(R.string.page_of_quick_search_meetings));
 		
 		// The order matters: initData calls adapter.update and sets the three filter labels, so

@@ -73,7 +73,7 @@ public class ReservateMeetingRoomActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // initData runs first so the hour arrays exist before any picker can open. initView must
         // run before fillData and registerListener, because both use the views it looks up.
-        setView(R.layout.activity_reservate_meeting_room_layout,1);
+        setView(R.layout.activity_reservate_meeting_room_layout, LAYOUT_TYPE_HEADER);
         setHeaderBar(getString(R.string.page_of_order_meeting_room));
         initData();
         initView();

@@ -37,7 +37,7 @@ public class SelectMeetingRoomConditionsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_select_meeting_room_conditions_layout,1);
+        setView(R.layout.activity_select_meeting_room_conditions_layout, LAYOUT_TYPE_HEADER);
         setHeaderBar(getString(R.string.page_of_select_condition_of_meeting));
         // Load the meeting-room base data before any listener reads BaseData.data1_ and
         // BaseData.data2_.

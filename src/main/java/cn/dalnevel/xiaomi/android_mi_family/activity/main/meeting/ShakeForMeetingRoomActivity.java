@@ -96,7 +96,7 @@ public class ShakeForMeetingRoomActivity extends BaseActivity implements SensorE
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_shake_for_meeting_room_layout, 1);
+        setView(R.layout.activity_shake_for_meeting_room_layout, LAYOUT_TYPE_HEADER);
         //快速查询会议室的控制器
         controller = new QuickSearchMeetingRoomController(ShakeForMeetingRoomActivity.this, 1);
         //获取（设置）默认的大楼

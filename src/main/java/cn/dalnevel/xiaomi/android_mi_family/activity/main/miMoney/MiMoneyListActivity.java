@@ -36,7 +36,7 @@ public class MiMoneyListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_mi_money_list_layout, 1);
+        setView(R.layout.activity_mi_money_list_layout, LAYOUT_TYPE_HEADER);
         setHeaderBar(getString(R.string.page_of_mi_money_list));
         listView = (XListView) findViewById(R.id.xlist_view);
         adapter = new MiMoneyListAdapter(mContext, dataLists);

@@ -19,7 +19,7 @@ public class NewsAnnounceDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_common_list, 1);
+        setView(R.layout.activity_common_list, LAYOUT_TYPE_HEADER);
         setHeaderBar(getString("news".equals(getIntent().getStringExtra("type")) ? R.string.news : R.string.announcement));
 
         // A missing id yields -1, which closes the page.

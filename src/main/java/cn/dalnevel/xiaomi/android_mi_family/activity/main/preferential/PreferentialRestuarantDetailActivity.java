@@ -52,7 +52,7 @@ public class PreferentialRestuarantDetailActivity extends BaseActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_preferential_restuarant_detail_layout, 1);
+        setView(R.layout.activity_preferential_restuarant_detail_layout, LAYOUT_TYPE_HEADER);
         setHeaderBar(getString(R.string.page_of_preferential_detail));
         // -1 marks a missing "id" extra. finish() only schedules closing, so the lines below still
         // run.

@@ -26,7 +26,7 @@ public class PreferentialRestuarantListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_preferential_restuarant_list_layout, 1);
+        setView(R.layout.activity_preferential_restuarant_list_layout, LAYOUT_TYPE_HEADER);
         setHeaderBar(getString(R.string.page_of_preferential_list));
         initPagerAdapter();
 

@@ -71,7 +71,7 @@ public class InviteVisitorItemsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_invite_visitor_items_layout, 1);
+        setView(R.layout.activity_invite_visitor_items_layout, LAYOUT_TYPE_HEADER);
         // Views must be bound before listeners are attached and before initData writes to them.
         initView();
         registerListener();

@@ -24,7 +24,7 @@ public class InviteVisitorListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_invitor_lists_layout, 1);
+        setView(R.layout.activity_invitor_lists_layout, LAYOUT_TYPE_HEADER);
         // 初始化actionbar
         setHeaderBar(getString(R.string.page_of_visitor_records));
         initPagerAdapter();

@@ -19,7 +19,7 @@ public class InviteVisitorsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_invite_visitors_layout, 1);
+        setView(R.layout.activity_invite_visitors_layout, LAYOUT_TYPE_HEADER);
         // 初始化actionbar
         setHeaderBar(getString(R.string.page_of_invite_visitor));
 

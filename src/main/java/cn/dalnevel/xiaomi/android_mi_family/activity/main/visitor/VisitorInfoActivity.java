@@ -45,7 +45,7 @@ public class VisitorInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_visitor_info_layout, 1);
+        setView(R.layout.activity_visitor_info_layout, LAYOUT_TYPE_HEADER);
         setHeaderBar(getString(R.string.page_of_visitor_detail));
         // -1 marks a missing extra. The caller must put a long, because getLongExtra also returns
         // the default when the extra was stored as an int.
