@@ -205,7 +205,7 @@ public class MMainActivity extends BaseActivity implements RadioGroup.OnCheckedC
     @Override
     public void onBackPressed() {
         if (!BackHandlerHelper.handleBackPress(this)) {
-            if (mBackPressed + 2000L > System.currentTimeMillis()) {
+            if (mBackPressed + TIME_INTERVAL > System.currentTimeMillis()) {
                 exit = true;
                 super.onBackPressed();
             } else {

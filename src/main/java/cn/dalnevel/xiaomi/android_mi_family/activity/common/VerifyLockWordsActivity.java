@@ -205,7 +205,7 @@ public class VerifyLockWordsActivity extends InitActivity {
     public void onBackPressed() {
         // A second back press within 2000 ms of the first sets exit and runs the default back
         // handling. Otherwise the press only shows a hint and records the time.
-        if (mBackPressed + 2000L > System.currentTimeMillis()) {
+        if (mBackPressed + TIME_INTERVAL > System.currentTimeMillis()) {
             exit = true;
             super.onBackPressed();
         } else {
