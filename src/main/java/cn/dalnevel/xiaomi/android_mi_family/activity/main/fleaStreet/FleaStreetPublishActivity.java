@@ -215,7 +215,7 @@ public class FleaStreetPublishActivity extends BaseActivity {
      * 添加图片
      */
     private void addPicture() {
-        ImageSelectorActivity.start(this, 5, 1, true, true, false);
+        ImageSelectorActivity.start(this, 5, ImageSelectorActivity.MODE_MULTIPLE, true, true, false);
     }
 
     /**
@@ -322,7 +322,7 @@ public class FleaStreetPublishActivity extends BaseActivity {
 
             showPicLinearLayout(dataList);
         }
-        else if (resultCode == RESULT_OK && requestCode == 66 ) {
+        else if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             final ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
             if (images != null && images.size() > 0) {
                 if (dataList.contains("camera_default")) {

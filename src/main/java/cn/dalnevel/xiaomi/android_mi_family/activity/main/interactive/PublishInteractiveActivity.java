@@ -237,7 +237,7 @@ public class PublishInteractiveActivity extends BaseActivity {
     }
     
     private void addPicture(){
-			ImageSelectorActivity.start(PublishInteractiveActivity.this, 9, 1, true, true, false);
+			ImageSelectorActivity.start(PublishInteractiveActivity.this, 9, ImageSelectorActivity.MODE_MULTIPLE, true, true, false);
 	}
 	
 	private void showPicLinearLayout(List<String> sPicList){
@@ -301,7 +301,7 @@ public class PublishInteractiveActivity extends BaseActivity {
 				et_publish_says.append(name);
 			}
 		}
-  		else if (resultCode == RESULT_OK && requestCode == 66){
+  		else if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE){
   			@SuppressWarnings("unchecked")
 			ArrayList<String> images = (ArrayList<String>)data.getSerializableExtra("outputList");
   			if(images !=null && images.size()>0){
