@@ -295,7 +295,7 @@ public class PublishInteractiveActivity extends BaseActivity {
 			if (tDataList != null && tDataList.size() != 0)
 				dataList.addAll(tDataList);
 			showPicLinearLayout(dataList);
-		}else if(resultCode == 0 && requestCode == 103){// @联想框
+		}else if(resultCode == RESULT_CANCELED && requestCode == 103){// @联想框
 			if(data !=null){
 				String name = data.getStringExtra("name");
 				et_publish_says.append(name);

@@ -402,7 +402,7 @@ public class InviteVisitorItemsActivity extends BaseActivity {
             // the inviter unchanged.
             case 0:
                 switch (resultCode) {
-                    case 0: { // 正常点击，并返回数据
+                    case Activity.RESULT_CANCELED: { // 正常点击，并返回数据
                         if (data != null) {
                             String name = data.getExtras().getString("name");
                             tv_single_inviter.setText(name);
@@ -410,7 +410,7 @@ public class InviteVisitorItemsActivity extends BaseActivity {
                         }
                     }
                     break;
-                    case 1: { // 未返回数据
+                    case MEmployeeSearchActivity.RESULT_NO_DATA: { // 未返回数据
                         // Code 1 clears the inviter, so submitting afterwards fails the inviter
                         // check.
                         tv_single_inviter.setText("");
