@@ -37,7 +37,7 @@ public class AddressBookSearchDetailActivity extends BaseActivity {
     private TextView tvUserName;
     private TextView tvDepartment;
     private TextView tvPhone;
-    private TextView tvExtentionNumber;
+    private TextView tvExtensionNumber;
     private TextView tvAccount;
     private TextView tvEmail;
     private TextView tvMiId;
@@ -151,7 +151,7 @@ public class AddressBookSearchDetailActivity extends BaseActivity {
             }
         });
 
-        tvExtentionNumber.setOnClickListener(new View.OnClickListener() {
+        tvExtensionNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //拨打分机号
@@ -194,7 +194,7 @@ public class AddressBookSearchDetailActivity extends BaseActivity {
         tvPhone = (TextView) findViewById(R.id.tv_my_profile_phone);
         // The hint stays visible until phoneCallTask fills in the number.
         tvPhone.setHint(getString(R.string.see_phone_number));
-        tvExtentionNumber = (TextView) findViewById(R.id.tv_my_profile_landline_number);
+        tvExtensionNumber = (TextView) findViewById(R.id.tv_my_profile_landline_number);
         tvAccount = (TextView) findViewById(R.id.tv_my_profile_account);
         tvEmail = (TextView) findViewById(R.id.tv_my_profile_email);
         tvMiId = (TextView) findViewById(R.id.tv_my_profile_mi_id);
@@ -275,9 +275,9 @@ public class AddressBookSearchDetailActivity extends BaseActivity {
 
         //分机号
         if (StringUtils.isNullOrEmpty(searchEntity.phoneNumber)) {
-            tvExtentionNumber.setHint(getString(R.string.null_message));
+            tvExtensionNumber.setHint(getString(R.string.null_message));
         } else {
-            tvExtentionNumber.setText(searchEntity.phoneNumber);
+            tvExtensionNumber.setText(searchEntity.phoneNumber);
         }
 
         //账户

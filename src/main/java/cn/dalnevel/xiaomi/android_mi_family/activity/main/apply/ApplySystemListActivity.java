@@ -61,7 +61,7 @@ public class ApplySystemListActivity extends BaseActivity {
         setView(R.layout.activity_apply_system_list_layout, LAYOUT_TYPE_HEADER);
         setHeaderBar(getString(R.string.page_of_apply_system));
         initView();
-        registerLister();
+        registerListener();
         getNetData();
         // getNetData above loads the first page. After that, each page the controller reports
         // becomes pageNo and is fetched.
@@ -97,7 +97,7 @@ public class ApplySystemListActivity extends BaseActivity {
         mScrollView.setView(content);
     }
 
-    private void registerLister() {
+    private void registerListener() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -58,7 +58,7 @@ public class FleaStreetListActivity extends BaseActivity {
     private FleaStreetListAdapter adapter;
     private List<FleaStreetItemEntity> dataLists = new ArrayList<>();
     private XListViewController<FleaStreetItemEntity> controller;
-    private PopupWindow mPopupwinow;
+    private PopupWindow mPopupWindow;
     private View view_pop;
 
     private View line_goods_type;
@@ -336,10 +336,10 @@ public class FleaStreetListActivity extends BaseActivity {
     @Override
     protected void handleHeaderEvent() {
         super.handleHeaderEvent();
-        showPoupWindow();
+        showPopupWindow();
     }
 
-    private void showPoupWindow() {
+    private void showPopupWindow() {
         // A new content view is inflated and wired on every call.
         view_pop = LayoutInflater.from(mContext).inflate(R.layout.popup_window_right_top, null);
 
@@ -350,7 +350,7 @@ public class FleaStreetListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 startActivityForAnima(new Intent(mContext, FleaStreetPublishActivity.class).putExtra("type", type));
-                mPopupwinow.dismiss();
+                mPopupWindow.dismiss();
             }
         });
 
@@ -358,19 +358,19 @@ public class FleaStreetListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 startActivityForAnima(new Intent(mContext, MyFleaStreetListActivity.class).putExtra("type", type));
-                mPopupwinow.dismiss();
+                mPopupWindow.dismiss();
             }
         });
 
         // The window is built only once and reused on later taps.
-        if (mPopupwinow == null) {
-            mPopupwinow = new PopupWindow(view_pop, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        if (mPopupWindow == null) {
+            mPopupWindow = new PopupWindow(view_pop, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // A transparent background, together with focusable true, lets the popup close on an
             // outside touch or the back key.
-            mPopupwinow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
         }
         // Drops the menu 32 pixels below the right header icon.
-        mPopupwinow.showAsDropDown(baseLayout.img_right1, 0, 32);
+        mPopupWindow.showAsDropDown(baseLayout.img_right1, 0, 32);
     }
 
     @Override

@@ -153,9 +153,9 @@ public class ShowBigPictureActivity extends BaseActivity{
         // publishing screen can redraw its tiles.
         if ((event.getRepeatCount() == 0) && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
-            Bundle boundle = new Bundle();
-            boundle.putStringArrayList("dataList", picCollection);
-            intent.putExtras(boundle);
+            Bundle bundle = new Bundle();
+            bundle.putStringArrayList("dataList", picCollection);
+            intent.putExtras(bundle);
             setResult(RESULT_OK, intent);
             ShowBigPictureActivity.this.finish();
         }
@@ -189,9 +189,9 @@ public class ShowBigPictureActivity extends BaseActivity{
                     // the publishing screen shows as just the add tile.
                     picCollection.remove(currentIndex);
                     Intent intent = new Intent();
-                    Bundle boundle = new Bundle();
-                    boundle.putStringArrayList("dataList", picCollection);
-                    intent.putExtras(boundle);
+                    Bundle bundle = new Bundle();
+                    bundle.putStringArrayList("dataList", picCollection);
+                    intent.putExtras(bundle);
                     setResult(RESULT_OK, intent);
                     ShowBigPictureActivity.this.finish();
                 }

@@ -56,7 +56,7 @@ public class ReservateMeetingRoomActivity extends BaseActivity {
     /**
      * Hour and minute parsed from the slot passed in. A split minute stays null unless it is "30".
      */
-    private int splitsStartHour;
+    private int splitStartHour;
     private int splitEndHour;
 
     private String splitStartMinute;
@@ -114,7 +114,7 @@ public class ReservateMeetingRoomActivity extends BaseActivity {
                 if(startTimeStr[1].equals("30")){
                     splitStartMinute = startTimeStr[1];
                 }
-                splitsStartHour = Integer.parseInt(startTimeStr[0]);
+                splitStartHour = Integer.parseInt(startTimeStr[0]);
             }
 
             if(endTimeStr != null && endTimeStr.length > 0) {
@@ -133,11 +133,11 @@ public class ReservateMeetingRoomActivity extends BaseActivity {
         // One entry per whole hour, both ends included. For example, 9:00 to 12:30 gives 12 - 9 +
         // 1 = 4 entries, "9" to "12". An end hour before the start hour gives a negative size, and
         // Java throws when creating the array.
-        startHourStrs = new String[splitEndHour - splitsStartHour + 1];
-        endHourStrs = new String[splitEndHour - splitsStartHour + 1];
+        startHourStrs = new String[splitEndHour - splitStartHour + 1];
+        endHourStrs = new String[splitEndHour - splitStartHour + 1];
         int j = 0;
         data2.clear();
-        for(int i = splitsStartHour; i <= splitEndHour; i++){
+        for(int i = splitStartHour; i <= splitEndHour; i++){
             startHourStrs[j] = String.valueOf(i);
             endHourStrs[j++] = String.valueOf(i);
             data2.add(minuteStrs);

@@ -43,7 +43,7 @@ import java.util.TimerTask;
  ***************************************/
 public class ShakeForMeetingRoomActivity extends BaseActivity implements SensorEventListener {
     //  触发摇一摇的速度阈值
-    private static final int SPEED_SHARESHOLD = 45;
+    private static final int SPEED_THRESHOLD = 45;
     //  更新的时间间隔
     private static final int UPDATE_INTERVAL_TIME = 50;
     //传感器管理器
@@ -88,7 +88,7 @@ public class ShakeForMeetingRoomActivity extends BaseActivity implements SensorE
             }
         }
     };
-    private PopupWindow mPopupwinow;
+    private PopupWindow mPopupWindow;
 
     private String[] arrays = {"五彩城", "总参", "清河", "安宁庄", "珠海", "五期"};
     private View view_pop;
@@ -244,7 +244,7 @@ public class ShakeForMeetingRoomActivity extends BaseActivity implements SensorE
         // change over 100 ms gives 22.5 and is ignored.
         double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / timeInterval * 100;
         // 达到速度阀值，发出提示
-        if (speed >= SPEED_SHARESHOLD) {
+        if (speed >= SPEED_THRESHOLD) {
             //震动器震动
             vibrator.vibrate(300);
             // Every qualifying reading, even mid-animation, vibrates for 300 ms and restarts the
@@ -291,11 +291,11 @@ public class ShakeForMeetingRoomActivity extends BaseActivity implements SensorE
     @Override
     protected void handleHeaderEvent() {
         super.handleHeaderEvent();
-        showPoupWindow();
+        showPopupWindow();
     }
 
     /* 显示Popuwindow */
-    private void showPoupWindow() {
+    private void showPopupWindow() {
         view_pop = LayoutInflater.from(mContext).inflate(R.layout.popup_window_shake_right_top, null);
         final ListView username_history = (ListView) view_pop.findViewById(R.id.lv_meeting_locations);
         BaseData.initMeetingRoomBaseData(mContext);
@@ -312,17 +312,17 @@ public class ShakeForMeetingRoomActivity extends BaseActivity implements SensorE
                 ShakeForMeetingRoomActivity.this.setHeaderBarIcon(building, R.mipmap.iv_add_right_top);
                 // The choice is stored in the controller and shown in the header.
                 controller.setBuilding(building);
-                mPopupwinow.dismiss();
+                mPopupWindow.dismiss();
             }
         });
-        if (mPopupwinow == null) {
+        if (mPopupWindow == null) {
             // The popup is built once and reused, so later calls keep the first content view.
             // Focusable lets it take touches and the back key.
-            mPopupwinow = new PopupWindow(view_pop, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            mPopupWindow = new PopupWindow(view_pop, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // The background is fully transparent (ARGB 0).
-            mPopupwinow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         }
         // The popup drops below the header's right icon, 32 px lower.
-        mPopupwinow.showAsDropDown(baseLayout.img_right1, 0, 32);
+        mPopupWindow.showAsDropDown(baseLayout.img_right1, 0, 32);
     }
 }

@@ -63,7 +63,7 @@ public class InviteVisitorItemsActivity extends BaseActivity {
     private int isSendMsg, type;
 
     // data
-    private String visitorName, visitorPhone, invitor, visitorReason,
+    private String visitorName, visitorPhone, inviter, visitorReason,
             visitorTime, visitorDetailAddress, building, floor, visitorAddress,
             visitType, visitNum;
     private VisitInfo historyVisitInfo;
@@ -333,7 +333,7 @@ public class InviteVisitorItemsActivity extends BaseActivity {
         // The progress dialog is closed on both the success and failure paths.
         showDialog(getString(R.string.being_inviting));
         request.inviteVisitors(visitType, mNum,
-                visitorName, visitorPhone, visitorTime, invitor, visitorReason, building, floor,
+                visitorName, visitorPhone, visitorTime, inviter, visitorReason, building, floor,
                 visitorDetailAddress, isSendMsg, 0, 0, new MResponseHandler(
                         mContext, new RequestCallback<String>() {
                     @Override
@@ -367,7 +367,7 @@ public class InviteVisitorItemsActivity extends BaseActivity {
         // Returns true when a check failed; only the first failing field gets a toast.
         visitorName = et_single_visitor_name.getText().toString();
         visitorPhone = et_single_visitor_mobile.getText().toString();
-        invitor = tv_single_inviter.getText().toString();
+        inviter = tv_single_inviter.getText().toString();
         visitorReason = tv_visit_single_reason.getText().toString();
         visitorTime = tv_visit_single_time.getText().toString();
         visitorAddress = tv_visit_single_location.getText().toString();
@@ -376,7 +376,7 @@ public class InviteVisitorItemsActivity extends BaseActivity {
             ToastUtils.toast(getString(R.string.name_of_visitor_should_not_be_null));
         } else if (StringUtils.isNullOrEmpty(visitorPhone)) {
             ToastUtils.toast(getString(R.string.phone_of_visitor_should_not_be_null));
-        } else if (StringUtils.isNullOrEmpty(invitor)) {
+        } else if (StringUtils.isNullOrEmpty(inviter)) {
             ToastUtils.toast(getString(R.string.invitor_should_not_be_null));
         } else if (((type != -1 && type != 3)
                 || (historyVisitInfo != null && !getString(R.string.interview)
@@ -406,7 +406,7 @@ public class InviteVisitorItemsActivity extends BaseActivity {
                         if (data != null) {
                             String name = data.getExtras().getString("name");
                             tv_single_inviter.setText(name);
-                            invitor = name;
+                            inviter = name;
                         }
                     }
                     break;
@@ -414,7 +414,7 @@ public class InviteVisitorItemsActivity extends BaseActivity {
                         // Code 1 clears the inviter, so submitting afterwards fails the inviter
                         // check.
                         tv_single_inviter.setText("");
-                        invitor = "";
+                        inviter = "";
                         ToastUtils.toast(getString(R.string.invitor_should_not_be_null));
 
                     }
