@@ -48,8 +48,8 @@ public class ApplySystemDetailActivity extends BaseActivity implements MiScrollV
     private ApplySystemPartivicipateController controller;
     private MiScrollView scrollView;
     private LinearLayout scroll_LL;
-    private ImageView simpleDraweeView;
-    private TextView tv_apply_title, tvType, tv_activity_status, tv_activity_number_ratio, tv_activity_address, tvTime, tvState, tvComment, tvParticipateStartTime, getTvParticipateEndTime;
+    private ImageView ivParticipatePhoto;
+    private TextView tv_apply_title, tvType, tv_activity_status, tv_activity_number_ratio, tv_activity_address, tvTime, tvState, tvComment, tvParticipateStartTime, tvParticipateEndTime;
     private WebView webView;
     private View commentView;
     private int screenHeight;
@@ -155,9 +155,9 @@ public class ApplySystemDetailActivity extends BaseActivity implements MiScrollV
             tvTime.setText(startTime + "至\n" + endTime);
 
             tvParticipateStartTime.setText(MTimeUtils.formatTime(entity.participateStartTime, "yyyy-MM-dd HH:mm:ss"));
-            getTvParticipateEndTime.setText(MTimeUtils.formatTime(entity.participateEndTime, "yyyy-MM-dd HH:mm:ss"));
+            tvParticipateEndTime.setText(MTimeUtils.formatTime(entity.participateEndTime, "yyyy-MM-dd HH:mm:ss"));
 
-            ImageLoader.displayImage(UrlCenter.buildImageUrl(entity.photoUrl), simpleDraweeView);
+            ImageLoader.displayImage(UrlCenter.buildImageUrl(entity.photoUrl), ivParticipatePhoto);
             webView.loadDataWithBaseURL("about:blank", StringUtils.applyHtml(entity.content), "text/html", "utf-8", null);
 
             if (entity.commentCount <= 0) {
@@ -237,7 +237,7 @@ public class ApplySystemDetailActivity extends BaseActivity implements MiScrollV
         scrollView.setScroll(this);
         scroll_LL = (LinearLayout) findViewById(R.id.scroll_ll);
 
-        simpleDraweeView = (ImageView) findViewById(R.id.iv_participate_photo);
+        ivParticipatePhoto = (ImageView) findViewById(R.id.iv_participate_photo);
         tv_apply_title = (TextView) findViewById(R.id.tv_apply_title);
         tvType = (TextView) findViewById(R.id.tv_activity_detail_type);
         tv_activity_status = (TextView) findViewById(R.id.tv_activity_status);
@@ -245,7 +245,7 @@ public class ApplySystemDetailActivity extends BaseActivity implements MiScrollV
         tv_activity_address = (TextView) findViewById(R.id.tv_activity_address);
         tvTime = (TextView) findViewById(R.id.tv_activity_detail_time);
         tvParticipateStartTime = (TextView) findViewById(R.id.tv_activity_participate_start_time);
-        getTvParticipateEndTime = (TextView) findViewById(R.id.tv_activity_participate_end_time);
+        tvParticipateEndTime = (TextView) findViewById(R.id.tv_activity_participate_end_time);
         webView = (WebView) findViewById(R.id.wv_content);
         initScrollView();
     }
@@ -311,8 +311,8 @@ public class ApplySystemDetailActivity extends BaseActivity implements MiScrollV
      * parsed from the label, so the layout's initial text must be a number.
      */
     private void showMultiApplyDialog() {
-        final Dialog mUpgradeDialog = new Dialog(mContext, R.style.miDialog);
-        mUpgradeDialog.setCancelable(true);
+        final Dialog multiApplyDialog = new Dialog(mContext, R.style.miDialog);
+        multiApplyDialog.setCancelable(true);
         View view_pop = LayoutInflater.from(mContext).inflate(R.layout.dialog_multi_apply, null);
         ImageView iv_cut = (ImageView) view_pop.findViewById(R.id.iv_cut);
         ImageView iv_add = (ImageView) view_pop.findViewById(R.id.iv_add);
@@ -352,19 +352,19 @@ public class ApplySystemDetailActivity extends BaseActivity implements MiScrollV
                 });
                 // The dialog closes right after the request is sent; the detail refreshes when the
                 // join callback fires.
-                mUpgradeDialog.dismiss();
+                multiApplyDialog.dismiss();
             }
         });
-        mUpgradeDialog.setContentView(view_pop, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+        multiApplyDialog.setContentView(view_pop, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         int width = ((Activity) mContext).getWindowManager().getDefaultDisplay().getWidth();
-        WindowManager.LayoutParams params = mUpgradeDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams params = multiApplyDialog.getWindow().getAttributes();
         // Dialog width is five sixths of the screen. Example: 1080 gives 1080 - 180 = 900.
         params.width = width - (int) (width / 6);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
-        mUpgradeDialog.getWindow().setAttributes(params);
-        if (mUpgradeDialog != null && mUpgradeDialog.isShowing() == false) {
-            mUpgradeDialog.show();
+        multiApplyDialog.getWindow().setAttributes(params);
+        if (multiApplyDialog != null && multiApplyDialog.isShowing() == false) {
+            multiApplyDialog.show();
         }
     }
 

@@ -297,13 +297,13 @@ public class ShakeForMeetingRoomActivity extends BaseActivity implements SensorE
     /* 显示Popuwindow */
     private void showPopupWindow() {
         view_pop = LayoutInflater.from(mContext).inflate(R.layout.popup_window_shake_right_top, null);
-        final ListView username_history = (ListView) view_pop.findViewById(R.id.lv_meeting_locations);
+        final ListView lvMeetingLocations = (ListView) view_pop.findViewById(R.id.lv_meeting_locations);
         BaseData.initMeetingRoomBaseData(mContext);
         // BaseData.data1_ is filled by the line above. A clicked list position indexes into it.
         final List<String> dataList = Arrays.asList(BaseData.data1_);
         final ShakeLocationAdapter adapter = new ShakeLocationAdapter(mContext, dataList);
-        username_history.setAdapter(adapter);
-        username_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lvMeetingLocations.setAdapter(adapter);
+        lvMeetingLocations.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
