@@ -359,7 +359,7 @@ public class ApplySystemDetailActivity extends BaseActivity implements MiScrollV
         int width = ((Activity) mContext).getWindowManager().getDefaultDisplay().getWidth();
         WindowManager.LayoutParams params = multiApplyDialog.getWindow().getAttributes();
         // Dialog width is five sixths of the screen. Example: 1080 gives 1080 - 180 = 900.
-        params.width = width - (int) (width / 6);
+        params.width = width - width / 6;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
         multiApplyDialog.getWindow().setAttributes(params);

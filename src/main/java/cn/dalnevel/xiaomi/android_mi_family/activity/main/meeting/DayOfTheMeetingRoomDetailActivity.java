@@ -43,7 +43,7 @@ public class DayOfTheMeetingRoomDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setView(R.layout.activity_day_of_the_meeting_room_detail_layout, LAYOUT_TYPE_HEADER);
 		date = getIntent().getStringExtra("date");
-		entity = (MeetingRoomEntity) getIntent().getParcelableExtra("entity");
+		entity = getIntent().getParcelableExtra("entity");
 		// initView and fillData read entity fields, so the page closes when either extra is
 		// absent. The return is needed because finish does not stop the rest of onCreate.
 		if(entity == null || StringUtils.isNullOrEmpty(date)) {

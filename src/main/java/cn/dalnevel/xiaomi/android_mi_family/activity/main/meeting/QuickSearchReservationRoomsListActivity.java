@@ -88,13 +88,13 @@ public class QuickSearchReservationRoomsListActivity extends BaseActivity {
 		ll_sift.setVisibility(View.VISIBLE);
 		rl_building = (RelativeLayout) findViewById(R.id.rl_building);
 		tv_building = (TextView) findViewById(R.id.tv_building);
-		line_building = (View) findViewById(R.id.line_building);
+		line_building = findViewById(R.id.line_building);
 		
 		rl_time = (RelativeLayout) findViewById(R.id.rl_time);
 		rl_date = (RelativeLayout) findViewById(R.id.rl_date);
 		tv_date = (TextView) findViewById(R.id.tv_date);
 		tv_time = (TextView) findViewById(R.id.tv_time);
-		line_time = (View) findViewById(R.id.line_time);
+		line_time = findViewById(R.id.line_time);
 		
 		listView = (ListView) findViewById(R.id.lv_reservation_room_lists);
 		dataLists = new ArrayList<MeetingRoomEntity>();
