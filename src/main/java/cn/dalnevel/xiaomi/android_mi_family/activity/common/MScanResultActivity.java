@@ -1,7 +1,6 @@
 package cn.dalnevel.xiaomi.android_mi_family.activity.common;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,7 +54,6 @@ public class MScanResultActivity extends BaseActivity {
         }
     }
 
-    @NonNull
     private void initData() {
         url = getIntent().getStringExtra("url");
         qr = getIntent().getStringExtra("qr");
