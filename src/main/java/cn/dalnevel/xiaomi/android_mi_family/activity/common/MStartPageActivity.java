@@ -108,8 +108,7 @@ public class MStartPageActivity extends InitActivity implements MLocationManager
 						UserResultInfo resultEntity = GsonUtils.jsonToObject
 								(data, UserResultInfo.class);
 						if (resultEntity != null) {
-							User user = LoginManager.getInstance().saveUserInfo(resultEntity);
-							mApp.updateUserInfo(user, null);
+							mApp.updateUserInfo(LoginManager.getInstance().saveUserInfo(resultEntity), null);
 						}
 					} else if ("403".equals(code)) {
 						mApp.setEmployeeType(2);

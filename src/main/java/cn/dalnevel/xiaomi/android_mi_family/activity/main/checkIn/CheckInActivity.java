@@ -64,8 +64,7 @@ public class CheckInActivity extends BaseActivity {
 
         // Paints today white with dark text until a check-in record recolours it.
         if (caldroidFragment != null) {
-            ColorDrawable listBalckGround = new ColorDrawable(getResources().getColor(R.color.white_color));
-            caldroidFragment.setBackgroundDrawableForDate(listBalckGround, currentDate);
+            caldroidFragment.setBackgroundDrawableForDate(new ColorDrawable(getResources().getColor(R.color.white_color)), currentDate);
             caldroidFragment.setTextColorForDate(R.color.black_color_2a2a2a, currentDate);
         }
     }
@@ -132,12 +131,10 @@ public class CheckInActivity extends BaseActivity {
             // Only today's cell is recoloured here; other days are drawn by the adapter.
             if (entity.date.equals(currentDay)) {
                 if (entity.checkout_time <= 0) {
-                    ColorDrawable listBalckGround = new ColorDrawable(getResources().getColor(R.color.common_color_ff7b29));
-                    caldroidFragment.setBackgroundDrawableForDate(listBalckGround, currentDate);
+                    caldroidFragment.setBackgroundDrawableForDate(new ColorDrawable(getResources().getColor(R.color.common_color_ff7b29)), currentDate);
                     caldroidFragment.setTextColorForDate(R.color.white_color, currentDate);
                 } else {
-                    ColorDrawable listBalckGround = new ColorDrawable(getResources().getColor(R.color.common_color_ff7b29));
-                    caldroidFragment.setBackgroundDrawableForDate(listBalckGround, currentDate);
+                    caldroidFragment.setBackgroundDrawableForDate(new ColorDrawable(getResources().getColor(R.color.common_color_ff7b29)), currentDate);
                     caldroidFragment.setTextColorForDate(R.color.white_color, currentDate);
                 }
                 caldroidFragment.refreshView();
@@ -237,13 +234,11 @@ public class CheckInActivity extends BaseActivity {
                 start = date.format("YYYY-MM-DD");
                 // The first cell plus 41 days covers all 42 cells of a six-week grid (6 x 7).
                 String end = date.plusDays(41).format("YYYY-MM-DD");
-                List<CheckInEntity> resultList;
 
                 if(dataList.size()>0){
                     // A page seen before is drawn from the cache, with no request.
                     if(dataList.containsKey(start)){
-                        resultList = dataList.get(start);
-                        updateCalView(resultList,true);
+                        updateCalView(dataList.get(start),true);
                         return;
                     }
                 }

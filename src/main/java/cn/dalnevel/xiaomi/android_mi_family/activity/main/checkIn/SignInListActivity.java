@@ -45,8 +45,7 @@ public class SignInListActivity extends BaseActivity{
         cal.add(Calendar.DATE, 0);
         currentDate = cal.getTime();
         if (caldroidFragment != null) {
-            ColorDrawable listBalckGround = new ColorDrawable(getResources().getColor(R.color.white_color));
-            caldroidFragment.setBackgroundDrawableForDate(listBalckGround, currentDate);
+            caldroidFragment.setBackgroundDrawableForDate(new ColorDrawable(getResources().getColor(R.color.white_color)), currentDate);
             caldroidFragment.setTextColorForDate(R.color.black_color_2a2a2a, currentDate);
         }
     }
@@ -114,12 +113,10 @@ public class SignInListActivity extends BaseActivity{
                 start = date.format("YYYY-MM-DD");
                 // The first cell plus 41 days covers the 42 cells of a six-week grid (6 x 7).
                 String end = date.plusDays(41).format("YYYY-MM-DD");
-                List<SignInEntity> resultList;
                 if (dataList.size() > 0) {
                     // A page seen before is drawn from the cache, with no request.
                     if (dataList.containsKey(start)) {
-                        resultList = dataList.get(start);
-                        updateCalView(resultList, true);
+                        updateCalView(dataList.get(start), true);
                         return;
                     }
                 }
