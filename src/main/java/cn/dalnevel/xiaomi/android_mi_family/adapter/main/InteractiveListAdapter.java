@@ -58,7 +58,7 @@ public class InteractiveListAdapter extends BaseAdapter {
     ViewHeadHolder headHolder = null;
     ViewHolder holder = null;
     private View convertView;
-    private PopupWindow mPopupwinow = null;
+    private PopupWindow mPopupWindow = null;
     private View view_pop;
     private String comment;
 
@@ -146,7 +146,7 @@ public class InteractiveListAdapter extends BaseAdapter {
             if (type == TYPE_HEAD) {
                 convertView = mInflater.inflate(R.layout.interactive_list_head,parent,false);
                 headHolder = new ViewHeadHolder();
-                headHolder.ivBackgroud = (ImageView) convertView.findViewById(R.id.iv_background_photo);
+                headHolder.ivBackground = (ImageView) convertView.findViewById(R.id.iv_background_photo);
                 headHolder.ivPhoto = (ImageView) convertView.findViewById(R.id.iv_photo);
                 headHolder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
                 convertView.setTag(headHolder);
@@ -352,8 +352,8 @@ public class InteractiveListAdapter extends BaseAdapter {
         // to copy the text instead.
         holder.commentListView.setOnItemLongClickListener(new CommentListView.OnItemLongClickListener() {
             @Override
-            public void onItemLongClick(final int longPositon) {
-                final InteractiveCommentEntity commentEntity = entity.comments.get(longPositon);
+            public void onItemLongClick(final int longPosition) {
+                final InteractiveCommentEntity commentEntity = entity.comments.get(longPosition);
                 if (commentEntity.creator.equals(AppAplication.getSelf().getUserInfo().username)) {
                     DialogUtils.showDialog(mContext, mContext.getString(R.string.are_you_sure_to_delete),new DialogCallback() {
                         @Override
@@ -361,7 +361,7 @@ public class InteractiveListAdapter extends BaseAdapter {
                             if (null != presenter) {
                                 CommentConfig config = new CommentConfig();
                                 config.itemPosition = position;
-                                config.commentPosition = longPositon;
+                                config.commentPosition = longPosition;
                                 presenter.deleteComment(commentEntity.id, config);
                             }
                         }
@@ -378,7 +378,7 @@ public class InteractiveListAdapter extends BaseAdapter {
 
 
     private static class ViewHeadHolder{
-        ImageView ivBackgroud;
+        ImageView ivBackground;
         ImageView ivPhoto;
         TextView tvName;
     }
@@ -500,15 +500,15 @@ public class InteractiveListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Utils.copy(comment, mContext);
-                mPopupwinow.dismiss();
+                mPopupWindow.dismiss();
             }
         });
-        if (mPopupwinow == null) {
-            mPopupwinow = new PopupWindow(view_pop,  LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
+        if (mPopupWindow == null) {
+            mPopupWindow = new PopupWindow(view_pop,  LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
             // A background is set so the focusable popup is dismissed by a touch outside it.
-            mPopupwinow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
         }
         // It is shown centred in the window of the last row returned by getView.
-        mPopupwinow.showAtLocation(convertView, Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation(convertView, Gravity.CENTER, 0, 0);
     }
 }

@@ -27,7 +27,7 @@ public class PreferentialViewPagerAdapter extends FragmentStatePagerAdapter {
         // A new fragment is built for each call. FragmentStatePagerAdapter keeps the saved state
         // of pages that leave the screen, not their instances.
         PreferentialFragment valid = new PreferentialFragment();
-        valid.setPostion(position);
+        valid.setPosition(position);
         return valid;
     }
 

@@ -376,18 +376,18 @@ public class ECommonSelectDateFragment extends BaseFragment implements View.OnCl
     private class WheelAdapter extends AbstractWheelTextAdapter {
 
         List<Integer> list;
-        String uint;
+        String unit;
 
-        protected WheelAdapter(Context context, List<Integer> list, String uint) {
+        protected WheelAdapter(Context context, List<Integer> list, String unit) {
             super(context, R.layout.item_spinner_wheel_layout, R.id.value);
             this.list = list;
-            this.uint = uint;
+            this.unit = unit;
         }
 
         @Override
         protected CharSequence getItemText(int index) {
             // The -1 sentinel is shown as "不限" without the unit suffix.
-            return list.get(index) == -1 ? "不限" : String.valueOf(list.get(index)) + uint;
+            return list.get(index) == -1 ? "不限" : String.valueOf(list.get(index)) + unit;
         }
 
         @Override

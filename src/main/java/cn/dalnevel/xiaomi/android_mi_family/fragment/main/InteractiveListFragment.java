@@ -109,7 +109,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
 		}else {
 			rootView = inflater.inflate(R.layout.fragment_interactive_list_layout,container,false);
 			initView();
-			registerLister();
+			registerListener();
 			return this.rootView;
 		}
 	}
@@ -128,7 +128,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
 		sendIv = (Button) rootView.findViewById(R.id.sendIv);
 	}
 	
-	private void registerLister() {
+	private void registerListener() {
 		listViewController.loadForPage(new FragmentCallback<Integer>() {
 			@Override
 			public void onCallBack(Integer object) {
@@ -258,7 +258,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
 			@Override
 			public void callBackSuccess(JSONObject object) {
 				finishDialog();
-				handListResult(object);
+				handleListResult(object);
 				
 			}
 			
@@ -271,7 +271,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
 		}));
 	}
 	
-	private void handListResult(JSONObject object) {
+	private void handleListResult(JSONObject object) {
 		listViewController.handleListViewData(object, InteractiveEntity.class, new FragmentCallback<List<InteractiveEntity>>() {
 
 			@Override
@@ -294,7 +294,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
 
 	@Override
 	public void update2LoadListData(JSONObject object) {
-		handListResult(object);
+		handleListResult(object);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class PreferentialFragment extends BaseFragment {
      * the previous type unchanged. Before the view exists (controller is null) only the type is
      * stored, and the first request in onCreateView picks it up.
      */
-    public void setPostion(int position) {
+    public void setPosition(int position) {
         if (0 == position) {
             type = "all";
         } else if (1 == position) {
@@ -79,9 +79,9 @@ public class PreferentialFragment extends BaseFragment {
         // second first-page request.
         if (rootView != null) return rootView;
         rootView = inflater.inflate(R.layout.xscrollview_common_layout, container, false);
-        // initView must run before registerLister, which uses the listView it creates.
+        // initView must run before registerListener, which uses the listView it creates.
         initView();
-        registerLister();
+        registerListener();
         getNetData();
         // The controller reports the page it wants; storing it in pageNo before fetching makes the
         // request ask for that page.
@@ -123,7 +123,7 @@ public class PreferentialFragment extends BaseFragment {
     /**
      * 注册监听
      */
-    private void registerLister() {
+    private void registerListener() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
