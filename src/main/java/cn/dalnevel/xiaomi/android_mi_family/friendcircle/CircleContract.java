@@ -46,7 +46,7 @@ public interface CircleContract {
         void updateEditTextBodyVisible(int visibility,CommentConfig commentConfig);
     }
     interface Presenter {
-        void loadListData(int page, String user_mobile);
+        void loadListData(int page, String topic);
         void deleteInteractive(long id);
         /**
          * isFavored goes to the request and back to the view unchanged.

@@ -41,10 +41,10 @@ public class CirclePresenter implements CircleContract.Presenter {
     /**
      * 加载数据
      * @param page
-     * @param user_mobile
+     * @param topic
      */
     @Override
-    public void loadListData(int page, String user_mobile) {
+    public void loadListData(int page, String topic) {
         if (isFirst){
             ((BaseActivity)mContext).showDialog(mContext.getResources().getString(R.string.being_loading));
             isFirst = false;
@@ -54,7 +54,7 @@ public class CirclePresenter implements CircleContract.Presenter {
           RequestAPI.getInstance(mContext).getInteractiveList(
                   page,
                 10,
-                  user_mobile,
+                  topic,
                     new MJsonResponseHandler(mContext,new RequestCallback<JSONObject>(){
 
                         // The dialog is closed even when the view has been recycled, so it does

@@ -40,7 +40,7 @@ public class ECommonSelectDateFragment extends BaseFragment implements View.OnCl
     public static final String KEY_IS_CURRENT_MONTH = "KEY_IS_CURRENT_MONTH";
     public static final String KEY_IS_CURRENT_DAY = "KEY_IS_CURRENT_DAY";
 
-    private int tempYear;// 年份区间
+    private int yearSpan;// 年份区间
     private List<Integer> yearList;
     private List<Integer> monthList;
     private List<Integer> dayList;
@@ -79,7 +79,7 @@ public class ECommonSelectDateFragment extends BaseFragment implements View.OnCl
             isShowHourAndMinute = args.getBoolean(KEY_IS_SHOW_HOUR_MINUTE, false);
             // Span defaults to 5, and initYear builds span + 1 entries, so the default gives six
             // years.
-            tempYear = args.getInt(KEY_YEAR_SPAN, 5);
+            yearSpan = args.getInt(KEY_YEAR_SPAN, 5);
             customYearList = args.getIntegerArrayList(KEY_IS_CUSTOM_YEAR);
             customMonthList = args.getIntegerArrayList(KEY_IS_CUSTOM_MONTH);
             // getInt returns 0 for a missing key, and initDefaultDate treats 0 as "use today's
@@ -263,7 +263,7 @@ public class ECommonSelectDateFragment extends BaseFragment implements View.OnCl
             yearList = new ArrayList<Integer>();
             // The loop is inclusive. For year Y and span 2, isAgo gives [Y-2, Y-1, Y] by inserting
             // at the front, and otherwise [Y, Y+1, Y+2].
-            for (int i = 0; i <= tempYear; i++) {
+            for (int i = 0; i <= yearSpan; i++) {
                 if (isAgo) {
                     yearList.add(0, (year - i));
                 } else {
