@@ -329,7 +329,7 @@ public class MainFragment extends BaseListFragment implements AdapterView.OnItem
             }
         });
         // MATCH_PARENT here is narrowed by the window attributes set below.
-        mUpgradeDialog.setContentView(view_pop, new ViewGroup.LayoutParams(-1, -1));
+        mUpgradeDialog.setContentView(view_pop, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 
         WindowManager.LayoutParams params = mUpgradeDialog.getWindow().getAttributes();

@@ -6,6 +6,7 @@ import cn.dalnevel.xiaomi.android_mi_family.R;
 import cn.dalnevel.xiaomi.android_mi_family.base.BaseActivity;
 import cn.dalnevel.xiaomi.android_mi_family.entity.BaseResultEntity;
 import cn.dalnevel.xiaomi.android_mi_family.entity.FavorEntity;
+import cn.dalnevel.xiaomi.android_mi_family.global.Constant;
 import cn.dalnevel.xiaomi.android_mi_family.inteface.RequestCallback;
 import cn.dalnevel.xiaomi.android_mi_family.net.MJsonResponseHandler;
 import cn.dalnevel.xiaomi.android_mi_family.net.MResponseHandler;
@@ -53,7 +54,7 @@ public class CirclePresenter implements CircleContract.Presenter {
           // Asks for 10 items per page; page is passed through as given.
           RequestAPI.getInstance(mContext).getInteractiveList(
                   page,
-                10,
+                Constant.PAGE_SIZE,
                   topic,
                     new MJsonResponseHandler(mContext,new RequestCallback<JSONObject>(){
 

@@ -17,6 +17,7 @@ import cn.dalnevel.xiaomi.android_mi_family.activity.common.MEmployeeSearchActiv
 import cn.dalnevel.xiaomi.android_mi_family.controller.CommentController;
 import cn.dalnevel.xiaomi.android_mi_family.controller.CommonTextWatcher;
 import cn.dalnevel.xiaomi.android_mi_family.entity.FleaStreetCommentEntity;
+import cn.dalnevel.xiaomi.android_mi_family.global.Constant;
 import cn.dalnevel.xiaomi.android_mi_family.inteface.DialogCallback;
 import cn.dalnevel.xiaomi.android_mi_family.inteface.FragmentCallback;
 import cn.dalnevel.xiaomi.android_mi_family.inteface.MCallback;
@@ -117,7 +118,7 @@ public class CommentAdapter extends BaseListAdapter<FleaStreetCommentEntity> {
                         Intent intent = new Intent();
                         intent.setClass(mContext, MEmployeeSearchActivity.class);
                         if (mContext instanceof CommentListActivity) {
-                            ((CommentListActivity) mContext).startActivityForResult(intent, 104);
+                            ((CommentListActivity) mContext).startActivityForResult(intent, Constant.EMPLOYEE_SEARCH_REQUEST_ADAPTER_CODE);
                         }
                     }
                 }

@@ -2,6 +2,7 @@ package cn.dalnevel.xiaomi.android_mi_family.adapter.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -506,7 +507,7 @@ public class InteractiveListAdapter extends BaseAdapter {
         if (mPopupWindow == null) {
             mPopupWindow = new PopupWindow(view_pop,  LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
             // A background is set so the focusable popup is dismissed by a touch outside it.
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // It is shown centred in the window of the last row returned by getView.
         mPopupWindow.showAtLocation(convertView, Gravity.CENTER, 0, 0);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.dalnevel.xiaomi.android_mi_family.R;
 import cn.dalnevel.xiaomi.android_mi_family.adapter.common.BaseListAdapter;
 import cn.dalnevel.xiaomi.android_mi_family.entity.VisitInfo;
+import cn.dalnevel.xiaomi.android_mi_family.global.Constant;
 import cn.dalnevel.xiaomi.android_mi_family.utils.IntentUtils;
 import cn.dalnevel.xiaomi.android_mi_family.utils.MTimeUtils;
 
@@ -83,27 +84,27 @@ public class VisitorListAdapter extends BaseListAdapter<VisitInfo> {
             // Status codes are -1 deleted, 0 not yet due, 1 expired and 2 signed in. Only 0 labels
             // the button as cancelling; the others label it as re-inviting.
             switch (item.vStatus) {
-                case -1:
+                case Constant.VISIT_DELETED:
                     //删除
                     holder.tvStatus.setText(mContext.getString(R.string.deleted));
                     holder.ivStatus.setImageResource(R.mipmap.info_deleted);
                     holder.btnVisit.setText(mContext.getString(R.string.restart_invite));
                     break;
 
-                case 0:
+                case Constant.VISIT_NOT_ARRIVAL:
                     //'时间未到'
                     holder.tvStatus.setText(mContext.getString(R.string.not_sigin_on_invite));
                     holder.ivStatus.setImageResource(R.mipmap.info_not_verified);
                     holder.btnVisit.setText(mContext.getString(R.string.cancel_invite));
                     break;
-                case 1:
+                case Constant.VISIT_EXPIRED:
                     //时间逾期
                     holder.tvStatus.setText(mContext.getString(R.string.expired));
                     holder.ivStatus.setImageResource(R.mipmap.info_not_verified);
                     holder.btnVisit.setText(mContext.getString(R.string.restart_invite));
                     break;
 
-                case 2:
+                case Constant.VISIT_ARRIVED:
                     //签到成功
                     holder.tvStatus.setText(mContext.getString(R.string.signed_in));
                     holder.ivStatus.setImageResource(R.mipmap.info_verified);

@@ -32,6 +32,7 @@ import cn.dalnevel.xiaomi.android_mi_family.entity.InteractiveEntity;
 import cn.dalnevel.xiaomi.android_mi_family.friendcircle.CircleContract;
 import cn.dalnevel.xiaomi.android_mi_family.friendcircle.CirclePresenter;
 import cn.dalnevel.xiaomi.android_mi_family.friendcircle.CommentConfig;
+import cn.dalnevel.xiaomi.android_mi_family.global.Constant;
 import cn.dalnevel.xiaomi.android_mi_family.inteface.FragmentCallback;
 import cn.dalnevel.xiaomi.android_mi_family.inteface.RequestCallback;
 import cn.dalnevel.xiaomi.android_mi_family.net.MJsonResponseHandler;
@@ -149,7 +150,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
 					if (object.endsWith("@")) {
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), MEmployeeSearchActivity.class);
-						startActivityForResult(intent, 103);
+						startActivityForResult(intent, Constant.EMPLOYEE_SEARCH_REQUEST_CODE);
 					}
 				}
 			}
@@ -225,7 +226,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
 					return;
 				}
 				// 偏移listview
-				if(Build.VERSION.SDK_INT >= 21 && commentConfig != null){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && commentConfig != null){
 					measure(commentConfig.itemPosition);
 					// This offset places the selected item's bottom just above the input bar. For
 					// example, 1920 - 300 (item) - 800 (keyboard) - 120 (input bar) = 700 px from
@@ -253,7 +254,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
 	private void getNetData() {
 		showDialog(getString(R.string.being_loading));
 		// Requests this user's items in pages of 10.
-		RequestAPI.getInstance(getActivity()).getInteractiveListOfUser(pageNo, 10, username, new MJsonResponseHandler(getActivity(), new RequestCallback<JSONObject>() {
+		RequestAPI.getInstance(getActivity()).getInteractiveListOfUser(pageNo, Constant.PAGE_SIZE, username, new MJsonResponseHandler(getActivity(), new RequestCallback<JSONObject>() {
 			
 			@Override
 			public void callBackSuccess(JSONObject object) {
@@ -415,7 +416,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
 		  // Only result code 0 is acted on. The picked name is appended after the typed "@".
 		  if (resultCode == 0) {
 			  switch (requestCode) {
-			  case 103:
+			  case Constant.EMPLOYEE_SEARCH_REQUEST_CODE:
 				  if (data != null) {
 					  String name = data.getStringExtra("name");
 					  editText.append(name);

@@ -14,6 +14,7 @@ import cn.dalnevel.xiaomi.android_mi_family.adapter.main.PreferentialRestuarantL
 import cn.dalnevel.xiaomi.android_mi_family.base.BaseFragment;
 import cn.dalnevel.xiaomi.android_mi_family.controller.XScrollViewController;
 import cn.dalnevel.xiaomi.android_mi_family.entity.PreferentialRestuarantEntity;
+import cn.dalnevel.xiaomi.android_mi_family.global.Constant;
 import cn.dalnevel.xiaomi.android_mi_family.inteface.FragmentCallback;
 import cn.dalnevel.xiaomi.android_mi_family.inteface.RequestCallback;
 import cn.dalnevel.xiaomi.android_mi_family.net.MJsonResponseHandler;
@@ -147,7 +148,7 @@ public class PreferentialFragment extends BaseFragment {
             isFirstLoad = false;
         }
         // Page size is fixed at 10.
-        request.preferentialRestuarantList(pageNo, 10, type,
+        request.preferentialRestuarantList(pageNo, Constant.PAGE_SIZE, type,
                 new MJsonResponseHandler(getActivity(), new RequestCallback<JSONObject>() {
                     @Override
                     public void callBackSuccess(JSONObject object) {

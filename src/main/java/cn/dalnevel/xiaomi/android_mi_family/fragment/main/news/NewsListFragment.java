@@ -14,6 +14,7 @@ import cn.dalnevel.xiaomi.android_mi_family.adapter.main.NewsListAdapter;
 import cn.dalnevel.xiaomi.android_mi_family.base.BaseFragment;
 import cn.dalnevel.xiaomi.android_mi_family.controller.XListViewController;
 import cn.dalnevel.xiaomi.android_mi_family.entity.NewsAnnounceEntity;
+import cn.dalnevel.xiaomi.android_mi_family.global.Constant;
 import cn.dalnevel.xiaomi.android_mi_family.inteface.FragmentCallback;
 import cn.dalnevel.xiaomi.android_mi_family.inteface.RequestCallback;
 import cn.dalnevel.xiaomi.android_mi_family.net.MJsonResponseHandler;
@@ -86,7 +87,7 @@ public class NewsListFragment extends BaseFragment{
             isFirstLoad = false;
         }
         // Pages hold 10 items here, against 20 for announcements.
-        request.getNewsAnnouceList(pageNo,10,type,
+        request.getNewsAnnouceList(pageNo,Constant.PAGE_SIZE,type,
                 new MJsonResponseHandler(mContext, new RequestCallback<JSONObject>() {
             @Override
             public void callBackSuccess(JSONObject object) {
