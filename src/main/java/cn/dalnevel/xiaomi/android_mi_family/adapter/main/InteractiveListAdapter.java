@@ -414,8 +414,8 @@ public class InteractiveListAdapter extends BaseAdapter {
         final TextView tvFavour;
         final TextView tvUnFavour;
         final SnsPopupWindow snsPopupWindow = holder.snsPopupWindow;
-        tvFavour = ((ActionItem) snsPopupWindow.getmActionItems().get(0)).textView;
-        tvUnFavour = ((ActionItem) snsPopupWindow.getmActionItems().get(1)).textView;
+        tvFavour = snsPopupWindow.getmActionItems().get(0).textView;
+        tvUnFavour = snsPopupWindow.getmActionItems().get(1).textView;
         // A hasFavour value other than 0, 1 or 2 leaves the texts and clickability from this row's
         // previous bind.
         if (entity.hasFavour == 0) {

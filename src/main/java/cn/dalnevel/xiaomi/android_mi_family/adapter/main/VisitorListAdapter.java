@@ -13,7 +13,6 @@ import cn.dalnevel.xiaomi.android_mi_family.global.Constant;
 import cn.dalnevel.xiaomi.android_mi_family.utils.IntentUtils;
 import cn.dalnevel.xiaomi.android_mi_family.utils.MTimeUtils;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -71,8 +70,6 @@ public class VisitorListAdapter extends BaseListAdapter<VisitInfo> {
 
             holder.tvName.setText(item.vName);
             //访客时间
-            final long time = item.vTime;
-            final Date date = new Date(time);
             holder.tvDate.setText(MTimeUtils.getStringDate(item.vTime, "yyyy-MM-dd"));
 
             holder.tvMobile.setText(item.vPhone);
