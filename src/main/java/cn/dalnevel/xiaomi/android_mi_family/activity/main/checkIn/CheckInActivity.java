@@ -267,7 +267,7 @@ public class CheckInActivity extends BaseActivity {
         if (object != null && object.size() > 0) {
             // Only the adapter of the page now in view gets the records.
             CaldroidSampleCustomAdapter currentAdapter = (CaldroidSampleCustomAdapter) caldroidFragment.getDatePagerAdapters().get(caldroidFragment.getCurrentVirtualPosition());
-            currentAdapter.updatecheckInList(object);
+            currentAdapter.updateCheckInList(object);
             for (int i = 0; i < object.size(); i++) {
                 CheckInEntity entity = object.get(i);
                 // Today's record, when present, also fills the message panel below the calendar.

@@ -176,7 +176,7 @@ public class CaldroidSampleCustomAdapter extends CaldroidGridAdapter {
     /**
      * Replaces the list and redraws the grid. Passing null clears every check-in mark.
      */
-    public void updatecheckInList(List<CheckInEntity> checkInEntities) {
+    public void updateCheckInList(List<CheckInEntity> checkInEntities) {
         checkInLists = checkInEntities;
         notifyDataSetChanged();
     }
