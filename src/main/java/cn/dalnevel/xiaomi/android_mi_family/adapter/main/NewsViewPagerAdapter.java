@@ -19,12 +19,12 @@ public class NewsViewPagerAdapter extends FragmentStatePagerAdapter {
 	CharSequence Titles[];
 	int NumbOfTabs;
 
-	public NewsViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb) {
+	public NewsViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabs) {
 
 		super(fm);
 
 		this.Titles = mTitles;
-		this.NumbOfTabs = mNumbOfTabsumb;
+		this.NumbOfTabs = mNumbOfTabs;
 
 	}
 
