@@ -72,7 +72,7 @@ public final class TestBackend {
             }
 
             @Override
-            public void callBackFalire(String error) {
+            public void callBackFailure(String error) {
                 reply[0] = error;
             }
         });

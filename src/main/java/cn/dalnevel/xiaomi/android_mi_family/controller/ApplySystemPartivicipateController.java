@@ -34,7 +34,7 @@ public class ApplySystemPartivicipateController {
             }
 
             @Override
-            public void callBackFalire(JSONObject object) {
+            public void callBackFailure(JSONObject object) {
 
             }
         }));
@@ -54,7 +54,7 @@ public class ApplySystemPartivicipateController {
             }
 
             @Override
-            public void callBackFalire(String object) {
+            public void callBackFailure(String object) {
 
             }
         }));
@@ -75,7 +75,7 @@ public class ApplySystemPartivicipateController {
             }
 
             @Override
-            public void callBackFalire(String object) {
+            public void callBackFailure(String object) {
 
             }
         }));

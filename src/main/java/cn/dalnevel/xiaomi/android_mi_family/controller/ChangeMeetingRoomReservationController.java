@@ -42,7 +42,7 @@ public class ChangeMeetingRoomReservationController {
                             }
 
                             @Override
-                            public void callBackFalire(String object) {
+                            public void callBackFailure(String object) {
 
                             }
                         }));

@@ -51,7 +51,7 @@ public class CheckInController {
             }
 
             @Override
-            public void callBackFalire(JSONObject object) {
+            public void callBackFailure(JSONObject object) {
 
             }
         }));
@@ -64,7 +64,7 @@ public class CheckInController {
             }
 
             @Override
-            public void callBackFalire(String object) {
+            public void callBackFailure(String object) {
 
             }
         }));
@@ -88,7 +88,7 @@ public class CheckInController {
             }
 
             @Override
-            public void callBackFalire(JSONObject object) {
+            public void callBackFailure(JSONObject object) {
 
             }
         }));

@@ -44,7 +44,7 @@ public class CommentController {
                     }
 
                     @Override
-                    public void callBackFalire(String object) {
+                    public void callBackFailure(String object) {
 
                     }
                 }));
@@ -65,7 +65,7 @@ public class CommentController {
                     }
 
                     @Override
-                    public void callBackFalire(String object) {
+                    public void callBackFailure(String object) {
 
                     }
                 }));

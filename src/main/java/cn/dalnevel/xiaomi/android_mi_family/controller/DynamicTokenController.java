@@ -122,7 +122,7 @@ public class DynamicTokenController {
             }
 
             @Override
-            public void callBackFalire(String object) {
+            public void callBackFailure(String object) {
                 // Stops any countdown left running from an earlier start.
                 stopTotpCountdownTask();
             }
@@ -151,7 +151,7 @@ public class DynamicTokenController {
             }
 
             @Override
-            public void callBackFalire(String object) {
+            public void callBackFailure(String object) {
                 setServiceTime(System.currentTimeMillis());
             }
         }));
@@ -176,7 +176,7 @@ public class DynamicTokenController {
                 }
             }
             @Override
-            public void callBackFalire(String object) {
+            public void callBackFailure(String object) {
             }
         }));
     }

@@ -43,7 +43,7 @@ public class EmployeeSearchController {
 
             // On failure the callback is never invoked, so the caller gets no result at all.
             @Override
-            public void callBackFalire(JSONObject object) {
+            public void callBackFailure(JSONObject object) {
 
             }
         }));

@@ -47,7 +47,7 @@ public class MiPushController {
             }
 
             @Override
-            public void callBackFalire(String object) {
+            public void callBackFailure(String object) {
 
             }
         }));

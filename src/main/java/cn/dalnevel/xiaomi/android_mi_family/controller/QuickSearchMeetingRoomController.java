@@ -162,7 +162,7 @@ public class QuickSearchMeetingRoomController {
 
                     // On failure nothing happens and the callback is never called.
                     @Override
-                    public void callBackFalire(JSONObject msg) {
+                    public void callBackFailure(JSONObject msg) {
 
                     }
                 }));
@@ -189,7 +189,7 @@ public class QuickSearchMeetingRoomController {
                     }
 
                     @Override
-                    public void callBackFalire(JSONObject msg) {
+                    public void callBackFailure(JSONObject msg) {
 
                     }
                 }));

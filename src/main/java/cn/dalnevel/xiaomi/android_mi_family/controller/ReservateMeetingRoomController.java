@@ -69,7 +69,7 @@ public class ReservateMeetingRoomController {
                     }
 
                     @Override
-                    public void callBackFalire(String msg) {
+                    public void callBackFailure(String msg) {
 
                     }
                 }));

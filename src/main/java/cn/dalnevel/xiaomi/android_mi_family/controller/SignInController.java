@@ -48,7 +48,7 @@ public class SignInController {
                     }
 
                     @Override
-                    public void callBackFalire(JSONObject msg) {
+                    public void callBackFailure(JSONObject msg) {
 
                     }
                 }));
@@ -67,7 +67,7 @@ public class SignInController {
                     }
 
                     @Override
-                    public void callBackFalire(JSONObject msg) {
+                    public void callBackFailure(JSONObject msg) {
 
                     }
                 }));
@@ -90,7 +90,7 @@ public class SignInController {
                     }
 
                     @Override
-                    public void callBackFalire(JSONObject msg) {
+                    public void callBackFailure(JSONObject msg) {
 
                     }
                 }));

@@ -113,7 +113,7 @@ public class UploadPictureController {
                             }
 
                             @Override
-                            public void callBackFalire(JSONObject msg) {
+                            public void callBackFailure(JSONObject msg) {
                                 checkProgress();
                             }
                         }));

@@ -35,7 +35,7 @@ public class VisitorListController {
                     }
 
                     @Override
-                    public void callBackFalire(JSONObject msg) {
+                    public void callBackFailure(JSONObject msg) {
 
                     }
                 }));

@@ -91,7 +91,7 @@ public class DialogUpdateManager {
             }
 
             @Override
-            public void callBackFalire(JSONObject object) {
+            public void callBackFailure(JSONObject object) {
                 if (callback != null) {
                     callback.onSure();
                 }

@@ -48,7 +48,7 @@ public class NotificationUpdateManager {
             }
 
             @Override
-            public void callBackFalire(JSONObject object) {
+            public void callBackFailure(JSONObject object) {
             }
         }));
     }

@@ -95,7 +95,7 @@ public class PersonalCenterFragment extends BaseListFragment implements View.OnC
             }
 
             @Override
-            public void callBackFalire(JSONObject object) {
+            public void callBackFailure(JSONObject object) {
 
             }
         }));
@@ -368,7 +368,7 @@ public class PersonalCenterFragment extends BaseListFragment implements View.OnC
             }
 
             @Override
-            public void callBackFalire(JSONObject object) {
+            public void callBackFailure(JSONObject object) {
 
             }
         }));

@@ -71,7 +71,7 @@ public class CirclePresenter implements CircleContract.Presenter {
                         // Closing the dialog here too means a failed first load does not leave it
                         // open.
                         @Override
-                        public void callBackFalire(JSONObject jsonObject) {
+                        public void callBackFailure(JSONObject jsonObject) {
                             ((BaseActivity)mContext).finishDialog();
                         }
                     }));
@@ -100,7 +100,7 @@ public class CirclePresenter implements CircleContract.Presenter {
                             }
 
                             @Override
-                            public void callBackFalire(String jsonObject) {
+                            public void callBackFailure(String jsonObject) {
                             }
                         }));
     }
@@ -133,7 +133,7 @@ public class CirclePresenter implements CircleContract.Presenter {
                             }
 
                             @Override
-                            public void callBackFalire(JSONObject jsonObject) {
+                            public void callBackFailure(JSONObject jsonObject) {
 
                             }
                         }));
@@ -166,7 +166,7 @@ public class CirclePresenter implements CircleContract.Presenter {
                             }
 
                             @Override
-                            public void callBackFalire(String jsonObject) {
+                            public void callBackFailure(String jsonObject) {
 
                             }
                         }));
@@ -197,7 +197,7 @@ public class CirclePresenter implements CircleContract.Presenter {
                             }
 
                             @Override
-                            public void callBackFalire(String jsonObject) {
+                            public void callBackFailure(String jsonObject) {
 
                             }
                         }));

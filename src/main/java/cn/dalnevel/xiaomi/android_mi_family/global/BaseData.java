@@ -203,7 +203,7 @@ public class BaseData {
 					}
 
 					@Override
-					public void callBackFalire(String object) {
+					public void callBackFailure(String object) {
 						initMeetingLocationData();
 					}
 				}));

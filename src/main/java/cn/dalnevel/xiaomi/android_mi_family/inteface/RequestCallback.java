@@ -1,7 +1,7 @@
 package cn.dalnevel.xiaomi.android_mi_family.inteface;
 
 /**
- *  网络请求回调 callBackSuccess  成功回调  callBackFalire 失败回调
+ *  网络请求回调 callBackSuccess  成功回调  callBackFailure 失败回调
  */
 
 public interface RequestCallback<T> {
@@ -11,6 +11,6 @@ public interface RequestCallback<T> {
     /**
      * Failure receives the same type T as success, not an error object.
      */
-    void callBackFalire(T t);
+    void callBackFailure(T t);
 
 }

@@ -28,7 +28,7 @@ public class MBinaryResponseHandler extends BinaryHttpResponseHandler {
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable e) {
-		callback.callBackFalire(bytes);
+		callback.callBackFailure(bytes);
 	}
 
 }

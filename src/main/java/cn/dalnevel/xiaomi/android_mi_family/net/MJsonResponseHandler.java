@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * JSON 响应：只有 JSONObject 的响应体交给 callBackSuccess；其余（非 JSON 文本、JSONArray、空响应体、
- * 各种请求失败）都调用 callBackFalire（错误响应是 JSONObject 时传入它，否则传 null），并提示加载失败。
+ * 各种请求失败）都调用 callBackFailure（错误响应是 JSONObject 时传入它，否则传 null），并提示加载失败。
  * 非兼容模式解析，使空响应体也走 onSuccess(String) 而不是出错。
  */
 public class MJsonResponseHandler extends JsonHttpResponseHandler {
@@ -69,7 +69,7 @@ public class MJsonResponseHandler extends JsonHttpResponseHandler {
     }
 
     private void failure(JSONObject errorResponse) {
-        callback.callBackFalire(errorResponse);
+        callback.callBackFailure(errorResponse);
         ToastUtils.toast(context.getString(R.string.net_work_load_failure));
     }
 }

@@ -50,7 +50,7 @@ public class MResponseHandler extends TextHttpResponseHandler {
 	public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable e) {
 		// The callback receives the exception text, not the response body, and a toast follows
 		// every failure.
-		callback.callBackFalire(e.toString());
+		callback.callBackFailure(e.toString());
 		ToastUtils.toast(context.getString(R.string.net_work_load_failure));
 	}
 }

@@ -31,7 +31,7 @@ public class MJsonResponseHandlerTest {
             }
 
             @Override
-            public void callBackFalire(JSONObject o) {
+            public void callBackFailure(JSONObject o) {
                 failed.add(o);
             }
         });

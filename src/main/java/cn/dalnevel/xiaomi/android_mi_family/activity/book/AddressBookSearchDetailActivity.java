@@ -236,7 +236,7 @@ public class AddressBookSearchDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void callBackFalire(String object) {
+            public void callBackFailure(String object) {
                 finishDialog();
             }
         }));

@@ -185,7 +185,7 @@ public class CommentListActivity extends BaseActivity {
             }
 
             @Override
-            public void callBackFalire(JSONObject object) {
+            public void callBackFailure(JSONObject object) {
                 finishDialog();
             }
         }));

@@ -46,7 +46,7 @@ public class MScanResultActivity extends BaseActivity {
                 }
 
                 @Override
-                public void callBackFalire(String object) {
+                public void callBackFailure(String object) {
 
                 }
             }));

@@ -121,7 +121,7 @@ public class MStartPageActivity extends InitActivity implements MLocationManager
 			}
 
 			@Override
-			public void callBackFalire(JSONObject object) {
+			public void callBackFailure(JSONObject object) {
 
 			}
 		}));

@@ -91,7 +91,7 @@ public class PhoneComplaintsActivity extends BaseActivity {
 					}
 
 					@Override
-					public void callBackFalire(String object) {
+					public void callBackFailure(String object) {
 						finishDialog();
 					}
 				}));

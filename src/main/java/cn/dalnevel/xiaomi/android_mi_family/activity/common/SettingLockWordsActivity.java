@@ -170,7 +170,7 @@ public class SettingLockWordsActivity extends InitActivity {
             }
 
             @Override
-            public void callBackFalire(JSONObject e) {
+            public void callBackFailure(JSONObject e) {
             }
         }));
     }

@@ -156,7 +156,7 @@ public class MVerifyCodeActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void callBackFalire(String object) {
+                        public void callBackFailure(String object) {
                             finishDialog();
                         }
                     }
@@ -191,7 +191,7 @@ public class MVerifyCodeActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void callBackFalire(String object) {
+                        public void callBackFailure(String object) {
                             finishDialog();
                         }
                     }

@@ -106,7 +106,7 @@ public class MVerifyPhoneActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void callBackFalire(String object) {
+                                public void callBackFailure(String object) {
                                     finishDialog();
                                 }
                             }

@@ -124,7 +124,7 @@ public class MiMoneyListAdapter extends BaseListAdapter<MiMoneyEntity> {
 
                                     // Transport failures produce no feedback in this adapter.
                                     @Override
-                                    public void callBackFalire(String object) {
+                                    public void callBackFailure(String object) {
 
                                     }
                                 }));

@@ -150,7 +150,7 @@ public class MyFleaStreetListAdapter extends BaseListAdapter<FleaStreetItemEntit
                     }
 
                     @Override
-                    public void callBackFalire(String object) {
+                    public void callBackFailure(String object) {
 
                     }
                 }));
@@ -194,7 +194,7 @@ public class MyFleaStreetListAdapter extends BaseListAdapter<FleaStreetItemEntit
                 }
 
                 @Override
-                public void callBackFalire(String object) {
+                public void callBackFailure(String object) {
 
                 }
             }));
@@ -207,7 +207,7 @@ public class MyFleaStreetListAdapter extends BaseListAdapter<FleaStreetItemEntit
                 }
 
                 @Override
-                public void callBackFalire(String object) {
+                public void callBackFailure(String object) {
 
                 }
             }));

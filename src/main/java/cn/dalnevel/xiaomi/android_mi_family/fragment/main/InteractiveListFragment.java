@@ -264,7 +264,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
 			}
 			
 			@Override
-			public void callBackFalire(JSONObject object) {
+			public void callBackFailure(JSONObject object) {
 				 // On failure only the dialog is closed, and the list keeps its current contents.
 				 finishDialog();
 				

@@ -169,7 +169,7 @@ public class PreferentialFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void callBackFalire(JSONObject object) {
+                    public void callBackFailure(JSONObject object) {
                         // The dialog is closed on failure as well, or it would stay on screen.
                         finishDialog();
                     }

@@ -191,7 +191,7 @@ public class ChangeWorkStationFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void callBackFalire(String object) {
+                    public void callBackFailure(String object) {
                         finishDialog();
                     }
                 }));

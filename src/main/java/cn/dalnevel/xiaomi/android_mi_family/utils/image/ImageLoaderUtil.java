@@ -103,7 +103,7 @@ public class ImageLoaderUtil {
 
             // On failure the view keeps what it showed before, and nothing is cached.
             @Override
-            public void callBackFalire(byte[] data) {
+            public void callBackFailure(byte[] data) {
 
             }
         }));
@@ -155,7 +155,7 @@ public class ImageLoaderUtil {
             }
 
             @Override
-            public void callBackFalire(byte[] data) {
+            public void callBackFailure(byte[] data) {
 
             }
         }));

@@ -167,7 +167,7 @@ public class ApplySystemListActivity extends BaseActivity {
             }
 
             @Override
-            public void callBackFalire(JSONObject object) {
+            public void callBackFailure(JSONObject object) {
                 finishDialog();
             }
         }));

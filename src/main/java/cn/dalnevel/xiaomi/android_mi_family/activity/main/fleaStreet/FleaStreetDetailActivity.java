@@ -108,7 +108,7 @@ public class FleaStreetDetailActivity extends BaseActivity implements MiScrollVi
             }
 
             @Override
-            public void callBackFalire(JSONObject object) {
+            public void callBackFailure(JSONObject object) {
                 finishDialog();
             }
         }));

@@ -153,7 +153,7 @@ public class FleaStreetListActivity extends BaseActivity {
             }
 
             @Override
-            public void callBackFalire(JSONObject object) {
+            public void callBackFailure(JSONObject object) {
                 finishDialog();
             }
         }));

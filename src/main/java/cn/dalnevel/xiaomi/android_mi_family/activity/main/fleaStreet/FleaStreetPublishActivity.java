@@ -372,7 +372,7 @@ public class FleaStreetPublishActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void callBackFalire(String object) {
+                    public void callBackFailure(String object) {
                         finishDialog();
                     }
                 }));

@@ -90,7 +90,7 @@ public class MyFleaStreetListActivity extends BaseActivity {
             }
 
             @Override
-            public void callBackFalire(JSONObject object) {
+            public void callBackFailure(JSONObject object) {
                 finishDialog();
             }
         }));

@@ -229,7 +229,7 @@ public class PublishInteractiveActivity extends BaseActivity {
 												}
 												
 												@Override
-												public void callBackFalire(String object) {
+												public void callBackFailure(String object) {
 													finishDialog();
 													
 												}

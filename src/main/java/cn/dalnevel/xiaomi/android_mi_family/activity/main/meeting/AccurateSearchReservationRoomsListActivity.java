@@ -86,7 +86,7 @@ public class AccurateSearchReservationRoomsListActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void callBackFalire(JSONObject object) {
+			public void callBackFailure(JSONObject object) {
 			}
 		}));
 	}

@@ -78,7 +78,7 @@ public class DayOfTheMeetingRoomDetailActivity extends BaseActivity {
 				}
 			}
 			@Override
-			public void callBackFalire(JSONObject object) {
+			public void callBackFailure(JSONObject object) {
 			}
 		}));
 	}

@@ -58,7 +58,7 @@ public class MyMeetingRoomsListActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void callBackFalire(JSONObject object) {
+			public void callBackFailure(JSONObject object) {
 			}
 		}));
 	}

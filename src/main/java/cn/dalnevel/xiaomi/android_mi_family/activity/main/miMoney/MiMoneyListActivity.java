@@ -77,7 +77,7 @@ public class MiMoneyListActivity extends BaseActivity {
                 finishDialog();
             }
             @Override
-            public void callBackFalire(JSONObject object) {
+            public void callBackFailure(JSONObject object) {
                 // The dialog is closed on failure as well as success.
                 finishDialog();
             }

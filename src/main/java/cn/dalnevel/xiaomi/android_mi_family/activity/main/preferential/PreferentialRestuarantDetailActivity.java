@@ -86,7 +86,7 @@ public class PreferentialRestuarantDetailActivity extends BaseActivity implement
             }
 
             @Override
-            public void callBackFalire(JSONObject response) {
+            public void callBackFailure(JSONObject response) {
                 finishDialog();
             }
         }));

@@ -355,7 +355,7 @@ public class InviteVisitorItemsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void callBackFalire(String object) {
+                    public void callBackFailure(String object) {
                         finishDialog();
                     }
                 }));

@@ -94,7 +94,7 @@ public class VisitorInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void callBackFalire(JSONObject object) {
+            public void callBackFailure(JSONObject object) {
                 finishDialog();
             }
         }));
@@ -207,7 +207,7 @@ public class VisitorInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void callBackFalire(String object) {
+                    public void callBackFailure(String object) {
 
                     }
                 }));

@@ -67,7 +67,7 @@ public class AnnounceDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void callBackFalire(JSONObject object) {
+            public void callBackFailure(JSONObject object) {
                 finishDialog();
             }
         }));

@@ -125,7 +125,7 @@ public class AnnounceListFragment extends BaseFragment {
             }
 
             @Override
-            public void callBackFalire(JSONObject object) {
+            public void callBackFailure(JSONObject object) {
                 finishDialog();
             }
         }));

@@ -139,7 +139,7 @@ public class NewsDetailFragment extends BaseFragment implements
             }
 
             @Override
-            public void callBackFalire(JSONObject object) {
+            public void callBackFailure(JSONObject object) {
                 finishDialog();
             }
         }));

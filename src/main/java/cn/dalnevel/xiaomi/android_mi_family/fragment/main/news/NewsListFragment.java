@@ -109,7 +109,7 @@ public class NewsListFragment extends BaseFragment{
             }
 
             @Override
-            public void callBackFalire(JSONObject object) {
+            public void callBackFailure(JSONObject object) {
                 finishDialog();
             }
         }));
