@@ -20,7 +20,7 @@ import cn.dalnevel.xiaomi.android_mi_family.R;
 import cn.dalnevel.xiaomi.android_mi_family.activity.common.CommentListActivity;
 import cn.dalnevel.xiaomi.android_mi_family.activity.common.PublishCommentActivity;
 import cn.dalnevel.xiaomi.android_mi_family.base.BaseActivity;
-import cn.dalnevel.xiaomi.android_mi_family.controller.ApplySystemPartivicipateController;
+import cn.dalnevel.xiaomi.android_mi_family.controller.ApplySystemParticipateController;
 import cn.dalnevel.xiaomi.android_mi_family.entity.ApplySystemEntity;
 import cn.dalnevel.xiaomi.android_mi_family.inteface.DialogCallback;
 import cn.dalnevel.xiaomi.android_mi_family.inteface.FragmentCallback;
@@ -45,7 +45,7 @@ public class ApplySystemDetailActivity extends BaseActivity implements MiScrollV
     private ApplySystemEntity entity;
     private int width;
     private FrameLayout rootView;
-    private ApplySystemPartivicipateController controller;
+    private ApplySystemParticipateController controller;
     private MiScrollView scrollView;
     private LinearLayout scroll_LL;
     private ImageView ivParticipatePhoto;
@@ -67,7 +67,7 @@ public class ApplySystemDetailActivity extends BaseActivity implements MiScrollV
         if (id == -1l) {
             finish();
         }
-        controller = new ApplySystemPartivicipateController(mContext, request);
+        controller = new ApplySystemParticipateController(mContext, request);
         initView();
 
     }

@@ -13,11 +13,11 @@ import cn.dalnevel.xiaomi.android_mi_family.utils.HandleResponseUtils;
 
 import org.json.JSONObject;
 
-public class ApplySystemPartivicipateController {
+public class ApplySystemParticipateController {
     private Context mContext;
     private RequestAPI request;
 
-    public ApplySystemPartivicipateController(Context mContext, RequestAPI request) {
+    public ApplySystemParticipateController(Context mContext, RequestAPI request) {
         this.mContext = mContext;
         this.request = request;
     }
