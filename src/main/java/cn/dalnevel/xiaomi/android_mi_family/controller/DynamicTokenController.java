@@ -141,7 +141,7 @@ public class DynamicTokenController {
                 if (baseResultEntity != null) {
                     // If the date does not parse, nothing is saved. Device time is used only when
                     // the entity is null or the request fails.
-                    Date serverTime = MTimeUtils.fromatTime(baseResultEntity.getData());
+                    Date serverTime = MTimeUtils.parseTime(baseResultEntity.getData());
                     if (serverTime != null) {
                         setServiceTime(serverTime.getTime());
                     }

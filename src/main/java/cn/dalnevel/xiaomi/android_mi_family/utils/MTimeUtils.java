@@ -46,7 +46,7 @@ public class MTimeUtils {
     /**
      * 解析服务器时间 yyyy-MM-dd HH:mm:ss，失败返回 null
      */
-    public static Date fromatTime(String time) {
+    public static Date parseTime(String time) {
         try {
             return new SimpleDateFormat(Constant.PATTERN_OF_ALL_TIME).parse(time);
         } catch (ParseException | NullPointerException e) {

@@ -46,9 +46,9 @@ public class CoreUtilsTest {
         assertEquals("20170307", MTimeUtils.getStringDate("2017-03-07"));
         assertEquals("", MTimeUtils.getStringDate("7 March"));
         // server time
-        assertEquals(millis, MTimeUtils.fromatTime("2017-03-07 14:05:00").getTime());
-        assertNull(MTimeUtils.fromatTime("1488866700"));
-        assertNull(MTimeUtils.fromatTime(null));
+        assertEquals(millis, MTimeUtils.parseTime("2017-03-07 14:05:00").getTime());
+        assertNull(MTimeUtils.parseTime("1488866700"));
+        assertNull(MTimeUtils.parseTime(null));
     }
 
     @Test
