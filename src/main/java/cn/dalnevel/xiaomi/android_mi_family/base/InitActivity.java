@@ -58,7 +58,7 @@ public class InitActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		ActivityListUtil.getInstence().addActivityToList(this);
+		ActivityListUtil.getInstance().addActivityToList(this);
 		// Changes the shared Resources configuration, so the simplified Chinese locale applies
 		// beyond this activity.
 		if(DeviceUtils.isLunarSetting()) {
@@ -187,7 +187,7 @@ public class InitActivity extends FragmentActivity {
 
 		// 从栈底退出后，清空所有的activity
 		if (exit) {
-			ActivityListUtil.getInstence().cleanActivityList();
+			ActivityListUtil.getInstance().cleanActivityList();
 			exit = false;
 			mApp.getSettingManager().putFirstVerifyLock(false);
 		}
@@ -232,7 +232,7 @@ public class InitActivity extends FragmentActivity {
 		@Override
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 			if(keyCode == KeyEvent.KEYCODE_BACK){
-				ActivityListUtil.getInstence().cleanActivityList();
+				ActivityListUtil.getInstance().cleanActivityList();
 			}
 			return false;
 		}

@@ -15,7 +15,7 @@ public class ActivityListUtil {
     private static ActivityListUtil instance;
     private List<WeakReference<Activity>> activityList = new ArrayList<>();
 
-    public static synchronized ActivityListUtil getInstence() {
+    public static synchronized ActivityListUtil getInstance() {
         if (instance == null) {
             instance = new ActivityListUtil();
         }

@@ -105,7 +105,7 @@ public class LoginJobsTest {
         Thread.sleep(510); // 登录按钮的防连点按真实时钟算，隔开上一个测试的点击
         backend = TestBackend.start();
         app = AppAplication.getSelf();
-        ActivityListUtil.getInstence().cleanActivityList(); // 前面测试留下的主界面
+        ActivityListUtil.getInstance().cleanActivityList(); // 前面测试留下的主界面
 
     }
 

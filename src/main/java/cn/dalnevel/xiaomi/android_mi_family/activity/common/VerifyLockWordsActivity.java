@@ -98,7 +98,7 @@ public class VerifyLockWordsActivity extends InitActivity {
                     }
                     // If the main screen already exists, finishing reveals it. Otherwise the main
                     // screen is started first so the app is not left empty.
-                    if (ActivityListUtil.getInstence().isExistMainActivity()) {
+                    if (ActivityListUtil.getInstance().isExistMainActivity()) {
                         if (!AppAplication.getSelf().getSettingManager().isVerifyLock()) {
                             AppAplication.getSelf().getSettingManager().putFirstVerifyLock(true);
                             finish();
