@@ -17,7 +17,7 @@ public class ImageFileCache {
         return new File(Environment.getExternalStorageDirectory() + Constant.CACHE_DIR_PATH, name);
     }
 
-    public void savaImgToSDK(byte[] data, String name) {
+    public void saveImgToSDK(byte[] data, String name) {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return;
         }

@@ -34,7 +34,7 @@ public class ImageLoaderUtil {
             if(bmp != null){
                 memoryCache.addBitmapToMemory(url, bmp);
                 if(fileCache != null){
-                    fileCache.savaImgToSDK(data, picname);
+                    fileCache.saveImgToSDK(data, picname);
                 }
             }
         }
