@@ -255,7 +255,7 @@ public class DynamicTokenController {
      */
     private void setTotpCountdownPhase(double phase) {
         mTotpCountdownPhase = phase;
-        callback.callBackPhrace(phase);
+        callback.callBackPhase(phase);
     }
 
     /**

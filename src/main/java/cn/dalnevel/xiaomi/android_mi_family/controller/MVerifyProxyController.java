@@ -87,7 +87,7 @@ public class MVerifyProxyController {
             }
 
             @Override
-            public void callBackPhrace(Double phrace) {
+            public void callBackPhase(Double phase) {
             }
         });
     }

@@ -155,7 +155,7 @@ public class MainFragment extends BaseListFragment implements AdapterView.OnItem
             }
 
             @Override
-            public void callBackPhrace(Double phrace) {
+            public void callBackPhase(Double phrace) {
                 // The phase is scaled onto the bar's range and truncated: max 100 and phase 0.357
                 // give progress 35.
                 pin_progrssbar.setProgress((int) (pin_progrssbar.getMax() * phrace));

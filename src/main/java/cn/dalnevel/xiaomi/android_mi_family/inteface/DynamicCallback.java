@@ -6,5 +6,5 @@ package cn.dalnevel.xiaomi.android_mi_family.inteface;
 public interface DynamicCallback<T, T1> {
     void callBackPin(T t);
 
-    void callBackPhrace(T1 t1);
+    void callBackPhase(T1 t1);
 }

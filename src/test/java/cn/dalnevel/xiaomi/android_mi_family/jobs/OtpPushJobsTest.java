@@ -187,7 +187,7 @@ public class OtpPushJobsTest {
             }
 
             @Override
-            public void callBackPhrace(Double phase) {
+            public void callBackPhase(Double phase) {
             }
         });
         assertEquals("287082", pin[0]);
