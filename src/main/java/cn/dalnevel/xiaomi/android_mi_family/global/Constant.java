@@ -44,11 +44,11 @@ public class Constant {
 	 */
 	public static final String STATE_CODE_SUCCESS = "200";
 
-	public static final String STATE_CODE_FALUIRE = "400";
+	public static final String STATE_CODE_FAILURE = "400";
 
 	public static final String STATE_CODE_NOT_OAUTH = "401";
 
-	public static final String SERVICE_FALUIRE = "500";
+	public static final String SERVICE_FAILURE = "500";
 
 	public static final String STATE_CODE_LOGIN_LIMIT = "403";
 
