@@ -11,6 +11,7 @@ import cn.dalnevel.xiaomi.android_mi_family.controller.MVerifyProxyController;
 import cn.dalnevel.xiaomi.android_mi_family.entity.AllMeetingLocationEntity;
 import cn.dalnevel.xiaomi.android_mi_family.entity.BaseResultEntity;
 import cn.dalnevel.xiaomi.android_mi_family.entity.CommonListEntity;
+import cn.dalnevel.xiaomi.android_mi_family.global.Constant;
 import cn.dalnevel.xiaomi.android_mi_family.inteface.MCallback;
 
 import com.brivazo.tt.utils.GsonUtils;
@@ -41,19 +42,19 @@ public class HandleResponseUtils {
             response = GsonUtils.jsonToObject(result, AllMeetingLocationEntity.class);
             if (response != null) {
                 String code = response.getCode();
-                if ("200".equals(code)) {//ok
+                if (Constant.STATE_CODE_SUCCESS.equals(code)) {//ok
                     return response;
 
-                } else if ("400".equals(code)) {
+                } else if (Constant.STATE_CODE_FAILURE.equals(code)) {
                     MiLog.log(LOG_TAG, response.getMessage());
                     ToastUtils.toast(response.getMessage());
-                }   else if ("401".equals(code)) {
+                }   else if (Constant.STATE_CODE_NOT_OAUTH.equals(code)) {
                     // The context is cast to FragmentActivity for re-verification, so any other
                     // context type throws ClassCastException here.
                     MiLog.log(LOG_TAG, response.getMessage());
                     // 重新拉取token
                     new MVerifyProxyController((FragmentActivity) context).proxyVerify();
-                }else if ("500".equals(code)) {
+                }else if (Constant.SERVICE_FAILURE.equals(code)) {
                     ToastUtils.toast(response.getMessage());
                 }
                 // Every code other than "200", including unlisted ones, ends in null.
@@ -71,10 +72,10 @@ public class HandleResponseUtils {
             response = GsonUtils.jsonToObject(result, BaseResultEntity.class);
             if (response != null) {
                 String code = response.getCode();
-                if ("200".equals(code)) {//ok
+                if (Constant.STATE_CODE_SUCCESS.equals(code)) {//ok
                     return response;
 
-                } else if ("400".equals(code)) {
+                } else if (Constant.STATE_CODE_FAILURE.equals(code)) {
                     // An empty message gives no toast, only the generic failure string in the log.
                     if (!StringUtils.isNullOrEmpty(response.getMessage())) {
                         MiLog.log(LOG_TAG, response.getMessage());
@@ -82,7 +83,7 @@ public class HandleResponseUtils {
                     } else {
                         MiLog.log(LOG_TAG, context.getString(R.string.net_work_load_failure));
                     }
-                }   else if ("401".equals(code)) {
+                }   else if (Constant.STATE_CODE_NOT_OAUTH.equals(code)) {
                     if (!StringUtils.isNullOrEmpty(response.getMessage())) {
                         MiLog.log(LOG_TAG, response.getMessage());
                     } else {
@@ -90,7 +91,7 @@ public class HandleResponseUtils {
                     }
                     // 重新拉取token
                     new MVerifyProxyController((FragmentActivity) context).proxyVerify();
-                }else if ("500".equals(code)) {
+                }else if (Constant.SERVICE_FAILURE.equals(code)) {
                     ToastUtils.toast(response.getMessage());
                 }
                 response = null;
@@ -113,20 +114,20 @@ public class HandleResponseUtils {
             BaseResultEntity response = GsonUtils.jsonToObject(result, BaseResultEntity.class);
             if (response != null) {
                 String code = response.getCode();
-                if ("200".equals(code)) {//ok
+                if (Constant.STATE_CODE_SUCCESS.equals(code)) {//ok
                     // The callback runs only on "200". Failures never call it, so callers get no
                     // failure signal. The callback must not be null.
                     callback.onCallBack();
                     return;
 
-                } else if ("400".equals(code)) {
+                } else if (Constant.STATE_CODE_FAILURE.equals(code)) {
                     MiLog.log(LOG_TAG, response.getMessage());
                     ToastUtils.toast(response.getMessage());
-                } else if ("401".equals(code)) {
+                } else if (Constant.STATE_CODE_NOT_OAUTH.equals(code)) {
                     MiLog.log(LOG_TAG, response.getMessage());
                     // 重新拉取token
                     new MVerifyProxyController((FragmentActivity) context).proxyVerify();
-                } else if ("500".equals(code)) {
+                } else if (Constant.SERVICE_FAILURE.equals(code)) {
                     ToastUtils.toast(response.getMessage());
                 }
             }
@@ -152,25 +153,25 @@ public class HandleResponseUtils {
                 // exception is caught, and t stays null.
                 String code = result.getString("code");
                 String message = result.getString("message");
-                if ("200".equals(code)) {
+                if (Constant.STATE_CODE_SUCCESS.equals(code)) {
                     String data =  result.getString("data");
                     t = GsonUtils.jsonToObject(data, type);
 
-                }  else if ("300".equals(code))  {
+                }  else if (Constant.STATE_UPGRADE_APP_CODE.equals(code))  {
                     String data =  result.getString("data");
                     t = GsonUtils.jsonToObject(data, type);
 
-                } else if ("400".equals(code)) {
+                } else if (Constant.STATE_CODE_FAILURE.equals(code)) {
                     MiLog.log(LOG_TAG, message);
                     ToastUtils.toast(message);
-                } else if ("401".equals(code)) {
+                } else if (Constant.STATE_CODE_NOT_OAUTH.equals(code)) {
                     MiLog.log(LOG_TAG, message);
                     // Re-verification is skipped while already on the login screen.
                     if(!(context instanceof MLoginActivity)) {
                         // 重新拉取token
                         new MVerifyProxyController((FragmentActivity) context).proxyVerify();
                     }
-                } else if ("403".equals(code)) {
+                } else if (Constant.STATE_CODE_LOGIN_LIMIT.equals(code)) {
                     // "403" acts only from MLoginActivity: it shows the toast, opens phone
                     // verification and finishes the login screen. From any other context it just
                     // returns null.
@@ -179,7 +180,7 @@ public class HandleResponseUtils {
                         context.startActivity(new Intent(context, MVerifyPhoneActivity.class));
                         ((MLoginActivity)context).finish();
                     }
-                } else if ("500".equals(code)) {
+                } else if (Constant.SERVICE_FAILURE.equals(code)) {
                     ToastUtils.toast(message);
                 }
             } catch (JSONException e) {
@@ -212,7 +213,7 @@ public class HandleResponseUtils {
                 // to null instead of throwing.
                 String code = result.optString("code");
                 String message = result.optString("message");
-                if ("200".equals(code)) {//ok
+                if (Constant.STATE_CODE_SUCCESS.equals(code)) {//ok
                     JSONArray dataArray = result.optJSONArray("data");
                     // A missing or empty data array returns null, not an empty list. An element
                     // that is not an object throws, and the whole list becomes null.
@@ -224,15 +225,15 @@ public class HandleResponseUtils {
                         }
                         return tList;
                     }
-                } else if ("400".equals(code)) {
+                } else if (Constant.STATE_CODE_FAILURE.equals(code)) {
                     MiLog.log(LOG_TAG, message);
                     ToastUtils.toast(message);
-                } else if ("401".equals(code)) {
+                } else if (Constant.STATE_CODE_NOT_OAUTH.equals(code)) {
                     MiLog.log(LOG_TAG, message);
 
                     // 重新拉取token
                     new MVerifyProxyController((FragmentActivity) context).proxyVerify();
-                } else if ("500".equals(code)) {
+                } else if (Constant.SERVICE_FAILURE.equals(code)) {
                     ToastUtils.toast(message);
                 }
                 // Every non-success path returns null, and the list allocated above is discarded.
@@ -256,7 +257,7 @@ public class HandleResponseUtils {
             try {
                 String code = result.optString("code");
                 String message = result.optString("message");
-                if ("200".equals(code)) {//ok
+                if (Constant.STATE_CODE_SUCCESS.equals(code)) {//ok
                     // data is read as a string and parsed again. If data is missing, optString
                     // gives "", and new JSONObject("") throws JSONException, which gives null.
                     // labelStr names the array inside data.
@@ -269,14 +270,14 @@ public class HandleResponseUtils {
                         }
                         return tList;
                     }
-                } else if ("400".equals(code)) {
+                } else if (Constant.STATE_CODE_FAILURE.equals(code)) {
                     MiLog.log(LOG_TAG, message);
                     ToastUtils.toast(message);
-                } else if ("401".equals(code)) {
+                } else if (Constant.STATE_CODE_NOT_OAUTH.equals(code)) {
                     MiLog.log(LOG_TAG, message);
                     // 重新拉取token
                     new MVerifyProxyController((FragmentActivity) context).proxyVerify();
-                } else if ("500".equals(code)) {
+                } else if (Constant.SERVICE_FAILURE.equals(code)) {
                     ToastUtils.toast(message);
                 }
             } catch (JSONException e) {
@@ -298,7 +299,7 @@ public class HandleResponseUtils {
             try {
                 String code = result.optString("code");
                 String message = result.optString("message");
-                if ("200".equals(code)) {//ok
+                if (Constant.STATE_CODE_SUCCESS.equals(code)) {//ok
                     JSONObject jsonObject = result.optJSONObject("data");
                     if (jsonObject != null) {
                         // All seven paging fields are required. A missing or non-numeric one
@@ -316,14 +317,14 @@ public class HandleResponseUtils {
                         return commonListEntity;
                     }
 
-                } else if ("400".equals(code)) {
+                } else if (Constant.STATE_CODE_FAILURE.equals(code)) {
                     MiLog.log(LOG_TAG, message);
                     ToastUtils.toast(message);
-                } else if ("401".equals(code)) {
+                } else if (Constant.STATE_CODE_NOT_OAUTH.equals(code)) {
                     MiLog.log(LOG_TAG, message);
                     // 重新拉取token
                     new MVerifyProxyController((FragmentActivity) context).proxyVerify();
-                } else if ("500".equals(code)) {
+                } else if (Constant.SERVICE_FAILURE.equals(code)) {
                     ToastUtils.toast(message);
                 }
                 return null;
