@@ -3,6 +3,7 @@ package cn.dalnevel.xiaomi.android_mi_family.controller;
 import android.content.Context;
 
 import cn.dalnevel.xiaomi.android_mi_family.entity.BaseResultEntity;
+import cn.dalnevel.xiaomi.android_mi_family.global.Constant;
 import cn.dalnevel.xiaomi.android_mi_family.inteface.MCallback;
 import cn.dalnevel.xiaomi.android_mi_family.inteface.RequestCallback;
 import cn.dalnevel.xiaomi.android_mi_family.net.MJsonResponseHandler;
@@ -24,7 +25,7 @@ public class CommentController {
     public void getCommentListData(int page, long id,String commentType,MJsonResponseHandler requestCallBack){
         RequestAPI
                 .getInstance(mContext)
-                .getFleaStreetCommentList(page,10,id,commentType,requestCallBack);
+                .getFleaStreetCommentList(page,Constant.PAGE_SIZE,id,commentType,requestCallBack);
     }
 
     /**

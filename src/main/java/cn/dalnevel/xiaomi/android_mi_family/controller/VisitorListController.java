@@ -2,6 +2,7 @@ package cn.dalnevel.xiaomi.android_mi_family.controller;
 
 import android.content.Context;
 
+import cn.dalnevel.xiaomi.android_mi_family.global.Constant;
 import cn.dalnevel.xiaomi.android_mi_family.inteface.FragmentCallback;
 import cn.dalnevel.xiaomi.android_mi_family.inteface.RequestCallback;
 import cn.dalnevel.xiaomi.android_mi_family.net.MJsonResponseHandler;
@@ -27,7 +28,7 @@ public class VisitorListController {
     public void loadListData(int pageNo, boolean isValid,
                              final FragmentCallback<JSONObject> callback) {
         RequestAPI.getInstance(mContext).getVisitListPage(
-                pageNo, 10, isValid,
+                pageNo, Constant.PAGE_SIZE, isValid,
                 new MJsonResponseHandler(mContext, new RequestCallback<JSONObject>() {
                     @Override
                     public void callBackSuccess(JSONObject msg) {
