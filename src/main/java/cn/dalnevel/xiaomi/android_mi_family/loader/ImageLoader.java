@@ -132,7 +132,7 @@ public class ImageLoader {
         AppAplication.getImageLoader().displayImage("file://" + path, imageView);
     }
 
-    public static void dispalyFromAssets(String assetName, ImageView imageView) {
+    public static void displayFromAssets(String assetName, ImageView imageView) {
         AppAplication.getImageLoader().displayImage("assets://" + assetName, imageView);
     }
 

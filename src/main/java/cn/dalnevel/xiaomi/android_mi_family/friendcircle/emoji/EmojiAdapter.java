@@ -36,7 +36,7 @@ public class EmojiAdapter extends BaseListAdapter<Emojicon> {
         Emojicon emojicon = mValues.get(position);
         // A null entry skips loading, so the ImageView keeps whatever it showed before.
         if (emojicon != null) {
-            ImageLoader.dispalyFromAssets(emojicon.getValue(),holder.itemTvEmoji);
+            ImageLoader.displayFromAssets(emojicon.getValue(),holder.itemTvEmoji);
         }
         return convertView;
     }
