@@ -581,7 +581,7 @@ public class RequestAPI {
      * @param pageSize
      * @param handler
      */
-    public void getMytGoodsList(int type, int pageNo,int pageSize,AsyncHttpResponseHandler handler){
+    public void getMyGoodsList(int type, int pageNo,int pageSize,AsyncHttpResponseHandler handler){
         RequestParams params = new RequestParams();
         params.put("sam", AppAplication.getSelf().getUserInfo().username);
         params.put("accessPass", AppAplication.getSelf().getUserInfo().accessPass);

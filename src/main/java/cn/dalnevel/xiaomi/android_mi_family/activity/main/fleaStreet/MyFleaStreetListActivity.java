@@ -64,7 +64,7 @@ public class MyFleaStreetListActivity extends BaseActivity {
     private void getNetData() {
         showDialog(getString(R.string.being_loading));
 
-        request.getMytGoodsList(type, pageNo, pageSize, new MJsonResponseHandler(mContext, new RequestCallback<JSONObject>() {
+        request.getMyGoodsList(type, pageNo, pageSize, new MJsonResponseHandler(mContext, new RequestCallback<JSONObject>() {
             @Override
             public void callBackSuccess(JSONObject object) {
                 // If the response cannot be parsed, the current list and views stay as they are.
