@@ -971,7 +971,7 @@ public class RequestAPI {
      * @param type [据所传的type判断获取公告列表还是资讯列表]
      * @param handler
      */
-    public void getNewsAnnouceList(int pageNo,int pageSize,String type,AsyncHttpResponseHandler handler){
+    public void getNewsAnnounceList(int pageNo,int pageSize,String type,AsyncHttpResponseHandler handler){
         RequestParams params = new RequestParams();
         params.put("sam", AppAplication.getSelf().getUserInfo().username);
         params.put("accessPass", AppAplication.getSelf().getUserInfo().accessPass);
@@ -987,7 +987,7 @@ public class RequestAPI {
      * @param type [据所传的type判断获取公告详情还是资讯详情]
      * @param handler
      */
-    public void getNewsAnnouceDetail(long id,String type,AsyncHttpResponseHandler handler){
+    public void getNewsAnnounceDetail(long id,String type,AsyncHttpResponseHandler handler){
         RequestParams params = new RequestParams();
         params.put("sam", AppAplication.getSelf().getUserInfo().username);
         params.put("accessPass", AppAplication.getSelf().getUserInfo().accessPass);

@@ -57,7 +57,7 @@ public class AnnounceDetailFragment extends BaseFragment {
 
     private void getNetData() {
         showDialog(getString(R.string.being_loading));
-        request.getNewsAnnouceDetail(id,type,new MJsonResponseHandler(getActivity(), new RequestCallback<JSONObject>() {
+        request.getNewsAnnounceDetail(id,type,new MJsonResponseHandler(getActivity(), new RequestCallback<JSONObject>() {
             @Override
             public void callBackSuccess(JSONObject object) {
                 finishDialog();

@@ -104,7 +104,7 @@ public class AnnounceListFragment extends BaseFragment {
             showDialog(getString(R.string.being_loading));
             isFirstLoad = false;
         }
-        request.getNewsAnnouceList(pageNo,20, type,new MJsonResponseHandler(
+        request.getNewsAnnounceList(pageNo,20, type,new MJsonResponseHandler(
                 mContext, new RequestCallback<JSONObject>() {
 
             @Override

@@ -87,7 +87,7 @@ public class NewsListFragment extends BaseFragment{
             isFirstLoad = false;
         }
         // Pages hold 10 items here, against 20 for announcements.
-        request.getNewsAnnouceList(pageNo,Constant.PAGE_SIZE,type,
+        request.getNewsAnnounceList(pageNo,Constant.PAGE_SIZE,type,
                 new MJsonResponseHandler(mContext, new RequestCallback<JSONObject>() {
             @Override
             public void callBackSuccess(JSONObject object) {
