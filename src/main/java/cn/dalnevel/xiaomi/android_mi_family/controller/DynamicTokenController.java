@@ -134,7 +134,7 @@ public class DynamicTokenController {
      */
 
     private void getServiceTimeTask() {
-        RequestAPI.getInstance(activity).getOptTime(new MResponseHandler(activity, new RequestCallback<String>() {
+        RequestAPI.getInstance(activity).getOtpTime(new MResponseHandler(activity, new RequestCallback<String>() {
             @Override
             public void callBackSuccess(String object) {
                 BaseResultEntity baseResultEntity = HandleResponseUtils.handleForBasicEntity(activity, object);

@@ -46,7 +46,7 @@ public class MVerifyProxyController {
         // Counts 0 to 3 are allowed, so four failed replies in a row send later calls straight to
         // phone verification.
         if (count <= 3) {
-            getOptCode(mContext);
+            getOtpCode(mContext);
             // Sends whatever otpCode callBackPin last stored.
             RequestAPI.getInstance(mContext).appProxyVerify(workId, password, secretKey, otpCode, mHandler);
         }else {
@@ -79,7 +79,7 @@ public class MVerifyProxyController {
 
     private String otpCode;
 
-    private void getOptCode(FragmentActivity context) {
+    private void getOtpCode(FragmentActivity context) {
         DynamicTokenController.getInstance().startDynamicCodeTask(context, new DynamicCallback<String, Double>() {
             @Override
             public void callBackPin(String object) {

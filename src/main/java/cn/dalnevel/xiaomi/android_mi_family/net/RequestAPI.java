@@ -114,7 +114,7 @@ public class RequestAPI {
      * 获取OTP的当前时间
      * @param handler
      */
-    public void getOptTime(AsyncHttpResponseHandler handler) {
+    public void getOtpTime(AsyncHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
         params.put("sam", AppAplication.getSelf().getUserInfo().username);
         params.put("accessPass", AppAplication.getSelf().getUserInfo().accessPass);
