@@ -37,7 +37,7 @@ public class EmployeeSearchController {
             @Override
             public void callBackSuccess(JSONObject object) {
                 // The list is read from the "users" array of the JSON reply.
-                List<SearchResultEntity> list = HandleResponseUtils.handleJsonToListWithLablel(mContext, object, SearchResultEntity.class, "users");
+                List<SearchResultEntity> list = HandleResponseUtils.handleJsonToListWithLabel(mContext, object, SearchResultEntity.class, "users");
                 callback.onCallBack(list);
             }
 

@@ -248,7 +248,7 @@ public class HandleResponseUtils {
         return null;
     }
 
-    public static <T> List<T> handleJsonToListWithLablel(Context context, JSONObject result, Class<T> type, String labelStr) {
+    public static <T> List<T> handleJsonToListWithLabel(Context context, JSONObject result, Class<T> type, String labelStr) {
         List<T> tList = null;
         if ("CONNECTION_FAIL".equals(result)) {//fail
             MiLog.log(LOG_TAG, context.getString(R.string.net_work_load_failure));
