@@ -97,7 +97,7 @@ public class QuickSearchMeetingRoomController {
             startTime = "0" + mHour + ":00:00";
         } else {
             // For example, hour 14 gives "14:00:00".
-            startTime = formatStandartTime(mHour);
+            startTime = formatStandardTime(mHour);
         }
     }
 
@@ -130,7 +130,7 @@ public class QuickSearchMeetingRoomController {
     /**
      * Appends ":00:00" to the hour exactly as given, so 14 becomes "14:00:00".
      */
-    public String formatStandartTime(int mHour) {
+    public String formatStandardTime(int mHour) {
         StringBuilder builder = new StringBuilder();
         builder.append(mHour).append(":00:00");
         return builder.toString();
