@@ -77,7 +77,7 @@ public class RequestAPI {
         String jsonStr = jsonObject.toString();
         RequestParams params = new RequestParams();
         try {
-            String data = RSAHelper.encrypt_2(mContext, jsonStr);
+            String data = RSAHelper.encrypt(mContext, jsonStr);
             params.put("data", data);
             HttpClientUtils.post(UrlCenter.buildUrl("/login/doLdap"), params, handler);
         } catch (Exception e) {
@@ -212,7 +212,7 @@ public class RequestAPI {
         String jsonStr = jsonObject.toString();
         RequestParams params = new RequestParams();
         try {
-            String data = RSAHelper.encrypt_2(mContext, jsonStr);
+            String data = RSAHelper.encrypt(mContext, jsonStr);
             params.put("data", data);
             HttpClientUtils.post(UrlCenter.buildUrl("/login/authApp"), params, handler);
         } catch (Exception e) {

@@ -10,7 +10,7 @@ public class RSAHelper {
     /**
      * 用 assets 中 cas-app-pub.dat 的公钥分段加密登录数据，返回 Base64 串
      */
-    public static String encrypt_2(Context context, String json) throws Exception {
+    public static String encrypt(Context context, String json) throws Exception {
         return new RSAEncoder().encryptWithBase64(json, EncryptUtils.getPublicKey(context));
     }
 }
