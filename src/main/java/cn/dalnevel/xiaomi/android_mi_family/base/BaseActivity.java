@@ -313,7 +313,7 @@ public class BaseActivity extends InitActivity
 		}
 	}
 	
-	public int getScreenWith(){
+	public int getScreenWidth(){
 		// Width of the default display in pixels.
 		return getWindowManager().getDefaultDisplay().getWidth();
 	}
