@@ -90,7 +90,7 @@ public class PersonalCenterFragment extends BaseListFragment implements View.OnC
                 if (resultEntity != null) {
                     fillData(resultEntity);
                     //更新账户信息
-                    getAppContext().updateUserInfo(LoginManager.getInstance().saveUserInfo(resultEntity), null);
+                    getAppContext().updateUserInfo(LoginManager.getInstance().buildUser(resultEntity), null);
                 }
             }
 

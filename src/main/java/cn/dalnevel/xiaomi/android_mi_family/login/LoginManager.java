@@ -27,7 +27,7 @@ public class LoginManager {
      * result, and displayName maps to name. A null logininfo throws NullPointerException at the
      * first copy.
      */
-    public User saveUserInfo(UserResultInfo logininfo) {
+    public User buildUser(UserResultInfo logininfo) {
         User user = new User();
         user.userid = logininfo.userid;
         user.employeeNumber = logininfo.employeeNumber;

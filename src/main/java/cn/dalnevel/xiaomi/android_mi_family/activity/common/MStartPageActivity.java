@@ -108,7 +108,7 @@ public class MStartPageActivity extends InitActivity implements MLocationManager
 						UserResultInfo resultEntity = GsonUtils.jsonToObject
 								(data, UserResultInfo.class);
 						if (resultEntity != null) {
-							mApp.updateUserInfo(LoginManager.getInstance().saveUserInfo(resultEntity), null);
+							mApp.updateUserInfo(LoginManager.getInstance().buildUser(resultEntity), null);
 						}
 					} else if ("403".equals(code)) {
 						mApp.setEmployeeType(2);

@@ -156,7 +156,7 @@ public class SettingLockWordsActivity extends InitActivity {
                         // 保存到app实体
                         UserResultInfo resultEntity = GsonUtils.jsonToObject(data, UserResultInfo.class);
                         if (resultEntity != null) {
-                            mApp.updateUserInfo(LoginManager.getInstance().saveUserInfo(resultEntity), null);
+                            mApp.updateUserInfo(LoginManager.getInstance().buildUser(resultEntity), null);
                         }
                     } else if ("403".equals(code)) {
                         // 非员工类型

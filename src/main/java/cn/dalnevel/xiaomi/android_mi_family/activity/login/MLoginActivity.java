@@ -208,7 +208,7 @@ public class MLoginActivity extends BaseActivity implements View.OnClickListener
 		// Marks the app as logged in and records the returned username as the login id. It runs
 		// before switchToActivity, so the next screen sees the logged-in state.
 		if (resultInfo != null) {
-			mApp.saveUserInfo(LoginManager.getInstance().saveUserInfo(
+			mApp.saveUserInfo(LoginManager.getInstance().buildUser(
 					resultInfo));
 			mApp.setLogin(true);
 			mApp.getSettingManager().setLoginUId(resultInfo.username);
