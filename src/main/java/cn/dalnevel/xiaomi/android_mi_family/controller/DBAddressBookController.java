@@ -75,8 +75,7 @@ public class DBAddressBookController {
 
     public static List<HistorySearchEntity> queryHistoryListDB() {
         // Returns at most four rows, newest first by the time string.
-        List<HistorySearchEntity> dataList = new Select().from(HistorySearchEntity.class).orderBy("time desc").limit(4).execute();
-        return dataList;
+        return new Select().from(HistorySearchEntity.class).orderBy("time desc").limit(4).execute();
     }
     public static void deleteHistoryDB() {
         new Delete().from(HistorySearchEntity.class).execute();

@@ -78,8 +78,7 @@ public class DBMessageController {
 
     public static List<MessageListEntity> queryMessageListDB(int num) {
         // Returns at most num rows, newest first by time.
-        List<MessageListEntity> dataList = new Select().from(MessageListEntity.class).orderBy("time desc").limit(num).execute();
-        return dataList;
+        return new Select().from(MessageListEntity.class).orderBy("time desc").limit(num).execute();
     }
 
     public static void deleteMessage(String time) {

@@ -273,8 +273,7 @@ public class DynamicTokenController {
      * @return
      */
     private String readEntryKey() {
-        String decryKey = AppAplication.getSelf().getSettingManager().getOTPKey();
-        return decryKey;
+        return AppAplication.getSelf().getSettingManager().getOTPKey();
     }
 
     private void writeEntryKey(String ekey) {

@@ -311,9 +311,8 @@ public class BaseData {
 	public static String[] initInteractiveTopic() {
 		// A new array on each call. The fourth entry must stay equal to
 		// Constant.TOPIC_APP_FEEDBACK.
-		String[] data = new String[] { "#IT吐槽#", "#HR吐槽#", "#生活服务#", "#小米Family App#",
+		return new String[] { "#IT吐槽#", "#HR吐槽#", "#生活服务#", "#小米Family App#",
 				"自定义" };
-		return data;
 
 	}
 }

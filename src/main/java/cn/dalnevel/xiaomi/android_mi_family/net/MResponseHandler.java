@@ -32,8 +32,7 @@ public class MResponseHandler extends TextHttpResponseHandler {
 		for (Header header : headers) {
 			if (header.getName().equals("Set-Cookie")
 					&& !StringUtils.isNullOrEmpty(header.getValue())) {
-				String cokies = header.getValue().split(";")[0];
-				Constant.COOKIE = cokies;
+				Constant.COOKIE = header.getValue().split(";")[0];
 			}
 		}
 		// A null or empty body is treated as a load failure: only a toast is shown and the

@@ -1114,7 +1114,6 @@ public class RequestAPI {
     public static String getMimeType(String fileUrl)
             throws java.io.IOException {
         FileNameMap fileNameMap = URLConnection.getFileNameMap();
-        String type = fileNameMap.getContentTypeFor(fileUrl);
-        return type;
+        return fileNameMap.getContentTypeFor(fileUrl);
     }
 }

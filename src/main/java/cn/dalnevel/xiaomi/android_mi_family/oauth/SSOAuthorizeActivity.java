@@ -119,8 +119,7 @@ public class SSOAuthorizeActivity extends BaseActivity {
     private ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            RemoteSSO bookManager = RemoteSSO.Stub.asInterface(service);
-            mRemoteSSO = bookManager;
+            mRemoteSSO = RemoteSSO.Stub.asInterface(service);
             MiLog.error("TAG", "Mi_Family_mRemoteSSO=" + mRemoteSSO);
             try {
                 mRemoteSSO.asBinder().linkToDeath(mDeathRecipient, 0);

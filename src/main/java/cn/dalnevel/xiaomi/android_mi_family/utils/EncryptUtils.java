@@ -21,8 +21,7 @@ public class EncryptUtils {
         String bluetooth = DeviceUtils.getBluetooth();
         String packageName = DeviceUtils.versionCode(contextStr);
         // 上述字段连接起来的值，再进行MD5加密
-        String Md5 = EncryptUtils.Md5(mobileImei + macStr + bluetooth + packageName);
-        return Md5;
+        return EncryptUtils.Md5(mobileImei + macStr + bluetooth + packageName);
     }
 
 
