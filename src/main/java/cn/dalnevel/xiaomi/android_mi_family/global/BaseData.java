@@ -181,7 +181,7 @@ public class BaseData {
 
 					@Override
 					public void callBackSuccess(String object) {
-						AllMeetingLocationEntity allMeetingLocation = (AllMeetingLocationEntity) HandleResponseUtils
+						AllMeetingLocationEntity allMeetingLocation = HandleResponseUtils
 								.handleForBasicEntity_(mContext, object);
 						if (allMeetingLocation != null
 								&& allMeetingLocation.data != null

@@ -51,7 +51,7 @@ public class EncryptUtils {
             String keyAlias = null;
             if (enume.hasMoreElements())// 证书库中第一个证书的别名
             {
-                keyAlias = (String) enume.nextElement();
+                keyAlias = enume.nextElement();
             }
             Certificate cert = ks.getCertificate(keyAlias);
             pubkey = (RSAPublicKey) cert.getPublicKey();
