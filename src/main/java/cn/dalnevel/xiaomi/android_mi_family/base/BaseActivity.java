@@ -256,14 +256,14 @@ public class BaseActivity extends InitActivity
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean vlaue;
+		boolean value;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && getParent() != null) {
 			getParent().onKeyDown(keyCode, event);
-			vlaue = true;
+			value = true;
 		} else {
-			vlaue = super.onKeyDown(keyCode, event);
+			value = super.onKeyDown(keyCode, event);
 		}
-		return vlaue;
+		return value;
 	}
 	
 	protected void startActivityForResultAndAnima(Intent intent,int requestCode){

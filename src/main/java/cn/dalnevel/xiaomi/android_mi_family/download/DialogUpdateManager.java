@@ -117,16 +117,16 @@ public class DialogUpdateManager {
         lParams.gravity = Gravity.CENTER;
         mUpgradeDialog.getWindow().setAttributes(lParams);
 
-        String decription;
+        String description;
         if (entity.app_describe.contains("；")) {
-            decription = entity.app_describe.replace("；", "；\n\t");
+            description = entity.app_describe.replace("；", "；\n\t");
         } else {
-            decription = entity.app_describe;
+            description = entity.app_describe;
         }
 
         tvContent.setText("MiFamily " + entity.version_str
                 + "\n\n更新日志:\n\t"
-                + decription);
+                + description);
 
         btnUpgrade.setOnClickListener(new View.OnClickListener() {
             @Override

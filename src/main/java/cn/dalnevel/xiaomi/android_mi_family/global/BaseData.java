@@ -139,7 +139,7 @@ public class BaseData {
 	 * 日期bundle
 	 */
 	public static Bundle initTimeBundle(boolean isShowDate,
-			boolean isShouHourMinute) {
+			boolean isShowHourMinute) {
 		Date currentTime;
 		currentTime = new Date();
 		Bundle bundle = new Bundle();
@@ -164,7 +164,7 @@ public class BaseData {
 			bundle.putInt("KEY_IS_CURRENT_DAY",
 					calendar.get(Calendar.DAY_OF_MONTH));
 			bundle.putBoolean("isShowDate", isShowDate);
-			bundle.putBoolean("isShowHourAndMinute", isShouHourMinute);
+			bundle.putBoolean("isShowHourAndMinute", isShowHourMinute);
 		}
 		return bundle;
 	}

@@ -143,8 +143,8 @@ public class ImageLoader {
     /**
      * The argument must omit the scheme because it is prefixed here.
      */
-    public static void displayFromContent(String conteng, ImageView imageView) {
-        AppAplication.getImageLoader().displayImage("content://" + conteng, imageView);
+    public static void displayFromContent(String content, ImageView imageView) {
+        AppAplication.getImageLoader().displayImage("content://" + content, imageView);
     }
 
     /**

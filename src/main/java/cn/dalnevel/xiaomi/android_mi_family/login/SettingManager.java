@@ -151,10 +151,10 @@ public class SettingManager {
     /**
      * Returns "" from the getter until a package name has been stored.
      */
-    public void putOauthPackageName(String oauthPackagenName) {
+    public void putOauthPackageName(String oauthPackageName) {
         SharedPreferences share = mContext.getSharedPreferences(OAUTH_APP_PACKAGE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();
-        editor.putString("oauthed_package_name", oauthPackagenName);
+        editor.putString("oauthed_package_name", oauthPackageName);
         editor.commit();
     }
 
@@ -636,13 +636,13 @@ public class SettingManager {
                     String key = etr.getKey();
                     Object value = etr.getValue();
 
-                    for (Field filed : list) {
-                        String name = filed.getName();
+                    for (Field field : list) {
+                        String name = field.getName();
                         if (name.equalsIgnoreCase(key)) {
                             // A value whose type does not fit the field throws, which stops the
                             // loop. The caller then gets t with only the fields set before that
                             // point.
-                            filed.set(t, value);
+                            field.set(t, value);
                             break;
                         }
                     }

@@ -31,7 +31,7 @@ public class HttpClientUtils {
     private static String TAG = HttpClientUtils.class.getSimpleName();
     private static AsyncHttpClient client = null;
 
-    private static final int NETWORDK_CONNECT_TIME_OUT = 50 * 1000; // 链接超时
+    private static final int NETWORK_CONNECT_TIME_OUT = 50 * 1000; // 链接超时
     private static final int MAX_NET_CONNECT_COUNT = 50;
     private static final int RETRY_CONNECT_TIME_OUT = 80 * 1000;
     private static final int RETRY_CONNECT_COUNT = 5;
@@ -57,7 +57,7 @@ public class HttpClientUtils {
             }
             SCHEME_REGISTRY.register(new Scheme("https", sslSocketFactory, 443));
             client = new AsyncHttpClient(SCHEME_REGISTRY);
-            client.setTimeout(NETWORDK_CONNECT_TIME_OUT);
+            client.setTimeout(NETWORK_CONNECT_TIME_OUT);
             client.setMaxConnections(MAX_NET_CONNECT_COUNT);
             // Up to 5 retries, sleeping 80 * 1000 = 80,000 ms between them. The connect timeout
             // above is 50 * 1000 = 50,000 ms.

@@ -129,7 +129,7 @@ public class DialogUtils {
         }
     }
 
-    public static void showDialog(Context mContext, String msg, String left, String right, boolean cancelble, final DialogDoubleCallback callback) {
+    public static void showDialog(Context mContext, String msg, String left, String right, boolean cancelable, final DialogDoubleCallback callback) {
         MDialog.Builder builder = new MDialog.Builder(mContext).setMessage(msg).
                 setPositiveButton(right, new DialogInterface.OnClickListener() {
                     @Override
@@ -149,7 +149,7 @@ public class DialogUtils {
             FragmentActivity activity = (FragmentActivity) mContext;
             if (!activity.isFinishing()) {
                 MDialog dialog = builder.create();
-                dialog.setCancelable(cancelble);
+                dialog.setCancelable(cancelable);
                 dialog.show();
 
             }

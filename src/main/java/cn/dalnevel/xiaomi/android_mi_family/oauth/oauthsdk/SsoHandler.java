@@ -106,26 +106,26 @@ public class SsoHandler
 
 
     private boolean bindRemoteSSOService(Context context) {
-        boolean bindSucced = false;
+        boolean bindSucceeded = false;
         if (!isInstall(context, MI_FAMILY_PACKAGE_NAME))
-            return bindSucced;
+            return bindSucceeded;
         Intent rss = new Intent(DEFAULT_XIAO_MI_REMOTE_SSO_SERVICE_NAME);
         rss.setPackage(MI_FAMILY_PACKAGE_NAME);
-        bindSucced = context.bindService(rss, mConnection, Context.BIND_AUTO_CREATE);
-        return bindSucced;
+        bindSucceeded = context.bindService(rss, mConnection, Context.BIND_AUTO_CREATE);
+        return bindSucceeded;
     }
     public static boolean isInstall(Context context, String pagName) {
         PackageManager pckMan = context.getPackageManager();
         List<PackageInfo> packs = pckMan.getInstalledPackages(0);
-        boolean is_inatall = false;
+        boolean isInstalled = false;
         for (int i = 0; i < packs.size(); i++) {
             PackageInfo p = packs.get(i);
             if (pagName.equals(p.packageName)) {
-                is_inatall = true;
+                isInstalled = true;
                 break;
             }
         }
-        return is_inatall;
+        return isInstalled;
     }
     public static String packageName(Context context) {
         PackageManager manager = context.getPackageManager();
