@@ -142,10 +142,10 @@ public class DialogUpdateManager {
     }
 
     private void downloadApk() {
-        new downloadApkThread().start();
+        new DownloadApkThread().start();
     }
 
-    private class downloadApkThread extends Thread {
+    private class DownloadApkThread extends Thread {
         @Override
         public void run() {
             saveFileName += getSaveFileName(entity.url);

@@ -29,12 +29,12 @@ public class MLocationManager extends Observable {
     private Context mContext;
     // 定位相关
     private LocationClient mLocClient = null;
-    public mBDLocationListener mLocationListener;
+    public MBDLocationListener mLocationListener;
 
     public MLocationManager(Context context) {
         mContext = context;
         mLocClient = new LocationClient(context);
-        mLocationListener = new mBDLocationListener();
+        mLocationListener = new MBDLocationListener();
         mLocClient.registerLocationListener(mLocationListener);// 注册监听函数
         LocationClientOption mLocOption = new LocationClientOption();
         // 打开GPS
@@ -74,7 +74,7 @@ public class MLocationManager extends Observable {
 
     private LocationInfo info;
 
-    public class mBDLocationListener implements BDLocationListener {
+    public class MBDLocationListener implements BDLocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
