@@ -83,10 +83,10 @@ public class SignInController {
                 new MJsonResponseHandler(mContext, new RequestCallback<JSONObject>() {
                     @Override
                     public void callBackSuccess(JSONObject result) {
-                        List<SignInEntity> checkInLists = HandleResponseUtils.handleJsonToList(
+                        List<SignInEntity> signInLists = HandleResponseUtils.handleJsonToList(
                                 mContext, result, SignInEntity.class);
                         // The parsed list is passed on as is, which may be null or empty.
-                        callback.onCallBack(checkInLists);
+                        callback.onCallBack(signInLists);
                     }
 
                     @Override

@@ -41,9 +41,9 @@ public class XScrollViewController<T> {
      * Pull-to-refresh is on from the start. Load-more stays off until a response reports a total
      * of at least 10.
      */
-    public XScrollViewController(Context context, XScrollView xListView) {
+    public XScrollViewController(Context context, XScrollView scrollView) {
         mContext = context;
-        xScrollView = xListView;
+        xScrollView = scrollView;
         initListView();
     }
 
@@ -53,7 +53,7 @@ public class XScrollViewController<T> {
         //设置上拉加载
         xScrollView.setPullLoadEnable(false);
         //设置监听器
-        xScrollView.setIXScrollViewListener(mIXListViewListener);
+        xScrollView.setIXScrollViewListener(mIXScrollViewListener);
     }
 
     /**
@@ -133,7 +133,7 @@ public class XScrollViewController<T> {
         xScrollView.setRefreshTime(true);
     }
 
-    private XScrollView.IXScrollViewListener mIXListViewListener = new XScrollView.IXScrollViewListener() {
+    private XScrollView.IXScrollViewListener mIXScrollViewListener = new XScrollView.IXScrollViewListener() {
 
         @Override
         public void onRefresh() {

@@ -13,9 +13,9 @@ import cn.dalnevel.xiaomi.android_mi_family.utils.MiLog;
 
 public class RemoteSSOService extends Service {
 
-private static  final  String REGISTER_PACKAGE_NAME ="cn.dalnevel.xiaomi.android_mi_family.activity.login.MVerifyPhoneActivity";
+private static  final  String REGISTER_ACTIVITY_NAME ="cn.dalnevel.xiaomi.android_mi_family.activity.login.MVerifyPhoneActivity";
 
-    private static  final  String SSO_OAUTH_PACKAGE_NAME ="cn.dalnevel.xiaomi.android_mi_family.oauth.SSOAuthorizeActivity";
+    private static  final  String SSO_OAUTH_ACTIVITY_NAME ="cn.dalnevel.xiaomi.android_mi_family.oauth.SSOAuthorizeActivity";
 
     private Binder mBinder = new RemoteSSO.Stub() {
 
@@ -33,10 +33,10 @@ private static  final  String REGISTER_PACKAGE_NAME ="cn.dalnevel.xiaomi.android
         public String getActivityName() throws RemoteException {
             String data = null;
             if (AppAplication.getSelf().isLogin()) {
-                data = SSO_OAUTH_PACKAGE_NAME;
+                data = SSO_OAUTH_ACTIVITY_NAME;
             } else {
                 AppAplication.getSelf().getSettingManager().putOauthLogin(true);
-                data = REGISTER_PACKAGE_NAME;
+                data = REGISTER_ACTIVITY_NAME;
             }
             return data;
         }

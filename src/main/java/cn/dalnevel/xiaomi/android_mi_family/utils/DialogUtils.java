@@ -161,21 +161,21 @@ public class DialogUtils {
             , List<String[][]> data3, BottomChooseDialog.PrioListenerca listenerca) {
         if (mContext instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) mContext;
-            BottomChooseDialog mGenderDialog;
+            BottomChooseDialog dialog;
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels;
-            int age_index = 0;
-            int dress_index = 0;
-            int feature_index = 0;
-            mGenderDialog = new BottomChooseDialog(mContext, listenerca, screenWidth, screenHeight, age_index, dress_index, feature_index, data1, data2, data3);//创建对话框
-            Window window = mGenderDialog.getWindow();
+            int firstIndex = 0;
+            int secondIndex = 0;
+            int thirdIndex = 0;
+            dialog = new BottomChooseDialog(mContext, listenerca, screenWidth, screenHeight, firstIndex, secondIndex, thirdIndex, data1, data2, data3);//创建对话框
+            Window window = dialog.getWindow();
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.dialogstyle);
-            mGenderDialog.setCancelable(true);
+            dialog.setCancelable(true);
             if (!activity.isFinishing()) {
-                mGenderDialog.show();
+                dialog.show();
             }
 
         }
@@ -184,19 +184,19 @@ public class DialogUtils {
     public static void createBottomUploadDialog(Context mContext, int preSelectedItems, FragmentCallback<List<PhotoInfo>> callback) {
         if (mContext instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) mContext;
-            BottomUploadDialog mGenderDialog;//对话框
+            BottomUploadDialog dialog;//对话框
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels;
 
-            mGenderDialog = new BottomUploadDialog(mContext, preSelectedItems, screenWidth, screenHeight, callback);//创建对话框
-            Window window = mGenderDialog.getWindow();
+            dialog = new BottomUploadDialog(mContext, preSelectedItems, screenWidth, screenHeight, callback);//创建对话框
+            Window window = dialog.getWindow();
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.dialogstyle);
-            mGenderDialog.setCancelable(true);
+            dialog.setCancelable(true);
             if (!activity.isFinishing()) {
-                mGenderDialog.show();
+                dialog.show();
             }
 
         }

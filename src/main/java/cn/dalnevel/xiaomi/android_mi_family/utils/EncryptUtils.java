@@ -15,13 +15,13 @@ public class EncryptUtils {
     /**
      * 获取软Token
      */
-    public static String getSoftTokenStr(Context contextStr) {
-        String mobileImei = DeviceUtils.getDeviceId(contextStr);
-        String macStr = DeviceUtils.getMac(contextStr);
+    public static String getSoftTokenStr(Context context) {
+        String mobileImei = DeviceUtils.getDeviceId(context);
+        String macStr = DeviceUtils.getMac(context);
         String bluetooth = DeviceUtils.getBluetooth();
-        String packageName = DeviceUtils.versionCode(contextStr);
+        String versionCode = DeviceUtils.versionCode(context);
         // 上述字段连接起来的值，再进行MD5加密
-        return EncryptUtils.Md5(mobileImei + macStr + bluetooth + packageName);
+        return EncryptUtils.Md5(mobileImei + macStr + bluetooth + versionCode);
     }
 
 
