@@ -60,7 +60,7 @@ public class UrlCenter {
     /**
      * 互动社区
      */
-    public static final String INTERATIVE_COMMUNITY_LIST_URL = "/APP/family/community/list";
+    public static final String INTERACTIVE_COMMUNITY_LIST_URL = "/APP/family/community/list";
     public static final String SAVE_ONE_COMMUNITY_URL = "/APP/family/community/save";
 
     //获取某个用户发布的动态信息
@@ -121,7 +121,7 @@ public class UrlCenter {
     /**
      * 查询密码服务器时间
      */
-    public static final String RS_APT_TIME_URL = "/rs/otp/time";
+    public static final String RS_OTP_TIME_URL = "/rs/otp/time";
     //密码服务器
     public static final String OTP_BASE_URL = server("https://otp.corp-office.example");
     /**
@@ -131,7 +131,7 @@ public class UrlCenter {
     /**
      * 动态密钥接入
      */
-    public static final String DYNAMIC_ENTTRY_KEY_URL = "/rs/otp/createToken";
+    public static final String DYNAMIC_ENTRY_KEY_URL = "/rs/otp/createToken";
     /**
      * key word 模糊查询
      */
