@@ -671,17 +671,17 @@ public class SettingManager {
             for (Field f : list) {
                 String name = f.getName();
                 try {
-                    Object rtcs = f.get(o);
-                    if (rtcs instanceof String) {
-                        editor.putString(name, (String) rtcs);
-                    } else if (rtcs instanceof Boolean) {
-                        editor.putBoolean(name, (Boolean) rtcs);
-                    } else if (rtcs instanceof Float) {
-                        editor.putFloat(name, (Float) rtcs);
-                    } else if (rtcs instanceof Integer) {
-                        editor.putInt(name, (Integer) rtcs);
-                    } else if (rtcs instanceof Long) {
-                        editor.putLong(name, (Long) rtcs);
+                    Object value = f.get(o);
+                    if (value instanceof String) {
+                        editor.putString(name, (String) value);
+                    } else if (value instanceof Boolean) {
+                        editor.putBoolean(name, (Boolean) value);
+                    } else if (value instanceof Float) {
+                        editor.putFloat(name, (Float) value);
+                    } else if (value instanceof Integer) {
+                        editor.putInt(name, (Integer) value);
+                    } else if (value instanceof Long) {
+                        editor.putLong(name, (Long) value);
                     }
                 } catch (Exception e) {
                     // A field that cannot be read is logged and skipped, and the rest are still
