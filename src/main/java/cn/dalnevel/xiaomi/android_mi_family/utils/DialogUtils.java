@@ -158,7 +158,7 @@ public class DialogUtils {
     }
 
     public static void createBottomSelectDialog(Context mContext, String[] data1, List<String[]> data2
-            , List<String[][]> data3, BottomChooseDialog.PrioListenerca listenerca) {
+            , List<String[][]> data3, BottomChooseDialog.OnChooseListener listenerca) {
         if (mContext instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) mContext;
             BottomChooseDialog dialog;

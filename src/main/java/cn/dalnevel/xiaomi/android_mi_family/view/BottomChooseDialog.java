@@ -21,7 +21,7 @@ import java.util.List;
  * list2[first][second].
  */
 public class BottomChooseDialog extends Dialog implements android.view.View.OnClickListener {
-    private PrioListenerca lis;
+    private OnChooseListener lis;
     private static int theme = R.style.myDialog;
     private Button btn_sure, btn_cancel;
     private TextView title_tv;
@@ -44,7 +44,7 @@ public class BottomChooseDialog extends Dialog implements android.view.View.OnCl
      * str1, strlist and strlist2. The third wheel starts at index 0.
      */
     public BottomChooseDialog(Context context,
-                              PrioListenerca lis,
+                              OnChooseListener lis,
                               int mwidth,
                               int mheight,
                               int position,
@@ -67,7 +67,7 @@ public class BottomChooseDialog extends Dialog implements android.view.View.OnCl
     }
 
     //监听回调接口
-    public interface PrioListenerca {
+    public interface OnChooseListener {
         void refreshTimeUI(String firstC, String secondC, String thirdC, int firstPosition, int second, int third);
     }
 

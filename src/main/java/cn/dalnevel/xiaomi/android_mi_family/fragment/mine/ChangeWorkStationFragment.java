@@ -203,7 +203,7 @@ public class ChangeWorkStationFragment extends BaseFragment {
      */
     private void createDialog(final String[] data1, List<String[]> data2, List<String[][]> data3) {
         DialogUtils.createBottomSelectDialog(getBaseActivity(), data1, data2, data3,
-                new BottomChooseDialog.PrioListenerca() {
+                new BottomChooseDialog.OnChooseListener() {
                     @Override
                     public void refreshTimeUI(String fistselectedate,
                                               String secondselectedate,

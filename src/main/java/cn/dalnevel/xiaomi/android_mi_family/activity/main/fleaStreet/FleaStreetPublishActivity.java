@@ -131,7 +131,7 @@ public class FleaStreetPublishActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 DialogUtils.createBottomSelectDialog(mContext, typeData1,
-                        null, null, new BottomChooseDialog.PrioListenerca() {
+                        null, null, new BottomChooseDialog.OnChooseListener() {
                             @Override
                             public void refreshTimeUI(String fistselectedate,
                                                       String secondselectedate, String thirdselectedate, int position, int position_after, int third_position) {
@@ -145,7 +145,7 @@ public class FleaStreetPublishActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 DialogUtils.createBottomSelectDialog(mContext, transactionData1,
-                        null, null, new BottomChooseDialog.PrioListenerca() {
+                        null, null, new BottomChooseDialog.OnChooseListener() {
                             @Override
                             public void refreshTimeUI(String fistselectedate,
                                                       String secondselectedate, String thirdselectedate, int position, int position_after, int third_position) {

@@ -127,7 +127,7 @@ public class PublishInteractiveActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				DialogUtils.createBottomSelectDialog(mContext, BaseData.initInteractiveTopic(), null, null, new BottomChooseDialog.PrioListenerca(){
+				DialogUtils.createBottomSelectDialog(mContext, BaseData.initInteractiveTopic(), null, null, new BottomChooseDialog.OnChooseListener(){
 
 					@Override
 					public void refreshTimeUI(String fistselectedate, String secondselectedate, String thirdselectedate,

@@ -110,7 +110,7 @@ public class QuickSearchReservationRoomsListActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				DialogUtils.createBottomSelectDialog(QuickSearchReservationRoomsListActivity.this, BaseData.data1_, BaseData.data2_, null,
-						new BottomChooseDialog.PrioListenerca() {
+						new BottomChooseDialog.OnChooseListener() {
 							@Override
 							public void refreshTimeUI(String fistselectedate, String secondselectedate,String thirdselectedate,int position, int position_after,int third_position) {
 								// Choosing "not limited" as the floor clears the floor filter and

@@ -162,7 +162,7 @@ public class ReservateMeetingRoomActivity extends BaseActivity {
             public void onClick(View v) {
                 // The start picker offers every hour of the slot with the minute choices for that
                 // hour.
-                DialogUtils.createBottomSelectDialog(ReservateMeetingRoomActivity.this,startHourStrs, data2,  null,new BottomChooseDialog.PrioListenerca() {
+                DialogUtils.createBottomSelectDialog(ReservateMeetingRoomActivity.this,startHourStrs, data2,  null,new BottomChooseDialog.OnChooseListener() {
                     @Override
                     public void refreshTimeUI(String fistselectedate,
                                               String secondselectedate, String thirdselectedate, int position,
@@ -181,7 +181,7 @@ public class ReservateMeetingRoomActivity extends BaseActivity {
             public void onClick(View v) {
                 // startHourStrs is built with the same values as endHourStrs, so the end picker
                 // offers the same hours.
-                DialogUtils.createBottomSelectDialog(ReservateMeetingRoomActivity.this,startHourStrs, data2,  null,new BottomChooseDialog.PrioListenerca(){
+                DialogUtils.createBottomSelectDialog(ReservateMeetingRoomActivity.this,startHourStrs, data2,  null,new BottomChooseDialog.OnChooseListener(){
                     @Override
                     public void refreshTimeUI(String fistselectedate,
                                               String secondselectedate, String thirdselectedate, int position,

@@ -60,7 +60,7 @@ public class SelectMeetingRoomConditionsActivity extends BaseActivity {
         tv_select_meeting_room_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.createBottomSelectDialog(SelectMeetingRoomConditionsActivity.this, BaseData.data1_, BaseData.data2_, null, new BottomChooseDialog.PrioListenerca() {
+                DialogUtils.createBottomSelectDialog(SelectMeetingRoomConditionsActivity.this, BaseData.data1_, BaseData.data2_, null, new BottomChooseDialog.OnChooseListener() {
                     @Override
                     public void refreshTimeUI(String fistselectedate,
                                               String secondselectedate, String thirdselectedate, int position,

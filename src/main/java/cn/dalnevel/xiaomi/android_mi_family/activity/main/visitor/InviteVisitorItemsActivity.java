@@ -240,7 +240,7 @@ public class InviteVisitorItemsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 DialogUtils.createBottomSelectDialog(InviteVisitorItemsActivity.this, BaseData.visitorReasonStrs,
-                        null, null, new BottomChooseDialog.PrioListenerca() {
+                        null, null, new BottomChooseDialog.OnChooseListener() {
                             @Override
                             public void refreshTimeUI(String fistselectedate, String secondselectedate, String thirdselectedate, int position, int position_after, int third_position) {
                                 // Only the first column of the reason picker is used.
@@ -274,7 +274,7 @@ public class InviteVisitorItemsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 DialogUtils.createBottomSelectDialog(InviteVisitorItemsActivity.this, BaseData.data1_,
-                        BaseData.data2_, null, new BottomChooseDialog.PrioListenerca() {
+                        BaseData.data2_, null, new BottomChooseDialog.OnChooseListener() {
                             @Override
                             public void refreshTimeUI(String fistselectedate, String secondselectedate, String thirdselectedate, int position, int position_after, int third_position) {
                                 tv_visit_single_location.setText(fistselectedate
