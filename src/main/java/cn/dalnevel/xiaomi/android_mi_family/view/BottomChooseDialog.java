@@ -40,7 +40,7 @@ public class BottomChooseDialog extends Dialog implements android.view.View.OnCl
     private int height;
 
     /**
-     * position and position_apter are the starting first and second indexes. They must be valid in
+     * position and second_position are the starting first and second indexes. They must be valid in
      * str1, strlist and strlist2. The third wheel starts at index 0.
      */
     public BottomChooseDialog(Context context,
@@ -48,7 +48,7 @@ public class BottomChooseDialog extends Dialog implements android.view.View.OnCl
                               int mwidth,
                               int mheight,
                               int position,
-                              int position_apter,
+                              int second_position,
                               int third_position_still,
                               String[] str1,
                               List<String[]>   strlist,
@@ -59,7 +59,7 @@ public class BottomChooseDialog extends Dialog implements android.view.View.OnCl
         this.height = mheight;
         this.position = position;
         this.position_still = position;
-        this.second_position  = position_apter;
+        this.second_position  = second_position;
         this.third_position_still = third_position_still;
         this.strDates1 = str1;
         this.list = strlist;
@@ -76,7 +76,7 @@ public class BottomChooseDialog extends Dialog implements android.view.View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bottom_choose_dialog);
         initViews();
-        registListeners();
+        registerListeners();
         setDatas();
     }
 
@@ -114,7 +114,7 @@ public class BottomChooseDialog extends Dialog implements android.view.View.OnCl
         }
     }
 
-    private void registListeners() {
+    private void registerListeners() {
         btn_sure.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
 
@@ -177,10 +177,10 @@ public class BottomChooseDialog extends Dialog implements android.view.View.OnCl
         wheel2.setCurrentItem(second_position, false);
     }
 
-    private void getWheel3Data(int firstPositon, int secondPosition) {
+    private void getWheel3Data(int firstPosition, int secondPosition) {
         // strlist2 is indexed [first][second], so each entry needs one array per item of the
         // matching second-level array.
-        strDates3 = list2.get(firstPositon)[secondPosition];
+        strDates3 = list2.get(firstPosition)[secondPosition];
         updatewheel(wheel3, strDates3);
         wheel3.setVisibleItems(5);
         wheel3.setCurrentItem(third_position, false);
@@ -220,8 +220,8 @@ public class BottomChooseDialog extends Dialog implements android.view.View.OnCl
         public String getListItem(int index) {
             return list[index];
         }
-        public void setData(String[] Listt){
-            list = Listt;
+        public void setData(String[] dayList){
+            list = dayList;
             notifyDataChangedEvent();
         }
         @Override
