@@ -118,7 +118,7 @@ public class BottomUploadDialog extends Dialog implements android.view.View.OnCl
 
     private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             // A null list is not passed on, but an empty list is. The dialog is dismissed either
             // way.
             if (resultList != null) {
