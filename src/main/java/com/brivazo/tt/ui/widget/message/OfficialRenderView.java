@@ -37,8 +37,7 @@ public class OfficialRenderView extends RelativeLayout {
 	}
 
 	public static OfficialRenderView inflater(Context context, ViewGroup viewGroup) {
-		OfficialRenderView officialRenderView = (OfficialRenderView) LayoutInflater.from(context).inflate(R.layout.item_official_number_layout, viewGroup, false);
-		return officialRenderView;
+		return (OfficialRenderView) LayoutInflater.from(context).inflate(R.layout.item_official_number_layout, viewGroup, false);
 	}
 
 	protected void onFinishInflate() {
@@ -58,7 +57,7 @@ public class OfficialRenderView extends RelativeLayout {
 		try {
 			JSONArray jsonArray = new JSONArray(content);
 			JSONObject jsonobject = jsonArray.getJSONObject(0);
-			final OfficialMessage officialMessage = (OfficialMessage) GsonUtils.fromJson(jsonobject, OfficialMessage.class);
+			final OfficialMessage officialMessage = GsonUtils.fromJson(jsonobject, OfficialMessage.class);
 			if (officialMessage != null) {
 				tvTitle.setText(officialMessage.title);
 				tvTime.setText(officialMessage.publishTime);
