@@ -155,11 +155,11 @@ public class MainFragment extends BaseListFragment implements AdapterView.OnItem
             }
 
             @Override
-            public void callBackPhase(Double phrace) {
+            public void callBackPhase(Double phase) {
                 // The phase is scaled onto the bar's range and truncated: max 100 and phase 0.357
                 // give progress 35.
-                pin_progrssbar.setProgress((int) (pin_progrssbar.getMax() * phrace));
-                indicator.setPhase(phrace);
+                pin_progrssbar.setProgress((int) (pin_progrssbar.getMax() * phase));
+                indicator.setPhase(phase);
 
             }
         });

@@ -38,7 +38,7 @@ public class UploadPictureFragment extends BaseFragment {
 
     private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             // A null result closes the fragment without calling back. A list is handed to the
             // callback and the fragment stays open.
             if (resultList != null) {
