@@ -158,7 +158,7 @@ public class DialogUtils {
     }
 
     public static void createBottomSelectDialog(Context mContext, String[] data1, List<String[]> data2
-            , List<String[][]> data3, BottomChooseDialog.OnChooseListener listenerca) {
+            , List<String[][]> data3, BottomChooseDialog.OnChooseListener listener) {
         if (mContext instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) mContext;
             BottomChooseDialog dialog;
@@ -169,7 +169,7 @@ public class DialogUtils {
             int firstIndex = 0;
             int secondIndex = 0;
             int thirdIndex = 0;
-            dialog = new BottomChooseDialog(mContext, listenerca, screenWidth, screenHeight, firstIndex, secondIndex, thirdIndex, data1, data2, data3);//创建对话框
+            dialog = new BottomChooseDialog(mContext, listener, screenWidth, screenHeight, firstIndex, secondIndex, thirdIndex, data1, data2, data3);//创建对话框
             Window window = dialog.getWindow();
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.dialogstyle);
