@@ -205,7 +205,7 @@ public class ChangeWorkStationFragment extends BaseFragment {
         DialogUtils.createBottomSelectDialog(getBaseActivity(), data1, data2, data3,
                 new BottomChooseDialog.OnChooseListener() {
                     @Override
-                    public void refreshTimeUI(String fistselectedate,
+                    public void refreshTimeUI(String firstselectedate,
                                               String secondselectedate,
                                               String thirdselectedate, int position, int position_after, int third_position) {
                         //先隐藏工位号输入
@@ -215,13 +215,13 @@ public class ChangeWorkStationFragment extends BaseFragment {
                         // choice.
                         if(type == 0){
                             //地点 :选择中国的 与小米家园的 该地点有工位号
-                            tv_choose_office_site.setText(fistselectedate+" "+secondselectedate+" "+thirdselectedate);
-                            nation = fistselectedate;
+                            tv_choose_office_site.setText(firstselectedate+" "+secondselectedate+" "+thirdselectedate);
+                            nation = firstselectedate;
                             city = secondselectedate;
                             officeLocation = thirdselectedate;
                             // The floor row appears only for locations in China other than the
                             // xiaomi_family and warehouse strings; every other pick hides it.
-                            if(getString(R.string.china).equals(fistselectedate)){
+                            if(getString(R.string.china).equals(firstselectedate)){
                                 if(getString(R.string.xiaomi_family).equals(thirdselectedate)
                                         ||getString(R.string.warehouse).equals(thirdselectedate)){
                                     //小米家园等隐藏
@@ -239,10 +239,10 @@ public class ChangeWorkStationFragment extends BaseFragment {
                             }
                         } else if (type == 1){
                             //选择楼层后显示工位号输入
-                            tv_choose_station_number.setText(fistselectedate);
+                            tv_choose_station_number.setText(firstselectedate);
                             // Kept for modifyOfficeLocationTask, which puts it into the station
                             // value.
-                            floor = fistselectedate;
+                            floor = firstselectedate;
                             rl_change_station_number_detail.setVisibility(View.VISIBLE);
                         }
                     }

@@ -133,9 +133,9 @@ public class FleaStreetPublishActivity extends BaseActivity {
                 DialogUtils.createBottomSelectDialog(mContext, typeData1,
                         null, null, new BottomChooseDialog.OnChooseListener() {
                             @Override
-                            public void refreshTimeUI(String fistselectedate,
+                            public void refreshTimeUI(String firstselectedate,
                                                       String secondselectedate, String thirdselectedate, int position, int position_after, int third_position) {
-                                tv_flea_street_goods_type.setText(fistselectedate);
+                                tv_flea_street_goods_type.setText(firstselectedate);
                             }
                         });
             }
@@ -147,10 +147,10 @@ public class FleaStreetPublishActivity extends BaseActivity {
                 DialogUtils.createBottomSelectDialog(mContext, transactionData1,
                         null, null, new BottomChooseDialog.OnChooseListener() {
                             @Override
-                            public void refreshTimeUI(String fistselectedate,
+                            public void refreshTimeUI(String firstselectedate,
                                                       String secondselectedate, String thirdselectedate, int position, int position_after, int third_position) {
 
-                                tv_goods_transaction.setText(fistselectedate);
+                                tv_goods_transaction.setText(firstselectedate);
                             }
                         });
             }

@@ -130,17 +130,17 @@ public class PublishInteractiveActivity extends BaseActivity {
 				DialogUtils.createBottomSelectDialog(mContext, BaseData.initInteractiveTopic(), null, null, new BottomChooseDialog.OnChooseListener(){
 
 					@Override
-					public void refreshTimeUI(String fistselectedate, String secondselectedate, String thirdselectedate,
+					public void refreshTimeUI(String firstselectedate, String secondselectedate, String thirdselectedate,
 							int position, int position_after,
 							int third_position) {
 						// For the custom entry, "##" is appended and the cursor is placed between
 						// the two hashes so the topic is typed inside. For example, "ab##" puts
 						// the cursor at 3.
-						if("自定义".equals(fistselectedate)){
+						if("自定义".equals(firstselectedate)){
 							et_publish_says.append("##");
 							et_publish_says.setSelection(et_publish_says.getText().length()-1);
 						}else{
-							et_publish_says.append(fistselectedate +" ");
+							et_publish_says.append(firstselectedate +" ");
 						}
 						showSoftInput(mContext,et_publish_says);
 					}

@@ -112,20 +112,20 @@ public class QuickSearchReservationRoomsListActivity extends BaseActivity {
 				DialogUtils.createBottomSelectDialog(QuickSearchReservationRoomsListActivity.this, BaseData.data1_, BaseData.data2_, null,
 						new BottomChooseDialog.OnChooseListener() {
 							@Override
-							public void refreshTimeUI(String fistselectedate, String secondselectedate,String thirdselectedate,int position, int position_after,int third_position) {
+							public void refreshTimeUI(String firstselectedate, String secondselectedate,String thirdselectedate,int position, int position_after,int third_position) {
 								// Choosing "not limited" as the floor clears the floor filter and
 								// shows only the building. Otherwise both are shown with a space
 								// between, e.g. building "B1" and floor "2F" give "B1 2F".
 								if(getString(R.string.not_limited).equals(secondselectedate)){
-									tv_building.setText(fistselectedate);
+									tv_building.setText(firstselectedate);
 									controller.setFloor("");
 								}else{
-									tv_building.setText(fistselectedate + " " + secondselectedate);
+									tv_building.setText(firstselectedate + " " + secondselectedate);
 									controller.setFloor(secondselectedate);
 								}
 								// setBuilding has to run before setLocation, which reads the
 								// building back from the controller.
-								controller.setBuilding(fistselectedate);
+								controller.setBuilding(firstselectedate);
 								controller.setLocation(controller.getBuilding(), controller.getFloor(), new FragmentCallback<List<MeetingRoomEntity>>() {
 									@Override
 									public void onCallBack(List<MeetingRoomEntity> object) {

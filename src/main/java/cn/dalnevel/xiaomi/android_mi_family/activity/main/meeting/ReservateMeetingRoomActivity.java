@@ -164,13 +164,13 @@ public class ReservateMeetingRoomActivity extends BaseActivity {
                 // hour.
                 DialogUtils.createBottomSelectDialog(ReservateMeetingRoomActivity.this,startHourStrs, data2,  null,new BottomChooseDialog.OnChooseListener() {
                     @Override
-                    public void refreshTimeUI(String fistselectedate,
+                    public void refreshTimeUI(String firstselectedate,
                                               String secondselectedate, String thirdselectedate, int position,
                                               int position_after, int third_position) {
                         // The picker reports a whole hour as "0". It is padded so the label reads
                         // like "9:00", the same "H:mm" shape that the commit step splits.
                         String s = secondselectedate.equals("0") ? "00" : secondselectedate;
-                        tv_start_time.setText(fistselectedate + ":" + s);
+                        tv_start_time.setText(firstselectedate + ":" + s);
                     }
                 });
            }
@@ -183,11 +183,11 @@ public class ReservateMeetingRoomActivity extends BaseActivity {
                 // offers the same hours.
                 DialogUtils.createBottomSelectDialog(ReservateMeetingRoomActivity.this,startHourStrs, data2,  null,new BottomChooseDialog.OnChooseListener(){
                     @Override
-                    public void refreshTimeUI(String fistselectedate,
+                    public void refreshTimeUI(String firstselectedate,
                                               String secondselectedate, String thirdselectedate, int position,
                                               int position_after, int third_position) {
                         String s = secondselectedate.equals("0") ? "00" : secondselectedate;
-                        tv_end_time.setText(fistselectedate + ":" + s);
+                        tv_end_time.setText(firstselectedate + ":" + s);
                     }
                 });
             }

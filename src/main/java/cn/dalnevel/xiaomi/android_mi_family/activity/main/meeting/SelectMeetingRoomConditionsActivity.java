@@ -62,11 +62,11 @@ public class SelectMeetingRoomConditionsActivity extends BaseActivity {
             public void onClick(View v) {
                 DialogUtils.createBottomSelectDialog(SelectMeetingRoomConditionsActivity.this, BaseData.data1_, BaseData.data2_, null, new BottomChooseDialog.OnChooseListener() {
                     @Override
-                    public void refreshTimeUI(String fistselectedate,
+                    public void refreshTimeUI(String firstselectedate,
                                               String secondselectedate, String thirdselectedate, int position,
                                               int position_after, int third_position) {
-                        tv_select_meeting_room_address.setText(fistselectedate + " " + secondselectedate);
-                        building = fistselectedate;
+                        tv_select_meeting_room_address.setText(firstselectedate + " " + secondselectedate);
+                        building = firstselectedate;
                         // Choosing "not limited" stores an empty floor instead of the label text.
                         if(getString(R.string.not_limited).equals(secondselectedate)){
                             floor = "";

@@ -242,9 +242,9 @@ public class InviteVisitorItemsActivity extends BaseActivity {
                 DialogUtils.createBottomSelectDialog(InviteVisitorItemsActivity.this, BaseData.visitorReasonStrs,
                         null, null, new BottomChooseDialog.OnChooseListener() {
                             @Override
-                            public void refreshTimeUI(String fistselectedate, String secondselectedate, String thirdselectedate, int position, int position_after, int third_position) {
+                            public void refreshTimeUI(String firstselectedate, String secondselectedate, String thirdselectedate, int position, int position_after, int third_position) {
                                 // Only the first column of the reason picker is used.
-                                tv_visit_single_reason.setText(fistselectedate);
+                                tv_visit_single_reason.setText(firstselectedate);
                             }
                         });
             }
@@ -276,12 +276,12 @@ public class InviteVisitorItemsActivity extends BaseActivity {
                 DialogUtils.createBottomSelectDialog(InviteVisitorItemsActivity.this, BaseData.data1_,
                         BaseData.data2_, null, new BottomChooseDialog.OnChooseListener() {
                             @Override
-                            public void refreshTimeUI(String fistselectedate, String secondselectedate, String thirdselectedate, int position, int position_after, int third_position) {
-                                tv_visit_single_location.setText(fistselectedate
+                            public void refreshTimeUI(String firstselectedate, String secondselectedate, String thirdselectedate, int position, int position_after, int third_position) {
+                                tv_visit_single_location.setText(firstselectedate
                                         + " " + secondselectedate);
                                 // Building and floor are kept separately for the request. The
                                 // joined label is only checked for emptiness before sending.
-                                building = fistselectedate;
+                                building = firstselectedate;
                                 floor = secondselectedate;
                             }
                         });
