@@ -66,7 +66,7 @@ public class MainFragment extends BaseListFragment implements AdapterView.OnItem
     private String dynamic;
     private List<TextView> pinList;
     private MCountdownIndicator indicator;
-    private Dialog mUpgradeDialog;
+    private Dialog checkInDialog;
     private SignInController signInController;
     private TextView tv_network_state;
 
@@ -265,8 +265,8 @@ public class MainFragment extends BaseListFragment implements AdapterView.OnItem
                 tv_network_state.setVisibility(View.GONE);
             }
             // A sign-in dialog left open is closed when the screen loads again.
-            if (mUpgradeDialog != null && mUpgradeDialog.isShowing()) {
-                mUpgradeDialog.dismiss();
+            if (checkInDialog != null && checkInDialog.isShowing()) {
+                checkInDialog.dismiss();
             }
         }
     }
@@ -276,9 +276,9 @@ public class MainFragment extends BaseListFragment implements AdapterView.OnItem
      */
     private void showCheckInDialog(SignInEntity signInEntity) {
         // A new dialog is built on every call and replaces the previous reference.
-        mUpgradeDialog = new Dialog(getActivity(), R.style.miDialog);
-        mUpgradeDialog.setCancelable(true);
-        mUpgradeDialog.setCanceledOnTouchOutside(true);
+        checkInDialog = new Dialog(getActivity(), R.style.miDialog);
+        checkInDialog.setCancelable(true);
+        checkInDialog.setCanceledOnTouchOutside(true);
         View view_pop = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_check_in_layout, null);
         ImageView iv_cancel = (ImageView) view_pop.findViewById(R.id.iv_cancel);
         final ImageView icon_check_in_state = (ImageView) view_pop.findViewById(R.id.icon_check_in_state);
@@ -329,24 +329,24 @@ public class MainFragment extends BaseListFragment implements AdapterView.OnItem
             }
         });
         // MATCH_PARENT here is narrowed by the window attributes set below.
-        mUpgradeDialog.setContentView(view_pop, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        checkInDialog.setContentView(view_pop, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 
-        WindowManager.LayoutParams params = mUpgradeDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams params = checkInDialog.getWindow().getAttributes();
         // The dialog takes five-sixths of the screen width using integer division: 1080 px gives
         // 1080 - 180 = 900.
         params.width = width - width / 6;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
-        mUpgradeDialog.getWindow().setAttributes(params);
+        checkInDialog.getWindow().setAttributes(params);
         iv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mUpgradeDialog.dismiss();
+                checkInDialog.dismiss();
             }
         });
-        if (mUpgradeDialog != null && !mUpgradeDialog.isShowing()) {
-            mUpgradeDialog.show();
+        if (checkInDialog != null && !checkInDialog.isShowing()) {
+            checkInDialog.show();
         }
     }
 

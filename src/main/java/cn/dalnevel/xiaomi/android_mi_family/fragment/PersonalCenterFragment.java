@@ -302,29 +302,29 @@ public class PersonalCenterFragment extends BaseListFragment implements View.OnC
     };
 
     private void showQRCodeDialog(Bitmap qrImg) {
-        final Dialog mUpgradeDialog = new Dialog(getActivity(), R.style.miDialog);
-        mUpgradeDialog.setCancelable(true);
-        mUpgradeDialog.setCanceledOnTouchOutside(true);
+        final Dialog qrCodeDialog = new Dialog(getActivity(), R.style.miDialog);
+        qrCodeDialog.setCancelable(true);
+        qrCodeDialog.setCanceledOnTouchOutside(true);
         View view_pop = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_qr_code_image_layout, null);
         ImageView iv_qr_code = (ImageView) view_pop.findViewById(R.id.iv_qr_code);
         if (qrImg != null) {
             iv_qr_code.setImageBitmap(qrImg);
         }
 
-        mUpgradeDialog.setContentView(view_pop, new ViewGroup.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT));
+        qrCodeDialog.setContentView(view_pop, new ViewGroup.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT));
         // Width is in pixels. The dialog takes five sixths of it using integer division, e.g. 1080
         // - 1080/6 = 900.
         int width = getActivity().getWindowManager().getDefaultDisplay().getWidth(); // 屏幕宽度（像素）
-        WindowManager.LayoutParams params = mUpgradeDialog.getWindow()
+        WindowManager.LayoutParams params = qrCodeDialog.getWindow()
                 .getAttributes();
         params.width = width - width / 6;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;// 设置dialog 在屏幕中央
-        mUpgradeDialog.getWindow().setAttributes(params);
-        // mUpgradeDialog is never null at this point. The isShowing check only matters if show is
+        qrCodeDialog.getWindow().setAttributes(params);
+        // qrCodeDialog is never null at this point. The isShowing check only matters if show is
         // reached twice.
-        if (mUpgradeDialog != null && !mUpgradeDialog.isShowing()) {
-            mUpgradeDialog.show();
+        if (qrCodeDialog != null && !qrCodeDialog.isShowing()) {
+            qrCodeDialog.show();
         }
     }
 

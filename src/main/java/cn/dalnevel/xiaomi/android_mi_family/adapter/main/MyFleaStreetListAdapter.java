@@ -30,7 +30,7 @@ import java.util.List;
 public class MyFleaStreetListAdapter extends BaseListAdapter<FleaStreetItemEntity> {
 
     private TextView tvGoodsType;
-    private Dialog mUpgradeDialog;
+    private Dialog editGoodsDialog;
     private View view_pop;
     private int position;
     /**
@@ -113,8 +113,8 @@ public class MyFleaStreetListAdapter extends BaseListAdapter<FleaStreetItemEntit
     }
 
     private void showNoticeDialog(final FleaStreetItemEntity entity) {
-        mUpgradeDialog = new Dialog(mContext, R.style.miDialog);
-        mUpgradeDialog.setCancelable(true);
+        editGoodsDialog = new Dialog(mContext, R.style.miDialog);
+        editGoodsDialog.setCancelable(true);
         view_pop = mInflater.inflate(R.layout.dialog_edit_goods, null);
         TextView tvChangeStatus = (TextView) view_pop.findViewById(R.id.tv_change_goods_status);
         TextView tvDelete = (TextView) view_pop.findViewById(R.id.tv_delete);
@@ -132,7 +132,7 @@ public class MyFleaStreetListAdapter extends BaseListAdapter<FleaStreetItemEntit
             @Override
             public void onClick(View v) {
                 changeGoodsStatus(entity);
-                mUpgradeDialog.dismiss();
+                editGoodsDialog.dismiss();
             }
         });
         tvDelete.setOnClickListener(new View.OnClickListener() {
@@ -154,27 +154,27 @@ public class MyFleaStreetListAdapter extends BaseListAdapter<FleaStreetItemEntit
 
                     }
                 }));
-                mUpgradeDialog.dismiss();
+                editGoodsDialog.dismiss();
             }
         });
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mUpgradeDialog.dismiss();
+                editGoodsDialog.dismiss();
             }
         });
-        mUpgradeDialog.setContentView(view_pop, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        editGoodsDialog.setContentView(view_pop, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         // The dialog is five-sixths of the screen width, using integer division: 1080 px gives
         // 1080 - 1080/6 = 900. mContext must be an Activity for this cast.
         int width = ((Activity) mContext).getWindowManager().getDefaultDisplay().getWidth();
-        WindowManager.LayoutParams params = mUpgradeDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams params = editGoodsDialog.getWindow().getAttributes();
         params.width = width - width / 6;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
-        mUpgradeDialog.getWindow().setAttributes(params);
-        if ((null != mUpgradeDialog) && !mUpgradeDialog.isShowing()) {
-            mUpgradeDialog.show();
+        editGoodsDialog.getWindow().setAttributes(params);
+        if ((null != editGoodsDialog) && !editGoodsDialog.isShowing()) {
+            editGoodsDialog.show();
         }
     }
 
